@@ -1,0 +1,9 @@
+package com.welratix.hr.data.models
+
+// ─── Gaji tim ───────────────────────────────────────────────────────────
+data class GajiTimResponse(
+    val periode: String? = null,
+    val total: Long? = null,
+    val belum_digenerate: Int? = null,
+    val data: List<GajiTimDto>? = null,
+)

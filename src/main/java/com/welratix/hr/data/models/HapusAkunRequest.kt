@@ -1,0 +1,4 @@
+package com.welratix.hr.data.models
+
+// ─── Hapus akun ─────────────────────────────────────────────────────────
+data class HapusAkunRequest(val konfirmasi: String)

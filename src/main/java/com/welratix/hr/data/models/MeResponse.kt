@@ -1,0 +1,8 @@
+package com.welratix.hr.data.models
+
+/**
+ * Holds only one required akun and no other fields.
+ */
+data class MeResponse(
+    val akun: AkunDto,
+)

@@ -1,0 +1,24 @@
+package com.welratix.hr.ui.common
+
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
+
+class PemuatData<T> internal constructor() {
+    var status: Muat<T> by mutableStateOf(Muat.Loading)
+        internal set
+    var segarkan: Boolean by mutableStateOf(false)
+        internal set
+    internal var pemicu: Int by mutableIntStateOf(0)
+
+    /** Pancing refresh tanpa menghapus data lama. Aman dipanggil dari gesture PTR. */
+    fun muatUlang() {
+        // Each bump changes the effect key, cancelling any load in progress and starting a new
+        // one.
+        pemicu += 1
+    }
+
+    val dataAtauNull: T?
+        get() = (status as? Muat.Ok)?.data
+}

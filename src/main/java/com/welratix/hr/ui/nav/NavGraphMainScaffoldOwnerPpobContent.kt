@@ -1,0 +1,25 @@
+package com.welratix.hr.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.welratix.hr.data.AppContainer
+import com.welratix.hr.ui.owner.OwnerPpobScreen
+
+// Konten PPOB owner: kembali, buka tier, buka saldo, dan pindah ke tab ppob
+class NavGraphMainScaffoldOwnerPpobContent(
+    private val container: AppContainer,
+    private val nav: NavHostController,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+        OwnerPpobScreen(
+            container = container,
+            onBack = { nav.popBackStack() },
+            onOpenTier = { t -> nav.navigate("o-ppob/$t") },
+            onOpenSaldo = { nav.navigate("o-ppob-saldo") },
+            onSeenAll = { keTab(nav, "ppob") },
+        )
+    }
+}

@@ -1,0 +1,29 @@
+package com.welratix.hr.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.welratix.hr.data.AppContainer
+import com.welratix.hr.data.models.AkunDto
+import com.welratix.hr.ui.login.PasswordScreen
+
+class NavGraphMainScaffoldPassword(
+    private val container: AppContainer,
+    private val akun: AkunDto,
+    private val nav: NavHostController,
+) {
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
+                    // tanpaEmail is true when the email is null, empty or only whitespace.
+                    // Finishing and going back both just pop the stack.
+                    PasswordScreen(
+                        container = container,
+                        paksa = false,
+                        tanpaEmail = akun.email.isNullOrBlank(),
+                        selesai = remember(nav) { { nav.popBackStack() } },
+                        kembali = remember(nav) { { nav.popBackStack() } },
+                    )
+    }
+}

@@ -1,0 +1,20 @@
+package com.welratix.hr.ui.nav
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.navigation.NavBackStackEntry
+import com.welratix.hr.data.AppContainer
+import com.welratix.hr.ui.owner.OwnerTimScreen
+
+class TimRoute(
+    private val container: AppContainer,
+    private val tabTim: MutableState<String?>,
+) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
+    @Composable
+            override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
+                // Reading tabTim.value during composition means a change to it recomposes this
+                // screen. A null value is passed on as is.
+                OwnerTimScreen(container, tabTim.value)
+    }
+}

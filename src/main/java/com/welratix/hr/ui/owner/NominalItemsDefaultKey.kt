@@ -1,0 +1,9 @@
+package com.welratix.hr.ui.owner
+
+/** Default content type: every item gets null. */
+private object NominalItemsDefaultKey : (Any?) -> Any? {
+  /**
+   * Ignores its argument, so every item maps to the same null.
+   */
+  override fun invoke(item: Any?): Any? = null
+}

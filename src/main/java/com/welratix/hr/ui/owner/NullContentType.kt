@@ -1,0 +1,9 @@
+package com.welratix.hr.ui.owner
+
+// Default content type for list items: always null.
+private object NullContentType : (Any?) -> Nothing? {
+    /**
+     * With null for every item, all items share one content type.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

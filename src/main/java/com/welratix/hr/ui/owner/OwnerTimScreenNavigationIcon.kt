@@ -1,0 +1,22 @@
+package com.welratix.hr.ui.owner
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+@Composable
+internal fun OwnerTimScreenNavigationIcon(
+    onBack: (() -> Unit)?,
+) {
+    // The local val lets the null check below smart-cast it to a non-null onClick.
+    val function0 = onBack
+
+    // The back button is only shown when there is somewhere to go back to.
+    if (function0 != null) {
+        IconButton(onClick = function0) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.welratix.hr.ui.panel
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun PanelStafBackButton(onClick: () -> Unit) {
+    // Icon-only button, so the content description is the screen readers' only label.
+    IconButton(onClick = onClick) {
+        Icon(Icons.Default.ArrowBack, contentDescription = "Kembali")
+    }
+}

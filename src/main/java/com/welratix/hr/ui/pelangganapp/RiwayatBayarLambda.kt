@@ -1,0 +1,26 @@
+package com.welratix.hr.ui.pelangganapp
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Back button that passes onBack unchanged as its click handler.
+ */
+internal class RiwayatBayarLambda(
+    private val onBack: Function0<Unit>,
+) {
+    @Composable
+    operator fun invoke() {
+        IconButton(
+            onClick = onBack,
+        ) {
+            // The auto-mirrored arrow flips in right-to-left layouts.
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
+        }
+    }
+}
