@@ -51,7 +51,7 @@ import okhttp3.RequestBody.Companion.toRequestBody
 /**
  * Semua panggilan jaringan aplikasi berpangkal di sini; hasilnya dibungkus [ApiResult].
  */
-class AppRepository(private val api: ApiService) {
+class AppRepository(internal val api: ApiService) {
 
     // --- PPOB ---
     suspend fun ppobKatalog(): ApiResult<PpobKatalogResponse> = panggilApi { api.ppobKatalog() }
@@ -109,19 +109,8 @@ class AppRepository(private val api: ApiService) {
      */
     suspend fun rslAksi(aksi: String, outlet: Int?, vararg isi: Pair<String, Any>) =
         panggilApi { api.rslAksi(aksi, buildParams(outlet, *isi)) }
-    suspend fun rslLapor(outlet: Int?, jumlah: Long, tanggal: String, catatan: String, foto: ByteArray, namaFoto: String): ApiResult<RslAksiResponse> =
-        panggilApi {
-            // Kirim sebagai multipart: isian teks + berkas foto
-            val fotoBody = foto.toRequestBody("image/jpeg".toMediaType())
-            // Every field is turned into text with toString, so jumlah 150000 goes out as
-            // "150000". Outlet is left out when null, as in the other RSL calls. Each remaining
-            // field becomes its own text/plain part, and catatan is sent untrimmed.
-            val teks = buildParams(outlet, "jumlah" to jumlah, "tanggal" to tanggal, "catatan" to catatan)
-                .mapValues { it.value.toString().toRequestBody("text/plain".toMediaType()) }
-            // The file part is always named "foto" and typed image/jpeg, whatever bytes foto holds
-            // or whatever extension namaFoto carries.
-            api.rslLapor(teks, MultipartBody.Part.createFormData("foto", namaFoto, fotoBody))
-        }
+    suspend fun rslLapor(outlet: Int?, jumlah: Long, tanggal: String, catatan: String, foto: ByteArray?, namaFoto: String?): ApiResult<RslAksiResponse> =
+        panggilApi { rslLaporCall(foto, outlet, jumlah, tanggal, catatan, namaFoto) }
 
     // --- Tarik Dana Investor ---
     suspend fun investorTarik(b: TarikRequest): ApiResult<TarikResponse> = panggilApi { api.investorTarik(b) }

@@ -55,15 +55,15 @@ class AuthRepository(
                 // The password is not trimmed, unlike the phone number, name and e-mail.
                 api.verifikasiOtp(
                     OtpVerifikasiRequest(
-                        noHp = noHp.trim(),
+                        no_hp = noHp.trim(),
                         kode = kode,
                         nama = nama?.trim()?.ifBlank { null },
-                        perangkat = deviceName(),
+                        device_name = deviceName(),
                         email = email?.trim()?.ifBlank { null },
                         mode = mode,
                         // Password dikirim juga sebagai konfirmasinya; null bila kosong.
                         password = password?.ifBlank { null },
-                        konfirmasiPassword = password?.ifBlank { null }
+                        password_confirmation = password?.ifBlank { null }
                     )
                 )
             }
@@ -83,7 +83,7 @@ class AuthRepository(
             api.aturPassword(
                 AturPasswordRequest(
                     password, konfirmasi,
-                    passwordLama = lama?.ifBlank { null },
+                    password_lama = lama?.ifBlank { null },
                     email = email?.trim()?.ifBlank { null }
                 )
             )

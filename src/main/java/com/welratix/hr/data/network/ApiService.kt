@@ -444,7 +444,7 @@ interface ApiService {
         @Part("amount") amount: RequestBody,
         @Part("payment_date") tanggal: RequestBody,
         @Part("notes") catatan: RequestBody,
-        @Part proof: MultipartBody.Part,
+        @Part proof: MultipartBody.Part?,
     ): Response<RslAksiResponse>
 
     /**

@@ -1,0 +1,7 @@
+package com.welratix.hr.data.models
+
+/** Satu outlet reseller yang bisa dipilih staf (`panel/reseller/outlet`). */
+data class OutletDto(
+    val id: Int = 0,
+    val nama: String? = null,
+)
