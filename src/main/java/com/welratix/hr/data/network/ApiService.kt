@@ -391,7 +391,7 @@ interface ApiService {
     suspend fun ownerPpob(): Response<OwnerPpobRingkasanResponse>
 
     @GET("owner/ppob/transaksi")
-    suspend fun ownerPpobTransaksi(@Query("filter") filter: String, @Query("cari") cari: String): Response<OwnerPpobListResponse>
+    suspend fun ownerPpobTransaksi(@Query("filter") filter: String, @Query("cari") cari: String?): Response<OwnerPpobListResponse>
 
     @GET("owner/ppob/transaksi/{ref}")
     suspend fun ownerPpobDetail(@Path("ref") ref: String): Response<OwnerPpobDetailResponse>

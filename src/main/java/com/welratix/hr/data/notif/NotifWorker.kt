@@ -165,7 +165,7 @@ class NotifWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
 
         fun siapkanSaluran(ctx: Context) {
             if (Build.VERSION.SDK_INT >= 26) {
-                val nm = ctx.getSystemService(NotificationManager::class.java)
+                val nm = ctx.getSystemService(NotificationManager::class.java) ?: return
                 // Below API 26 there are no channels. An existing channel is left as is.
                 if (nm.getNotificationChannel(SALURAN) == null) {
                     nm.createNotificationChannel(
