@@ -11,7 +11,7 @@ class PelangganRepository(private val api: ApiService) {
      * search and page go to the API unchanged; nothing here trims the text or range-checks the
      * page.
      */
-    suspend fun daftar(search: String, page: Int): ApiResult<PelangganListResponse> =
+    suspend fun daftar(search: String?, page: Int): ApiResult<PelangganListResponse> =
         panggilApi { api.daftarPelanggan(search, page) }
 
     suspend fun detail(id: Int): ApiResult<PelangganDetailDto> =

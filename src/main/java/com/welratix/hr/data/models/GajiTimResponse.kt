@@ -6,4 +6,5 @@ data class GajiTimResponse(
     val total: Long? = null,
     val belum_digenerate: Int? = null,
     val data: List<GajiTimDto>? = null,
+    val ringkas: GajiTimRingkasDto? = null,
 )

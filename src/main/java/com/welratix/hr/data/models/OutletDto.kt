@@ -4,4 +4,5 @@ package com.welratix.hr.data.models
 data class OutletDto(
     val id: Int = 0,
     val nama: String? = null,
+    val tagihan: Long? = null,
 )

@@ -11,5 +11,6 @@ data class OwnerDepositResponse(
     val nama_pengirim: String? = null,
     val data: List<DepositTiketDto>? = null,
     val supplier: String? = null,
-    val petunjuk: String? = null
+    val petunjuk: String? = null,
+    val nomor_tetap: String? = null,
 )

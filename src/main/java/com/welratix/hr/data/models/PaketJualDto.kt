@@ -4,7 +4,7 @@ package com.welratix.hr.data.models
 data class PaketJualDto(
     val id: Int = 0,
     val nama: String? = null,
-    val hargaBulanan: Long = 0,
+    val harga: Long? = null,
     val kecepatan: String? = null,
     val deskripsi: String? = null,
 )

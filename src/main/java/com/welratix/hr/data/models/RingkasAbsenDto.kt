@@ -8,4 +8,9 @@ data class RingkasAbsenDto(
     val masuk: Int? = null,
     val telat: Int? = null,
     val belum: Int? = null,
+    val alpa: Int? = null,
+    val belum_absen: Int? = null,
+    val hadir: Int? = null,
+    val izin: Int? = null,
+    val sakit: Int? = null,
 )

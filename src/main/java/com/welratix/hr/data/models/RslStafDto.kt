@@ -9,5 +9,7 @@ data class RslStafDto(
     val produk: String? = null,
     val status: String? = null,
     val permanen: Boolean? = null,
-    val habis: String? = null
+    val habis: String? = null,
+    val super_operator: Boolean = false,
+    val aktif: Int? = null,
 )

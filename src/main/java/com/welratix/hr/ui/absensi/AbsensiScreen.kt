@@ -44,17 +44,17 @@ import com.google.android.gms.location.Priority
 import com.google.android.gms.tasks.CancellationTokenSource
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AttendanceDto
-import com.welratix.hr.ui.common.bentukKartu
+import com.welratix.hr.ui.common.BentukKartu
 import com.welratix.hr.ui.common.garisKartu
 import com.welratix.hr.ui.common.jamSaja
 import com.welratix.hr.ui.common.tanggalIndo
 import com.welratix.hr.ui.common.warnaKartu
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate100
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate100
+import com.welratix.hr.ui.theme.Slate500
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeoutOrNull
@@ -67,7 +67,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * return null. Caller diharapkan handle null.
  */
 @SuppressLint("MissingPermission")
-private suspend fun ambilLokasiSekarang(context: Context): Location? =
+internal suspend fun ambilLokasiSekarang(context: Context): Location? =
     withTimeoutOrNull(15_000) {
         // On the 15-second timeout this coroutine is cancelled and the function returns null, so a
         // caller cannot tell a timeout apart from a failed or empty fix.
@@ -152,7 +152,7 @@ fun AbsensiScreen(container: AppContainer) {
                     text = "Riwayat",
                     modifier = Modifier.padding(top = 8.dp, bottom = 4.dp),
                     style = MaterialTheme.typography.titleSmall,
-                    color = slate500,
+                    color = Slate500,
                     fontWeight = FontWeight.SemiBold,
                 )
             }
@@ -186,7 +186,7 @@ fun AbsensiScreen(container: AppContainer) {
                     ) {
                         Text(
                             text = "Belum ada riwayat absensi.",
-                            color = slate500,
+                            color = Slate500,
                             style = MaterialTheme.typography.bodyMedium,
                         )
                     }
@@ -209,7 +209,7 @@ private fun KartuIzinLokasi(
 ) {
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = bentukKartu,
+        shape = BentukKartu,
         colors = warnaKartu(),
         border = garisKartu(),
     ) {
@@ -228,13 +228,13 @@ private fun KartuIzinLokasi(
             if (shouldShowRationale) {
                 Text(
                     "Kamu sebelumnya menolak — coba lagi atau aktifkan lewat Setelan aplikasi.",
-                    color = amber600,
+                    color = Amber600,
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
             Button(
                 onClick = onMinta,
-                colors = ButtonDefaults.buttonColors(containerColor = indigo600),
+                colors = ButtonDefaults.buttonColors(containerColor = Indigo600),
             ) { Text("Beri Izin Lokasi") }
         }
     }
@@ -251,7 +251,7 @@ private fun KartuStatusAbsensi(
         vm.memuatStatus && vm.status == null -> {
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                shape = bentukKartu,
+                shape = BentukKartu,
                 colors = warnaKartu(),
                 border = garisKartu(),
             ) {
@@ -269,7 +269,7 @@ private fun KartuStatusAbsensi(
         vm.status == null && vm.errorStatus != null -> {
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                shape = bentukKartu,
+                shape = BentukKartu,
                 colors = warnaKartu(),
                 border = garisKartu(),
             ) {
@@ -284,7 +284,7 @@ private fun KartuStatusAbsensi(
                     // here, even though the branch condition checked it.
                     Text(
                         vm.errorStatus ?: "Terjadi kesalahan.",
-                        color = red600,
+                        color = Red600,
                     )
                     Button(onClick = { vm.muatStatus() }) { Text("Coba Lagi") }
                 }
@@ -301,7 +301,7 @@ private fun KartuStatusAbsensi(
             } else {
                 Card(
                     modifier = Modifier.fillMaxWidth(),
-                    shape = bentukKartu,
+                    shape = BentukKartu,
                     colors = warnaKartu(),
                     border = garisKartu(),
                 ) {
@@ -326,7 +326,7 @@ private fun KartuStatusAbsensi(
                                 Column(modifier = Modifier.weight(1f)) {
                                     Text(
                                         "Checkin",
-                                        color = slate500,
+                                        color = Slate500,
                                         style = MaterialTheme.typography.bodySmall,
                                     )
                                     // A missing absensi or jam_masuk shows "-".
@@ -357,7 +357,7 @@ private fun KartuStatusAbsensi(
                                 Column {
                                     Text(
                                         "Checkout",
-                                        color = slate500,
+                                        color = Slate500,
                                         style = MaterialTheme.typography.bodySmall,
                                     )
                                     Text(
@@ -373,14 +373,14 @@ private fun KartuStatusAbsensi(
                         vm.pesanAksi?.let { msg ->
                             Text(
                                 msg,
-                                color = emerald600,
+                                color = Emerald600,
                                 style = MaterialTheme.typography.bodyMedium,
                             )
                         }
                         vm.errorAksi?.let { err ->
                             Text(
                                 err,
-                                color = red600,
+                                color = Red600,
                                 style = MaterialTheme.typography.bodyMedium,
                             )
                         }
@@ -405,7 +405,7 @@ private fun TombolAksi(
             .fillMaxWidth()
             .height(52.dp),
         enabled = !sedangProses,
-        colors = ButtonDefaults.buttonColors(containerColor = indigo600),
+        colors = ButtonDefaults.buttonColors(containerColor = Indigo600),
     ) {
         if (sedangProses) {
             Row(
@@ -434,7 +434,7 @@ private fun KartuGeofenceNonaktif() {
     Card(
         modifier = Modifier.fillMaxWidth(),
         colors = CardDefaults.cardColors(
-            containerColor = amber600.copy(alpha = 0.12f),
+            containerColor = Amber600.copy(alpha = 0.12f),
         ),
     ) {
         Column(
@@ -446,7 +446,7 @@ private fun KartuGeofenceNonaktif() {
             Text(
                 "Absensi via registry sedang non-aktif",
                 fontWeight = FontWeight.SemiBold,
-                color = amber600,
+                color = Amber600,
             )
             Text(
                 "Kamu gak perlu absen di aplikasi — data absen masuk otomatis " +
@@ -461,12 +461,12 @@ private fun KartuGeofenceNonaktif() {
 private fun BadgeInfo(text: String) {
     Surface(
         shape = MaterialTheme.shapes.small,
-        color = slate100,
+        color = Slate100,
     ) {
         Text(
             text,
             modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp),
-            color = slate500,
+            color = Slate500,
             style = MaterialTheme.typography.labelSmall,
         )
     }
@@ -476,7 +476,7 @@ private fun BadgeInfo(text: String) {
 private fun BarisRiwayat(item: AttendanceDto) {
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = bentukKartu,
+        shape = BentukKartu,
         colors = warnaKartu(),
         border = garisKartu(),
     ) {
@@ -499,7 +499,7 @@ private fun BarisRiwayat(item: AttendanceDto) {
                 }
                 Text(
                     detail,
-                    color = slate500,
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
@@ -510,7 +510,7 @@ private fun BarisRiwayat(item: AttendanceDto) {
                 if (item.status == "telat" && (item.telat_menit ?: 0) > 0) {
                     Text(
                         "+${item.telat_menit} mnt",
-                        color = amber600,
+                        color = Amber600,
                         fontWeight = FontWeight.SemiBold,
                         style = MaterialTheme.typography.labelSmall,
                     )
@@ -525,9 +525,9 @@ private fun BadgeStatus(status: String) {
     // Status is lowercased before matching, so "Hadir" and "HADIR" both get emerald. Any other
     // value, including an empty string, gets slate.
     val warna = when (status.lowercase()) {
-        "hadir" -> emerald600
-        "telat" -> amber600
-        else -> slate500
+        "hadir" -> Emerald600
+        "telat" -> Amber600
+        else -> Slate500
     }
     Surface(
         shape = MaterialTheme.shapes.small,

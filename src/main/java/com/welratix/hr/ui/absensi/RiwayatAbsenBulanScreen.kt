@@ -32,15 +32,15 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AttendanceDto
 import com.welratix.hr.ui.common.BrandTopBar
-import com.welratix.hr.ui.common.bentukKartu
+import com.welratix.hr.ui.common.BentukKartu
 import com.welratix.hr.ui.common.garisKartu
 import com.welratix.hr.ui.common.jamSaja
 import com.welratix.hr.ui.common.labelBulanIndo
 import com.welratix.hr.ui.common.tanggalIndo
 import com.welratix.hr.ui.common.warnaKartu
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Daftar riwayat absensi satu bulan.
@@ -91,7 +91,7 @@ fun RiwayatAbsenBulanScreen(
                         Text(
                             "Gak ada data absensi di bulan ini.",
                             modifier = Modifier.align(Alignment.Center).padding(24.dp),
-                            color = slate500,
+                            color = Slate500,
                         )
                     } else {
                         LazyColumn(
@@ -114,7 +114,7 @@ fun RiwayatAbsenBulanScreen(
 private fun BarisAbsensiBulan(att: AttendanceDto) {
     Card(
         modifier = Modifier.fillMaxWidth(),
-        shape = bentukKartu,
+        shape = BentukKartu,
         colors = warnaKartu(),
         border = garisKartu(),
     ) {
@@ -132,7 +132,7 @@ private fun BarisAbsensiBulan(att: AttendanceDto) {
                         "Masuk ${jamSaja(att.jam_masuk)}" +
                             if (att.jam_keluar != null) " · Pulang ${jamSaja(att.jam_keluar)}" else " · Pulang —"
                     } else "Tidak ada jam",
-                    color = slate500,
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
@@ -144,7 +144,7 @@ private fun BarisAbsensiBulan(att: AttendanceDto) {
                 if (att.status == "telat" && (att.telat_menit ?: 0) > 0) {
                     Text(
                         "+${att.telat_menit} mnt",
-                        color = amber600,
+                        color = Amber600,
                         style = MaterialTheme.typography.labelSmall,
                         fontWeight = FontWeight.SemiBold,
                     )
@@ -159,9 +159,9 @@ private fun BadgeStatusBulan(status: String) {
     // Status is lowercased only for choosing colours. Any value other than "hadir" or "telat"
     // falls back to slate, with the background at 15% alpha of its text colour.
     val (fg, bg) = when (status.lowercase()) {
-        "hadir" -> emerald600 to emerald600.copy(alpha = 0.15f)
-        "telat" -> amber600 to amber600.copy(alpha = 0.15f)
-        else -> slate500 to slate500.copy(alpha = 0.15f)
+        "hadir" -> Emerald600 to Emerald600.copy(alpha = 0.15f)
+        "telat" -> Amber600 to Amber600.copy(alpha = 0.15f)
+        else -> Slate500 to Slate500.copy(alpha = 0.15f)
     }
     Surface(shape = MaterialTheme.shapes.small, color = bg) {
         // Only the first character is uppercased, and an empty status gives an empty badge.

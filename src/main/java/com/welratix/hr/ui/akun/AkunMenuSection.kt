@@ -28,7 +28,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.ui.common.bukaLink
 import com.welratix.hr.ui.login.Biometrik
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Bagian menu AKUN — varian staf vs owner, ditambah sakelar biometrik.
@@ -106,7 +106,7 @@ internal fun AkunMenuSection(
             if (!Biometrik.didukung(context)) {
                 Text(
                     "HP ini belum mengatur sidik jari/wajah",
-                    color = slate500,
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
@@ -132,11 +132,11 @@ internal fun AkunMenuSection(
                     // Hidupkan: butuh konfirmasi biometrik dulu.
                     Biometrik.minta(
                         activity, "Aktifkan sidik jari",
-                        onBerhasil = {
+                        onSukses = {
                             container.tokenStore.biometrikAktif = true
                             bioState.value = true
                         },
-                        onBatal = { /* sakelar tetap mati */ },
+                        onGagal = { /* sakelar tetap mati */ },
                     )
                 }
             },

@@ -45,16 +45,30 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
+import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
+import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.ui.common.bukaWhatsApp
 import com.welratix.hr.ui.common.cariActivity
 import com.welratix.hr.ui.common.rememberPemuat
+import com.welratix.hr.ui.login.Biometrik
 import com.welratix.hr.ui.theme.Red600
 import com.welratix.hr.ui.theme.Slate500
 
 import kotlinx.coroutines.launch
 
 private const val URL_PRIVASI = "https://mitranet.example/privacy-policy.html"
+
+/** Paket WiFi yang dikenal: kode di `AkunDto.paket_wifi` → nama tampil. */
+private class PaketWifi(val kode: String, val nama: String)
+
+private val PAKET_WIFI = listOf(
+    PaketWifi("10M", "WiFi 10 Mbps"),
+    PaketWifi("20M", "WiFi 20 Mbps"),
+    PaketWifi("30M", "WiFi 30 Mbps"),
+    PaketWifi("50M", "WiFi 50 Mbps"),
+    PaketWifi("100M", "WiFi 100 Mbps"),
+)
 
 /** Halaman akun pengguna. */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -108,39 +122,7 @@ fun AkunScreen(
             item {
                 Card(modifier = Modifier.fillMaxWidth()) {
                     Column(Modifier.padding(16.dp)) {
-                        Text(
-                            text = a?.namaTampil ?: "-",
-                            style = MaterialTheme.typography.titleMedium,
-                            fontWeight = FontWeight.SemiBold,
-                        )
-                        Text(peranLabel, color = Slate500, style = MaterialTheme.typography.bodySmall)
-                        // Blank emails are hidden rather than shown as an empty line.
-                        a?.email?.takeIf { it.isNotBlank() }?.let { Text(it, color = Slate500) }
-                        // A null account is not staff, so it takes the else branch, where every
-                        // line is null-guarded.
-                        if (a?.isStaf == true) {
-                            a.jabatan?.let { Text(it, color = Slate500, style = MaterialTheme.typography.bodySmall) }
-                        } else {
-                            // The package code is looked up in PAKET_WIFI. An unknown code is
-                            // shown raw, for example number "0812" with code "x" gives "0812 · x".
-                            // With no package the suffix is empty and only the number shows.
-                            val paket = a?.paket_wifi?.let { kode ->
-                                val nama = PAKET_WIFI.firstOrNull { it.kode == kode }?.nama ?: kode
-                                " · $nama"
-                            }.orEmpty()
-                            // The package suffix appears only alongside the phone number. Without
-                            // no_hp neither is shown.
-                            a?.no_hp?.let {
-                                Text(
-                                    "$it$paket",
-                                    color = Slate500,
-                                    style = MaterialTheme.typography.bodySmall,
-                                )
-                            }
-                            a?.lokasi?.alamat?.takeIf { it.isNotBlank() }?.let {
-                                Text(it, color = Slate500, style = MaterialTheme.typography.bodySmall)
-                            }
-                        }
+                        AkunScreenSection1(a, peranLabel)
                         TextButton(
                             onClick = { menuEdit = true },
                             enabled = false,
@@ -167,7 +149,7 @@ fun AkunScreen(
             }
             item {
                 // Disembunyikan di perangkat yang tidak ada sensor fingerprint.
-                if (BiometrikUtil.bisaPakai(ctx)) {
+                if (Biometrik.didukung(ctx)) {
                     Menu(
                         ikon = Icons.Default.Fingerprint,
                         judul = "Login dengan sidik jari / kunci layar",
@@ -177,7 +159,7 @@ fun AkunScreen(
                             "Tap di mana saja di baris ini untuk mengaktifkan (butuh sidik jari atau kunci layar HP terpasang).",
                         onClick = {
                             val aktif = !biometrikAktif
-                            container.tokenStore.simpanBiometrikAktif(aktif)
+                            container.tokenStore.biometrikAktif = aktif
                             biometrikAktif = aktif
                         },
                     )
@@ -217,7 +199,7 @@ fun AkunScreen(
             confirmButton = {
                 Button(onClick = {
                     keluarKonfirmasi = false
-                    scope.launch { container.authRepository.logout() }
+                    scope.launch { container.logout() }
                 }) { Text("Keluar") }
             },
             dismissButton = { TextButton(onClick = { keluarKonfirmasi = false }) { Text("Batal") } },
@@ -262,15 +244,17 @@ fun AkunScreen(
                             if (hapusProses) return@Button
                             hapusProses = true; hapusError = null
                             scope.launch {
-                                // The server delete runs first. If it throws, the local session is
-                                // left alone and the dialog stays open with the error. The dialog
-                                // closes only after both calls return.
+                                // The server delete runs first. If it fails, the local session is
+                                // left alone and the dialog stays open with the error. On success
+                                // container.hapusAkun has already signed out locally (token,
+                                // biometrics, notifications, login state).
                                 try {
-                                    container.akunRepository.hapusAkun()
-                                    container.authRepository.paksaKeluarLokal()
-                                    hapusKonfirmasi = false
+                                    when (val r = container.hapusAkun()) {
+                                        is ApiResult.Success -> hapusKonfirmasi = false
+                                        is ApiResult.Error -> hapusError = r.message
+                                    }
                                 } catch (e: Throwable) {
-                                    // Any failure from either call ends up here. A null message
+                                    // Any thrown failure ends up here. A null message
                                     // falls back to a fixed text so the error line is never empty.
                                     hapusError = e.message ?: "Gagal menghapus akun. Coba lagi."
                                 } finally { hapusProses = false }
@@ -326,9 +310,13 @@ fun AkunScreen(
                             try {
                                 // Save, refresh, then close. This order means the header already
                                 // shows the new profile by the time the dialog goes away.
-                                container.akunRepository.ubahProfil(nama, email)
-                                container.forceRefreshAkun() // refresh tampilan profil atas
-                                menuEdit = false            // tutup HANYA sesudah sukses
+                                when (val r = container.authRepository.ubahProfil(nama, email)) {
+                                    is ApiResult.Success -> {
+                                        container.perbaruiAkun(r.data.akun) // refresh tampilan profil atas
+                                        menuEdit = false            // tutup HANYA sesudah sukses
+                                    }
+                                    is ApiResult.Error -> errorSimpan = r.message
+                                }
                             } catch (e: Throwable) {
                                 // Tetap terbuka + tampilkan alasannya.
                                 errorSimpan = e.message ?: "Gagal menyimpan. Coba lagi."
@@ -358,8 +346,46 @@ fun AkunScreen(
     }
 }
 
+/** Kepala kartu akun: nama, peran, email, lalu jabatan (staf) atau No HP + paket dan alamat. */
 @Composable
-private fun Menu(
+internal fun AkunScreenSection1(a: AkunDto?, peranLabel: String) {
+    Text(
+        text = a?.namaTampil ?: "-",
+        style = MaterialTheme.typography.titleMedium,
+        fontWeight = FontWeight.SemiBold,
+    )
+    Text(peranLabel, color = Slate500, style = MaterialTheme.typography.bodySmall)
+    // Blank emails are hidden rather than shown as an empty line.
+    a?.email?.takeIf { it.isNotBlank() }?.let { Text(it, color = Slate500) }
+    // A null account is not staff, so it takes the else branch, where every
+    // line is null-guarded.
+    if (a?.isStaf == true) {
+        a.jabatan?.let { Text(it, color = Slate500, style = MaterialTheme.typography.bodySmall) }
+    } else {
+        // The package code is looked up in PAKET_WIFI. An unknown code is
+        // shown raw, for example number "0812" with code "x" gives "0812 · x".
+        // With no package the suffix is empty and only the number shows.
+        val paket = a?.paket_wifi?.let { kode ->
+            val nama = PAKET_WIFI.firstOrNull { it.kode == kode }?.nama ?: kode
+            " · $nama"
+        }.orEmpty()
+        // The package suffix appears only alongside the phone number. Without
+        // no_hp neither is shown.
+        a?.no_hp?.let {
+            Text(
+                "$it$paket",
+                color = Slate500,
+                style = MaterialTheme.typography.bodySmall,
+            )
+        }
+        a?.lokasi?.alamat?.takeIf { it.isNotBlank() }?.let {
+            Text(it, color = Slate500, style = MaterialTheme.typography.bodySmall)
+        }
+    }
+}
+
+@Composable
+internal fun Menu(
     ikon: ImageVector,
     judul: String,
     subjudul: String? = null,

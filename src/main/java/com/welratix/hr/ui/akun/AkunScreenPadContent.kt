@@ -24,7 +24,7 @@ import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.data.models.KontakDto
 import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.bukaLink
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Composable content taking the scaffold's inner padding. All state and callbacks come in through
@@ -75,13 +75,13 @@ internal class AkunScreenPadContent(
             }
 
             KartuBagian {
-                AkunScreenSection2(
+                AkunMenuSection(
                     akun, onGantiPassword, onGantiPin, context, edit, activity, container, bio
                 )
             }
 
             KartuBagian {
-                AkunScreenSection3(
+                AkunSessionSection(
                     onBantuan, kontak, context, akun, keluar, hapus
                 )
             }
@@ -101,7 +101,7 @@ internal class AkunScreenPadContent(
             Text(
                 "MyExampleHR v1.8.2 • Example Company",
                 Modifier.fillMaxWidth(),
-                color = slate500,
+                color = Slate500,
                 style = MaterialTheme.typography.bodySmall,
             )
         }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.MutableState
 import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.data.models.KontakDto
 import com.welratix.hr.ui.common.bukaWhatsApp
-import com.welratix.hr.ui.theme.red600
+import com.welratix.hr.ui.theme.Red600
 
 /**
  * Bagian akhir menu AKUN (laporan saya, kontak admin, sesi).
@@ -53,7 +53,7 @@ internal fun AkunSessionSection(
         HorizontalDivider()
     }
     // Both red entries only raise a flag; no logout or deletion happens here.
-    Menu(Icons.AutoMirrored.Filled.Logout, "Keluar", tint = red600) {
+    Menu(Icons.AutoMirrored.Filled.Logout, "Keluar", tint = Red600) {
         keluarState.value = true
     }
     HorizontalDivider()
@@ -61,6 +61,6 @@ internal fun AkunSessionSection(
         Icons.Filled.DeleteForever,
         "Hapus akun",
         "Hapus akun MyNusanet beserta data profilnya",
-        tint = red600,
+        tint = Red600,
     ) { hapusState.value = true }
 }

@@ -349,11 +349,11 @@ fun bukaPeta(context: Context, lat: Double?, lng: Double?, label: String) {
 }
 
 /** Tanggal pendek ditambah jam "HH:mm" dari string waktu, "-" bila kosong. */
-fun String?.waktuPendek(): String {
+fun waktuPendek(waktu: String?): String {
     // Null or blank input returns "-" before tanggalPendek is called.
-    if (isNullOrBlank()) return "-"
-    val tgl = tanggalPendek(this)
+    if (waktu.isNullOrBlank()) return "-"
+    val tgl = tanggalPendek(waktu)
     // Ambil HH:mm dari ISO ("2026-05-21T08:15:00+07:00" → "08:15").
-    val jam = if (length >= 16 && (this[10] == 'T' || this[10] == ' ')) substring(11, 16) else ""
+    val jam = if (waktu.length >= 16 && (waktu[10] == 'T' || waktu[10] == ' ')) waktu.substring(11, 16) else ""
     return if (jam.isNotBlank()) "$tgl $jam" else tgl
 }

@@ -23,19 +23,19 @@ private val rupiahFormat = DecimalFormat(
 )
 
 /** "2026-07-06" -> "06/07/2026". Aman bila format tak sesuai -> kembalikan mentah. */
-fun String?.tanggalIndo(): String {
+fun tanggalIndo(tanggal: String?): String {
     // Only the first 10 characters are read, so "2026-07-06T08:00" gives "06/07/2026".
-    if (this.isNullOrBlank() || length < 10) return "-"
-    val bagian = substring(0, 10).split("-")
-    if (bagian.size < 3) return this.orEmpty()
+    if (tanggal.isNullOrBlank() || tanggal.length < 10) return "-"
+    val bagian = tanggal.substring(0, 10).split("-")
+    if (bagian.size < 3) return tanggal
     val (tahun, bulan, tgl) = bagian
     return "$tgl/$bulan/$tahun"
 }
 
 /** "08:00:00" -> "08:00". Mengambil 5 karakter pertama jam. */
-fun String?.jamSaja(): String {
-    if (this.isNullOrBlank() || length < 5) return "-"
-    return substring(0, 5)
+fun jamSaja(jam: String?): String {
+    if (jam.isNullOrBlank() || jam.length < 5) return "-"
+    return jam.substring(0, 5)
 }
 
 private val namaBulanIndo = arrayOf(
@@ -44,11 +44,11 @@ private val namaBulanIndo = arrayOf(
 )
 
 /** "2026-07" -> "Juli 2026" (label periode rekap). */
-fun String.labelBulanIndo(): String {
-    val bagian = split("-")
+fun labelBulanIndo(periode: String): String {
+    val bagian = periode.split("-")
     // Months are 1-based; "2026-13" or "2026" is returned unchanged.
     val idx = bagian.getOrNull(1)?.toIntOrNull()?.minus(1)
     return if (bagian.size == 2 && idx != null && idx in namaBulanIndo.indices) {
         "${namaBulanIndo[idx]} ${bagian[0]}"
-    } else this
+    } else periode
 }

@@ -37,11 +37,11 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.fragment.app.FragmentActivity
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.sky600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Sky600
+import com.welratix.hr.ui.theme.Slate500
 import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
@@ -53,21 +53,21 @@ import java.util.Locale
 private val rp = DecimalFormat("#,##0", DecimalFormatSymbols(Locale.US).apply { groupingSeparator = '.' })
 
 /** Format angka ke Rupiah: 1250000 -> "Rp 1.250.000". */
-fun Long?.rupiah(): String {
-    val n = this ?: 0L
+fun rupiah(nilai: Long?): String {
+    val n = nilai ?: 0L
     return "Rp " + rp.format(n)
 }
 
 /** Format ringkas untuk ringkasan keuangan: 148000000 -> "Rp 148,0 jt". */
-fun Long?.rupiahRingkas(): String {
-    val n = this ?: 0L
+fun rupiahRingkas(nilai: Long?): String {
+    val n = nilai ?: 0L
     return when {
         // The "id" locale uses a comma decimal separator, so 148000000 becomes 148.0 and prints as
         // "Rp 148,0 jt". Negative amounts never match these branches and fall through to the full
         // format.
         n >= 1_000_000_000 -> "Rp " + String.format(Locale("id"), "%.1f M", n / 1_000_000_000.0)
         n >= 1_000_000 -> "Rp " + String.format(Locale("id"), "%.1f jt", n / 1_000_000.0)
-        else -> n.rupiah()
+        else -> rupiah(n)
     }
 }
 
@@ -84,30 +84,30 @@ fun garisKartu() = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
 /** Label + warna untuk status tagihan supaya konsisten seluruh aplikasi. */
 @Composable
 fun statusTagihan(status: String?): Pair<String, Color> = when (status) {
-    "paid" -> "Lunas" to emerald600
-    "unpaid" -> "Belum dibayar" to amber600
-    "overdue" -> "Lewat jatuh tempo" to red600
-    "partial" -> "Kurang bayar" to amber600
-    "cancelled" -> "Dibatalkan" to slate500
-    else -> (status ?: "-") to slate500
+    "paid" -> "Lunas" to Emerald600
+    "unpaid" -> "Belum dibayar" to Amber600
+    "overdue" -> "Lewat jatuh tempo" to Red600
+    "partial" -> "Kurang bayar" to Amber600
+    "cancelled" -> "Dibatalkan" to Slate500
+    else -> (status ?: "-") to Slate500
 }
 
 @Composable
 fun statusTiket(status: String?): Pair<String, Color> = when (status) {
-    "open" -> "Menunggu" to amber600
-    "in_progress" -> "Diproses" to sky600
-    "resolved" -> "Selesai" to emerald600
-    "closed" -> "Ditutup" to slate500
-    else -> (status ?: "-") to slate500
+    "open" -> "Menunggu" to Amber600
+    "in_progress" -> "Diproses" to Sky600
+    "resolved" -> "Selesai" to Emerald600
+    "closed" -> "Ditutup" to Slate500
+    else -> (status ?: "-") to Slate500
 }
 
 /** Label + warna untuk status modem. */
 @Composable
 fun statusModem(status: String?): Pair<String, Color> = when (status) {
-    "ok" -> "Online" to emerald600
-    "down" -> "Offline" to red600
-    "hang" -> "Modem macet" to amber600
-    else -> "Belum terpantau" to slate500
+    "ok" -> "Online" to Emerald600
+    "down" -> "Offline" to Red600
+    "hang" -> "Modem macet" to Amber600
+    else -> "Belum terpantau" to Slate500
 }
 
 /** Label ramah untuk metode pembayaran; gateway pembayaran online dijadikan satu label. */
@@ -153,18 +153,22 @@ fun GagalPenuh(pesan: String, onCobaLagi: () -> Unit) {
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
         // The content description is null because the message text below carries the meaning.
-        Icon(Icons.Default.CloudOff, null, Modifier.size(48.dp), tint = slate500)
+        Icon(Icons.Default.CloudOff, null, Modifier.size(48.dp), tint = Slate500)
         Spacer(Modifier.height(12.dp))
-        Text(pesan, color = slate500, textAlign = TextAlign.Center)
+        Text(pesan, color = Slate500, textAlign = TextAlign.Center)
         Spacer(Modifier.height(16.dp))
         OutlinedButton(onClick = onCobaLagi) { Text("Coba lagi") }
     }
 }
 
-/** Container kartu standar: rounded-16, flat, hairline border, surfaceContainerLow. Isi disusun di dalam. */
+/**
+ * Container kartu standar: rounded-16, flat, hairline border, surfaceContainerLow. Isi disusun di dalam.
+ * [judul] (opsional) tampil tebal di atas isi.
+ */
 @Composable
 fun KartuBagian(
     modifier: Modifier = Modifier,
+    judul: String? = null,
     isi: @Composable () -> Unit
 ) {
     // The shape, color and border repeat BentukKartu, warnaKartu and garisKartu, so a change to
@@ -177,6 +181,10 @@ fun KartuBagian(
         border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
     ) {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
+            if (judul != null) {
+                Text(judul, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
+                Spacer(Modifier.height(4.dp))
+            }
             isi()
         }
     }
@@ -191,7 +199,7 @@ fun BarisInfo(label: String, nilai: String, tebal: Boolean = false) {
         horizontalArrangement = Arrangement.SpaceBetween,
         verticalAlignment = Alignment.Top
     ) {
-        Text(label, color = slate500, style = MaterialTheme.typography.bodyMedium)
+        Text(label, color = Slate500, style = MaterialTheme.typography.bodyMedium)
         // Keeps at least 12dp between label and value when the value text is long.
         Spacer(Modifier.size(12.dp))
         Text(
@@ -247,17 +255,17 @@ fun salin(context: android.content.Context, label: String, teks: String) {
 }
 
 /** Format tanggal "YYYY-MM-DD" jadi "30 Jun 2026". */
-fun String?.tanggalPendek(): String {
+fun tanggalPendek(tanggal: String?): String {
     // Inputs shorter than 10 characters give "-". Only the first 10 characters are read, so a
     // trailing time part is ignored.
-    if (this.isNullOrBlank() || this.length < 10) return "-"
-    val p = this.substring(0, 10).split("-")
+    if (tanggal.isNullOrBlank() || tanggal.length < 10) return "-"
+    val p = tanggal.substring(0, 10).split("-")
     // If the date does not split into three parts, or the month is not a number, the input is
     // returned unchanged.
-    if (p.size != 3) return this
+    if (p.size != 3) return tanggal
     val bulan = arrayOf("Jan", "Feb", "Mar", "Apr", "Mei", "Jun", "Jul", "Agu", "Sep", "Okt", "Nov", "Des")
     // A numeric month outside 1..12 is shown as its raw text, not as a month name.
-    val b = p[1].toIntOrNull()?.let { if (it in 1..12) bulan[it - 1] else p[1] } ?: return this
+    val b = p[1].toIntOrNull()?.let { if (it in 1..12) bulan[it - 1] else p[1] } ?: return tanggal
     // Parsing the day drops a leading zero, so "05" shows as 5.
     return "${p[2].toIntOrNull() ?: p[2]} $b ${p[0]}"
 }
@@ -290,7 +298,7 @@ fun KosongBisaTarik(judul: String, subjudul: String? = null) {
         Text(judul, fontWeight = FontWeight.SemiBold)
         if (subjudul != null) {
             Spacer(Modifier.height(4.dp))
-            Text(subjudul, color = slate500, style = MaterialTheme.typography.bodySmall)
+            Text(subjudul, color = Slate500, style = MaterialTheme.typography.bodySmall)
         }
     }
 }

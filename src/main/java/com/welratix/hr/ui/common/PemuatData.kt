@@ -21,4 +21,16 @@ class PemuatData<T> internal constructor() {
 
     val dataAtauNull: T?
         get() = (status as? Muat.Ok)?.data
+
+    /** Pesan gagal bila status [Muat.Gagal], selain itu null. */
+    val errorAtauNull: String?
+        get() = (status as? Muat.Gagal)?.pesan
+
+    /** Pesan gagal untuk ditampilkan; kosong bila tidak gagal. */
+    val pesanError: String
+        get() = errorAtauNull.orEmpty()
+
+    /** true hanya selama muat awal ([Muat.Loading]). */
+    val isLoadingAtauFalse: Boolean
+        get() = status is Muat.Loading
 }

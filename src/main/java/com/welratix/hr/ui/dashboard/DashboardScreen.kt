@@ -10,14 +10,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material3.Button
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -40,16 +37,15 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.DashboardResponse
 import com.welratix.hr.data.models.PayrollListItemDto
 import com.welratix.hr.ui.common.BrandTopBar
-import com.welratix.hr.ui.common.bentukKartu
+import com.welratix.hr.ui.common.BentukKartu
 import com.welratix.hr.ui.common.garisKartu
 import com.welratix.hr.ui.common.labelBulanIndo
 import com.welratix.hr.ui.common.toRupiah
 import com.welratix.hr.ui.common.warnaKartu
 import com.welratix.hr.ui.gaji.StatusBadge
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.indigo600
-import kotlinx.coroutines.launch
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Indigo600
 
 @Composable
 fun DashboardScreen(
@@ -89,11 +85,8 @@ fun DashboardScreen(
 
     Scaffold(
         topBar = {
-            BrandTopBar(title = "Beranda") {
-                TextButton(
-                    onClick = { scope.launch { container.keluar() } },
-                    content = { Icon(Icons.AutoMirrored.Filled.Logout, contentDescription = "Keluar") },
-                )
+            BrandTopBar(judul = "Beranda") {
+                DashboardLogoutButton(scope, container)
             }
         },
     ) { padding ->
@@ -164,7 +157,7 @@ private fun DashboardKonten(
         // Kartu Absensi Bulan Ini.
         Card(
             modifier = Modifier.fillMaxWidth(),
-            shape = bentukKartu,
+            shape = BentukKartu,
             colors = warnaKartu(),
             border = garisKartu(),
         ) {
@@ -191,13 +184,13 @@ private fun DashboardKonten(
                     AngkaRingkasCard(
                         label = "Hadir",
                         angka = data.absensi_ringkas.hadir,
-                        warna = emerald600,
+                        warna = Emerald600,
                         modifier = Modifier.weight(1f),
                     )
                     AngkaRingkasCard(
                         label = "Telat",
                         angka = data.absensi_ringkas.telat,
-                        warna = amber600,
+                        warna = Amber600,
                         modifier = Modifier.weight(1f),
                     )
                 }
@@ -210,7 +203,7 @@ private fun DashboardKonten(
         if (bulanAbsenTersedia.isNotEmpty()) {
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                shape = bentukKartu,
+                shape = BentukKartu,
                 colors = warnaKartu(),
                 border = garisKartu(),
             ) {
@@ -243,7 +236,7 @@ private fun DashboardKonten(
                         Modifier
                     },
                 ),
-            shape = bentukKartu,
+            shape = BentukKartu,
             colors = warnaKartu(),
             border = garisKartu(),
         ) {
@@ -275,7 +268,7 @@ private fun DashboardKonten(
                     Text(
                         text = gajiBulan.total_nominal.toRupiah(),
                         style = MaterialTheme.typography.headlineSmall,
-                        color = indigo600,
+                        color = Indigo600,
                         fontWeight = FontWeight.Bold,
                     )
                     // This line is not clickable on its own. Taps on it reach the card-level click
@@ -283,7 +276,7 @@ private fun DashboardKonten(
                     Text(
                         text = "Lihat / Cetak Slip →",
                         style = MaterialTheme.typography.labelMedium,
-                        color = indigo600,
+                        color = Indigo600,
                         fontWeight = FontWeight.SemiBold,
                     )
                 }
@@ -294,7 +287,7 @@ private fun DashboardKonten(
         if (riwayatGaji.isNotEmpty()) {
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                shape = bentukKartu,
+                shape = BentukKartu,
                 colors = warnaKartu(),
                 border = garisKartu(),
             ) {
@@ -370,7 +363,7 @@ private fun BarisBulanAbsen(
         Text(text = label, style = MaterialTheme.typography.bodyMedium)
         Text(
             text = "Lihat →",
-            color = indigo600,
+            color = Indigo600,
             style = MaterialTheme.typography.labelMedium,
             fontWeight = FontWeight.SemiBold,
         )
@@ -388,7 +381,7 @@ private fun TautLihatSemua(
             .fillMaxWidth()
             .clickable(onClick = onClick)
             .padding(top = 4.dp),
-        color = indigo600,
+        color = Indigo600,
         style = MaterialTheme.typography.labelMedium,
         fontWeight = FontWeight.SemiBold,
         textAlign = TextAlign.Center,

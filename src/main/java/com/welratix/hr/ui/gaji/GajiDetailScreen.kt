@@ -37,19 +37,19 @@ import com.welratix.hr.data.models.PayrollDetailDto
 import com.welratix.hr.data.models.PayrollItemDto
 import com.welratix.hr.data.models.PayrollPaymentDto
 import com.welratix.hr.ui.common.BrandTopBar
-import com.welratix.hr.ui.common.bentukKartu
+import com.welratix.hr.ui.common.BentukKartu
 import com.welratix.hr.ui.common.garisKartu
 import com.welratix.hr.ui.common.toRupiah
 import com.welratix.hr.ui.common.tanggalIndo
 import com.welratix.hr.ui.common.warnaKartu
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 
 @Composable
 fun GajiDetailScreen(
     container: AppContainer,
-    payrollId: Int,
+    gajiId: Int,
     onBack: () -> Unit,
 ) {
     // The factory runs only when this owner has no GajiDetailViewModel yet, so a later container
@@ -58,9 +58,9 @@ fun GajiDetailScreen(
         factory = viewModelFactory { initializer { GajiDetailViewModel(container.gajiRepository) } }
     )
 
-    // Keyed on payrollId, so the load runs on first composition and again only when the id
+    // Keyed on gajiId, so the load runs on first composition and again only when the id
     // changes, not on every recomposition.
-    LaunchedEffect(payrollId) { vm.muat(payrollId) }
+    LaunchedEffect(gajiId) { vm.muat(gajiId) }
 
     // Copying into a local val lets the checks below smart-cast it to Sukses or Error.
     val state = vm.uiState
@@ -70,7 +70,7 @@ fun GajiDetailScreen(
     Scaffold(
         topBar = {
             BrandTopBar(
-                title = judul,
+                judul = judul,
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Kembali",
@@ -96,7 +96,7 @@ fun GajiDetailScreen(
                         Spacer(Modifier.height(12.dp))
                         // Retry calls muat directly with the same id, because the LaunchedEffect
                         // key has not changed and would not fire again.
-                        Button(onClick = { vm.muat(payrollId) }) { Text("Coba Lagi") }
+                        Button(onClick = { vm.muat(gajiId) }) { Text("Coba Lagi") }
                     }
 
                 is GajiDetailUiState.Sukses ->
@@ -116,7 +116,7 @@ private fun GajiDetailContent(detail: PayrollDetailDto) {
         // Header nominal + status
         Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
             Text(
-                text = toRupiah(detail.total_nominal),
+                text = detail.total_nominal.toRupiah(),
                 style = MaterialTheme.typography.headlineMedium,
                 fontWeight = FontWeight.Bold,
             )
@@ -155,7 +155,7 @@ private fun GajiDetailContent(detail: PayrollDetailDto) {
         Spacer(Modifier.height(8.dp))
         Card(
             modifier = Modifier.fillMaxWidth(),
-            shape = bentukKartu,
+            shape = BentukKartu,
             colors = warnaKartu(),
             border = garisKartu(),
         ) {
@@ -170,7 +170,7 @@ private fun GajiDetailContent(detail: PayrollDetailDto) {
                 // empty.
                 if (detail.items.isEmpty()) {
                     Text("Belum ada data.", modifier = Modifier.padding(vertical = 16.dp),
-                        color = slate500)
+                        color = Slate500)
                 }
             }
         }
@@ -184,7 +184,7 @@ private fun GajiDetailContent(detail: PayrollDetailDto) {
             Spacer(Modifier.height(8.dp))
             Card(
                 modifier = Modifier.fillMaxWidth(),
-                shape = bentukKartu,
+                shape = BentukKartu,
                 colors = warnaKartu(),
                 border = garisKartu(),
             ) {
@@ -206,7 +206,7 @@ private fun PayrollItemRow(item: PayrollItemDto) {
     // Only the exact value "potong" counts as a deduction, and any other tipe is shown as an
     // addition in green with "+ ".
     val isPotong = item.tipe == "potong"
-    val warna = if (isPotong) red600 else emerald600
+    val warna = if (isPotong) Red600 else Emerald600
     val prefix = if (isPotong) "- " else "+ "
     Row(
         modifier = Modifier
@@ -219,7 +219,7 @@ private fun PayrollItemRow(item: PayrollItemDto) {
         // width on the right.
         Text(item.label, modifier = Modifier.weight(1f))
         Text(
-            text = prefix + toRupiah(item.nominal),
+            text = prefix + item.nominal.toRupiah(),
             color = warna,
             fontWeight = FontWeight.Medium,
         )
@@ -238,16 +238,16 @@ private fun PayrollPaymentRow(p: PayrollPaymentDto) {
                 Text(tanggalIndo(p.dibayar_pada), style = MaterialTheme.typography.bodyMedium)
                 Text(
                     text = metodeLabel(p.metode),
-                    color = slate500,
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall,
                 )
             }
-            Text(toRupiah(p.nominal), fontWeight = FontWeight.Medium)
+            Text(p.nominal.toRupiah(), fontWeight = FontWeight.Medium)
         }
         // A null, empty or whitespace-only note is skipped along with its spacer.
         if (!p.catatan.isNullOrBlank()) {
             Spacer(Modifier.height(4.dp))
-            Text(p.catatan, color = slate500, style = MaterialTheme.typography.bodySmall)
+            Text(p.catatan, color = Slate500, style = MaterialTheme.typography.bodySmall)
         }
     }
 }

@@ -37,11 +37,11 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.welratix.hr.R
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.LoginResponse
-import com.welratix.hr.ui.common.bentukKartu
+import com.welratix.hr.ui.common.BentukKartu
 import com.welratix.hr.ui.common.garisKartu
 import com.welratix.hr.ui.common.warnaKartu
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 
 @Composable
 fun LoginScreen(
@@ -79,7 +79,7 @@ fun LoginScreen(
         Spacer(Modifier.height(4.dp))
         Text(
             "Bayar tagihan WiFi, pulsa & token listrik,\ndan urusan Arunet lainnya dalam satu aplikasi.",
-            color = slate500,
+            color = Slate500,
             style = MaterialTheme.typography.bodyMedium,
             textAlign = TextAlign.Center,
         )
@@ -88,7 +88,7 @@ fun LoginScreen(
         // Kartu masuk
         Card(
             modifier = Modifier.fillMaxWidth(),
-            shape = bentukKartu,
+            shape = BentukKartu,
             colors = warnaKartu(),
             border = garisKartu(),
         ) {
@@ -106,15 +106,15 @@ fun LoginScreen(
                 )
                 Spacer(Modifier.height(12.dp))
                 KolomPassword(
-                    value = model.pin,
-                    onValueChange = model::ubahPin,
+                    nilai = model.pin,
+                    onUbah = model::ubahPin,
                     label = "Password",
                 )
 
                 // This block and its spacing only appear when the model holds an error message.
                 model.errorMessage?.let {
                     Spacer(Modifier.height(10.dp))
-                    Text(it, color = red600, style = MaterialTheme.typography.bodySmall)
+                    Text(it, color = Red600, style = MaterialTheme.typography.bodySmall)
                 }
                 // Bila ada arahan OTP, tawarkan masuk lewat kode OTP ke nomor tersebut.
                 model.arahOtp?.let {
@@ -167,7 +167,7 @@ fun LoginScreen(
 
         Spacer(Modifier.height(16.dp))
         Row(verticalAlignment = Alignment.CenterVertically) {
-            Text("Belum punya akun?", color = slate500)
+            Text("Belum punya akun?", color = Slate500)
         }
         Spacer(Modifier.height(8.dp))
         // Like the OTP links, this passes whatever noHp holds at tap time, including an empty
@@ -182,7 +182,7 @@ fun LoginScreen(
         Text(
             "Pelanggan WiFi Arunet yang belum punya akun: pilih " +
                 "\"Masuk pakai kode OTP\" dengan No HP yang terdaftar di tagihan.",
-            color = slate500,
+            color = Slate500,
             style = MaterialTheme.typography.bodySmall,
             textAlign = TextAlign.Center,
         )

@@ -137,17 +137,17 @@ fun OtpScreen(
                 )
                 Spacer(Modifier.height(12.dp))
                 KolomPassword(
-                    value = vm.password,
-                    onValueChange = { vm.password = it },
+                    nilai = vm.password,
+                    onUbah = { vm.password = it },
                     label = "Password (min. 8 karakter)",
-                    kesalahan = vm.password.isNotEmpty() && vm.password.length < 8,
+                    isError = vm.password.isNotEmpty() && vm.password.length < 8,
                 )
                 Spacer(Modifier.height(12.dp))
                 KolomPassword(
-                    value = vm.ulangPassword,
-                    onValueChange = { vm.ulangPassword = it },
+                    nilai = vm.ulangPassword,
+                    onUbah = { vm.ulangPassword = it },
                     label = "Ulangi password",
-                    kesalahan = vm.ulangPassword.isNotEmpty() && vm.ulangPassword != vm.password,
+                    isError = vm.ulangPassword.isNotEmpty() && vm.ulangPassword != vm.password,
                 )
                 if (vm.ulangPassword.isNotEmpty() && vm.ulangPassword != vm.password) {
                     Text("Password tidak sama.", color = Red600, style = MaterialTheme.typography.bodySmall)

@@ -97,10 +97,10 @@ class OtpViewModel(
             val isDaftar = mode == ModeOtp.DAFTAR
             when (val r = auth.verifikasiOtp(
                 noHp, kode,
-                namaOpsi = if (isDaftar) nama else null,
-                emailOpsi = if (isDaftar) email else null,
-                tipe = kind,
-                passwordBaru = if (isDaftar) password else null,
+                nama = if (isDaftar) nama else null,
+                email = if (isDaftar) email else null,
+                mode = kind,
+                password = if (isDaftar) password else null,
             )) {
                 is ApiResult.Success -> onSukses(r.data)
                 is ApiResult.Error -> { error = r.message; kode = "" }

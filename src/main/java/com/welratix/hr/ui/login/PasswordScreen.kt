@@ -40,8 +40,8 @@ import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.launch
 
 /** Kolom password dengan toggle tampil/sembunyi. */
@@ -109,7 +109,7 @@ fun PasswordScreen(
             style = MaterialTheme.typography.headlineSmall)
         Spacer(Modifier.height(6.dp))
         Text("Berikutnya masuk pakai email / No HP + password ini. Minimal 8 karakter, campur huruf dan angka supaya aman.",
-            color = slate500)
+            color = Slate500)
         Spacer(Modifier.height(24.dp))
 
         if (mintaEmail) {
@@ -133,13 +133,13 @@ fun PasswordScreen(
         KolomPassword(nilai = baru, onUbah = { baru = it; error = null }, label = "Password baru",
             isError = baru.isNotEmpty() && baru.length < 8)
         // The hint appears only once something is typed, so an empty field shows no error.
-        if (baru.isNotEmpty() && baru.length < 8) Text("Minimal 8 karakter.", color = red600, style = MaterialTheme.typography.bodySmall)
+        if (baru.isNotEmpty() && baru.length < 8) Text("Minimal 8 karakter.", color = Red600, style = MaterialTheme.typography.bodySmall)
         Spacer(Modifier.height(12.dp))
         KolomPassword(nilai = ulang, onUbah = { ulang = it; error = null }, label = "Ulangi password baru",
             isError = ulang.isNotEmpty() && ulang != baru)
-        if (ulang.isNotEmpty() && ulang != baru) Text("Password tidak sama.", color = red600, style = MaterialTheme.typography.bodySmall)
+        if (ulang.isNotEmpty() && ulang != baru) Text("Password tidak sama.", color = Red600, style = MaterialTheme.typography.bodySmall)
 
-        error?.let { Spacer(Modifier.height(10.dp)); Text(it, color = red600) }
+        error?.let { Spacer(Modifier.height(10.dp)); Text(it, color = Red600) }
         Spacer(Modifier.height(20.dp))
 
         Button(

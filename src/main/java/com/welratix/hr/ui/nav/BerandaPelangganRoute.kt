@@ -18,13 +18,13 @@ internal class BerandaPelangganRoute(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         BerandaPelangganScreen(
-            setup = container,
-            onTagihanDetail = { id -> nav.navigate("tagihan/$id") },
-            onTabTagihan = { keTab(nav, "tagihan") },
-            onTabWifi = { keTab(nav, "wifi") },
-            onTabTiket = { nav.navigate("tiket") },
-            onTabBayar = { nav.navigate("riwayat") },
-            onTabPpob = { keTab(nav, "ppob") },
+            container = container,
+            onBukaTagihan = { id -> nav.navigate("tagihan/$id") },
+            onSemuaTagihan = { nav.keTab("tagihan") },
+            onWifi = { nav.keTab("wifi") },
+            onBantuan = { nav.navigate("tiket") },
+            onRiwayat = { nav.navigate("riwayat") },
+            onPpob = { nav.keTab("ppob") },
         )
     }
 }

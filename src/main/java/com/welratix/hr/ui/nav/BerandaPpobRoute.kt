@@ -31,15 +31,15 @@ internal class BerandaPpobRoute(
             onPesanan = { ref -> nav.navigate("ppob-pesanan/$ref") },
             onRiwayat = { nav.navigate("ppob-riwayat") },
             pintasan = pintasanUntuk(akun, nav) { tab -> tabTim.value = tab },
-            roleLabel = if (akun.isOwner()) "Menu Owner" else if (akun.isStaf()) "Menu Kerja" else "Layanan Nusanet",
+            roleLabel = if (akun.isOwner) "Menu Owner" else if (akun.isStaf) "Menu Kerja" else "Layanan Nusanet",
             banner = when {
                 // Pelanggan dgn langganan aktif: tagihan WiFi
-                akun.punyaLangganan -> BannerPpob("Bayar tagihan WiFi", "Cek & lunasi tagihan internet Nusanet kamu di sini.", Icons.Filled.Wifi, listOf(Color(0xFF202DD4), Color(0xFF141C8F)), tindakan = { keTab(nav, "tagihan") })
+                akun.punyaLangganan -> BannerPpob("Bayar tagihan WiFi", "Cek & lunasi tagihan internet Nusanet kamu di sini.", Icons.Filled.Wifi, listOf(Color(0xFF202DD4), Color(0xFF141C8F)), onClick = { nav.keTab("tagihan") })
                 // Calon pelanggan (belum punya langganan): promo pemasangan
-                akun.isUmum() -> BannerPpob("Pasang WiFi Nusanet", "Internet rumah stabil tanpa kuota. Cek paketnya!", Icons.Filled.Wifi, listOf(Color(0xFF202DD4), Color(0xFFEE8040)), tindakan = { keTab(nav, "paket") })
+                akun.isUmum -> BannerPpob("Pasang WiFi Nusanet", "Internet rumah stabil tanpa kuota. Cek paketnya!", Icons.Filled.Wifi, listOf(Color(0xFF202DD4), Color(0xFFEE8040)), onClick = { nav.keTab("paket") })
                 else -> null
             },
-            aksiSaldo = AksiSaldo(onDompet = { nav.navigate("dompet") }, onIsiSaldo = { nav.navigate("dompet") }),
+            aksiSaldo = AksiSaldo(isiSaldo = { nav.navigate("dompet") }, lihat = { nav.navigate("dompet") }),
         )
     }
 }

@@ -1,5 +1,6 @@
 package com.welratix.hr.ui.nav
 
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -62,12 +63,17 @@ import androidx.navigation.compose.rememberNavController
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
+import com.welratix.hr.data.models.LoginResponse
 import com.welratix.hr.data.models.PaketJualDto
 import com.welratix.hr.ui.common.GagalPenuh
 import com.welratix.hr.ui.common.MemuatPenuh
+import com.welratix.hr.ui.common.BrandTopBar
 import com.welratix.hr.ui.common.bukaLink
 import com.welratix.hr.ui.login.AturPinScreen
 import com.welratix.hr.ui.login.KunciScreen
+import com.welratix.hr.ui.login.LoginScreen
+import com.welratix.hr.ui.login.ModeOtp
+import com.welratix.hr.ui.login.OtpScreen
 import com.welratix.hr.ui.login.PasswordScreen
 import com.welratix.hr.ui.login.TawaranBiometrik
 import com.welratix.hr.ui.sistem.GerbangUpdate
@@ -142,7 +148,17 @@ private fun AlurMasuk(container: AppContainer) {
         enterTransition = { androidx.compose.animation.fadeIn(androidx.compose.animation.core.tween(250)) },
         exitTransition = { androidx.compose.animation.fadeOut(androidx.compose.animation.core.tween(180)) },
     ) {
-        composable("login") { LoginScreen(container, nav) }
+        // Login atau OTP sukses → simpan akun + gerbang PIN/password lewat tandaiLogin.
+        val selesai = { r: LoginResponse ->
+            container.tandaiLogin(r.akun, r.perlu_atur_pin == true, r.perlu_buat_password == true)
+        }
+        composable("login") {
+            LoginScreen(
+                container,
+                onLoginSuccess = selesai,
+                onBukaOtp = { mode, hp -> nav.navigate("otp/${mode.name}?hp=${Uri.encode(hp)}") },
+            )
+        }
         // mode is required. hp is an optional query argument and becomes "" when absent.
         composable(
             "otp/{mode}?hp={hp}",
@@ -150,7 +166,10 @@ private fun AlurMasuk(container: AppContainer) {
                 navArgument("mode") { type = NavType.StringType },
                 navArgument("hp") { type = NavType.StringType; defaultValue = "" },
             ),
-        ) { OtpScreen(container, nav) }
+        ) {
+            val mode = ModeOtp.valueOf(it.arguments?.getString("mode") ?: ModeOtp.MASUK.name)
+            OtpScreen(container, mode, it.arguments?.getString("hp").orEmpty(), onKembali = { nav.popBackStack() }, onSukses = selesai)
+        }
     }
 }
 
@@ -227,7 +246,7 @@ private fun PinWajib(container: AppContainer) {
  * rute must match a route registered in MainScaffold's NavHost. It is also used for the
  * selected-state check in the bottom bar.
  */
-private data class Tab(val rute: String, val label: String, val icon: ImageVector)
+internal data class Tab(val rute: String, val label: String, val icon: ImageVector)
 
 /** Tab bar per peran; tab pertama menjadi tujuan awal shell. */
 private fun tabsUntuk(a: AkunDto): List<Tab> = when {
@@ -371,11 +390,11 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
         // not rebuild the bar while those two stay the same.
         val tabs = remember(dto.peran, dto.langganan?.customer_id) { tabsUntuk(dto) }
         // Paket yang dipilih di layar paket — dibawa ke alur daftar-pasang.
-        var paketDipilih by remember { mutableStateOf<PaketJualDto?>(null) }
+        val paketDipilih = remember { mutableStateOf<PaketJualDto?>(null) }
         // Filter awal daftar pelanggan owner, diisi dari layar owner.
-        var filterPelanggan by remember { mutableStateOf<String?>(null) }
+        val filterPelanggan = remember { mutableStateOf<String?>(null) }
         // Sub-tab awal layar Tim; di-hoist agar pintasan bisa membuka Tim pada sub-tab tertentu.
-        var tabTim by remember { mutableStateOf("absensi") }
+        val tabTim = remember { mutableStateOf("absensi") }
 
         Scaffold(
             // Semua tab memakai keTab.
@@ -399,35 +418,37 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                 startDestination = tabs.first().rute,
                 modifier = Modifier.padding(pad),
             ) {
-                composable("akun") { AkunScreen(dto, nav, container) }
-                composable("ganti-pin") { GantiPinScreen(container, nav, dto) }
-                composable("ganti-password") { GantiPasswordScreen(container, dto, nav) }
+                composable("akun") { AkunScreen(container, onGantiPin = { nav.navigate("ganti-pin") }, onGantiPassword = { nav.navigate("ganti-password") }) }
+                composable("ganti-pin") { NavGraphMainScaffoldAturPin(container, nav, dto)(this, it) }
+                composable("ganti-password") { NavGraphMainScaffoldPassword(container, dto, nav)(this, it) }
 
                 // Rute operasional (owner, reseller/investor, absensi, gaji, pelanggan) hanya untuk staf.
                 if (dto.isStaf) {
                     composable("owner") {
                         // Both callbacks write state hoisted above NavHost. "o-pelanggan" and
                         // "o-tim" read it when they next compose.
-                        OwnerScreen(container, nav, onFilterPelanggan = { filterPelanggan = it }, onBukaTim = { tabTim = it })
+                        OwnerBerandaContent(container, nav, filterPelanggan, tabTim)(this, it)
                     }
-                    composable("o-ppob") { OwnerPpobScreen(container, nav) }
-                    composable("o-ppob/{ref}") { OwnerPpobDetailScreen(container, nav) }
-                    composable("o-ppob-saldo") { OwnerPpobSaldoScreen(container, nav) }
-                    composable("o-topup") { OwnerTopupScreen(container, nav) }
-                    composable("pendaftaran") { PendaftaranScreen(container, dto, nav) }
-                    composable("o-bayar") { OwnerBayarScreen(container, nav) }
-                    composable("o-pelanggan") { OwnerPelangganScreen(container, nav, initialStatus = filterPelanggan) }
+                    composable("o-ppob") { NavGraphMainScaffoldOwnerPpobContent(container, nav)(this, it) }
+                    composable("o-ppob/{ref}") { OwnerDetailRoute(container, nav)(this, it) }
+                    composable("o-ppob-saldo") { OwnerSaldoPpobComposable(container, nav)(this, it) }
+                    composable("o-topup") { with(OwnerTopupRoute(container, nav)) { invoke(it) } }
+                    composable("pendaftaran") { with(PendaftaranOwnerRoute(container, dto, nav)) { invoke(it) } }
+                    composable("o-bayar") {
+                        OwnerPembayaranScreen(container, onBack = { nav.popBackStack() }, onPelanggan = { id -> nav.navigate("o-pelanggan/$id") })
+                    }
+                    composable("o-pelanggan") { PelangganScreenRoute(container, nav, filterPelanggan)(this, it) }
                     composable("o-pelanggan/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        OwnerPelangganDetailScreen(container, nav)
+                        PelangganDetailRoute(container, nav)(this, it)
                     }
-                    composable("o-tiket") { OwnerTiketScreen(container, nav) }
+                    composable("o-tiket") { TiketRoute(container, nav)(this, it) }
                     composable("o-tiket/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        OwnerTiketDetailScreen(container, nav)
+                        TiketDetailRoute(container, nav)(this, it)
                     }
-                    composable("o-tim") { OwnerTimScreen(container, initialTab = tabTim) }
-                    composable("tab-investor") { TabInvestorScreen(container, nav, tabs) }
-                    composable("tarik-dana") { TarikDanaScreen(container, nav) }
-                    composable("tab-reseller") { TabResellerScreen(container, nav, tabs) }
+                    composable("o-tim") { TimRoute(container, tabTim)(this, it) }
+                    composable("tab-investor") { InvestorRoute(container, nav, tabs)(this, it) }
+                    composable("tarik-dana") { TarikDanaRoute(container, nav)(this, it) }
+                    composable("tab-reseller") { NavGraphMainScaffoldResellerList(container, nav, tabs)(this, it) }
                     // profil is optional and defaults to 0 when the query part is omitted.
                     composable(
                         "rsl-buat/{outlet}?profil={profil}",
@@ -435,7 +456,7 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                             navArgument("outlet") { type = NavType.IntType },
                             navArgument("profil") { type = NavType.IntType; defaultValue = 0 },
                         ),
-                    ) { ResellerBuatScreen(container, nav) }
+                    ) { NavGraphMainScaffoldRslBuat(container, nav)(this, it) }
                     // status defaults to "all" when omitted.
                     composable(
                         "rsl-voucher/{outlet}?status={status}",
@@ -443,11 +464,11 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                             navArgument("outlet") { type = NavType.IntType },
                             navArgument("status") { type = NavType.StringType; defaultValue = "all" },
                         ),
-                    ) { ResellerVoucherScreen(container, nav) }
-                    composable("rsl-batch/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { ResellerBatchScreen(container, nav) }
-                    composable("rsl-sesi/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { ResellerSesiScreen(container, nav) }
-                    composable("rsl-setoran/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { ResellerSetoranScreen(container, nav) }
-                    composable("rsl-staf/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { ResellerStafScreen(container, nav) }
+                    ) { NavGraphMainScaffoldRslVoucher(container, nav)(this, it) }
+                    composable("rsl-batch/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { NavGraphMainScaffoldRslBatch(container, nav)(this, it) }
+                    composable("rsl-sesi/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { NavGraphMainScaffoldRslSesi(container, nav)(this, it) }
+                    composable("rsl-setoran/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { SetoranScreenContent(container, nav)(this, it) }
+                    composable("rsl-staf/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { StafScreenContent(container, nav)(this, it) }
                     // Only jenis is required. ke defaults to "", judul to "Panel" and outlet to 0.
                     composable(
                         "panel-web/{jenis}?ke={ke}&judul={judul}&outlet={outlet}",
@@ -457,59 +478,59 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                             navArgument("judul") { type = NavType.StringType; defaultValue = "Panel" },
                             navArgument("outlet") { type = NavType.IntType; defaultValue = 0 },
                         ),
-                    ) { PanelWebScreen(container, nav) }
-                    composable("dashboard") { DashboardScreen(container, nav) }
-                    composable("absensi") { AbsensiScreen(container) }
+                    ) { PanelWebContent(container, nav)(this, it) }
+                    composable("dashboard") { DashboardContent(container, nav)(this, it) }
+                    composable("absensi") { NavGraphMainScaffoldAbsensiContent(container)(this, it) }
                     composable("absensi/{bulan}", arguments = listOf(navArgument("bulan") { type = NavType.StringType })) {
-                        AbsensiBulanScreen(container, nav)
+                        NavGraphMainScaffoldRiwayatAbsenBulanContent(container, nav)(this, it)
                     }
-                    composable("gaji") { GajiScreen(container, nav) }
+                    composable("gaji") { NavGraphMainScaffoldGajiListContent(container, nav)(this, it) }
                     composable("gaji/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        GajiDetailScreen(container, nav)
+                        NavGraphMainScaffoldGajiDetailContent(container, nav)(this, it)
                     }
-                    composable("peta") { PetaScreen(container, dto, nav) }
-                    composable("pelanggan") { PelangganScreen(container, nav) }
+                    composable("peta") { NavGraphMainScaffoldPetaContent(container, dto, nav)(this, it) }
+                    composable("pelanggan") { NavGraphMainScaffoldPelangganListContent(container, nav)(this, it) }
                     composable("pelanggan/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        PelangganDetailScreen(container, nav)
+                        NavGraphMainScaffoldPelangganDetailContent(container, nav)(this, it)
                     }
                 }
                 // These routes are registered for any subscribed account, staff or not, so staff
                 // who also subscribe can reach tagihan, wifi and tiket.
                 if (dto.punyaLangganan) {
-                    composable("beranda") { BerandaLanggananScreen(container, nav) }
+                    composable("beranda") { BerandaPelangganRoute(container, nav)(this, it) }
                     // Apakah tagihan menjadi tab pada tab bar peran ini.
                     val adaTagihan = tabs.any { it.rute == "tagihan" }
                     // embed is true exactly when "tagihan" is not one of this role's tabs, that
                     // is, when the screen is opened from a shortcut rather than the bar. WiFi uses
                     // the same flag.
-                    composable("tagihan") { TagihanScreen(container, nav, embed = !adaTagihan) }
+                    composable("tagihan") { TagihanListRoute(container, nav, bukanTab = !adaTagihan)(this, it) }
                     composable("tagihan/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        TagihanDetailScreen(container, nav)
+                        TagihanDetailRoute(container, nav)(this, it)
                     }
-                    composable("riwayat") { RiwayatScreen(container, nav) }
-                    composable("wifi") { WifiScreen(container, embed = !adaTagihan, nav) }
+                    composable("riwayat") { RiwayatBayarRoute(container, nav)(this, it) }
+                    composable("wifi") { WifiRoute(container, bukanTab = !adaTagihan, nav)(this, it) }
                     // Lapor tiket. "tiket" = daftar; "tiket-buat" = form; "tiket/{id}" = detail.
-                    composable("tiket") { TiketScreen(container, nav) }
-                    composable("tiket-buat") { TiketBuatScreen(container, nav) }
+                    composable("tiket") { TiketListRoute(container, nav)(this, it) }
+                    composable("tiket-buat") { TiketBuatRoute(container, nav)(this, it) }
                     composable("tiket/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        TiketDetailScreen(container, nav)
+                        TiketPelangganDetailRoute(container, nav)(this, it)
                     }
                 }
 
                 // PPOB & dompet — untuk semua peran.
-                composable("ppob") { PpobScreen(container, nav, dto, onBukaTim = { tabTim = it }) }
-                composable("ppob-beli/{kode}") { PpobBeliScreen(container, nav) }
-                composable("ppob-pesanan/{ref}") { PpobPesananScreen(container, nav) }
-                composable("dompet") { DompetScreen(container, nav) }
-                composable("topup/{ref}") { TopupScreen(container, nav) }
-                composable("ppob-riwayat") { PpobRiwayatScreen(container, nav) }
+                composable("ppob") { BerandaPpobRoute(container, nav, dto, tabTim)(this, it) }
+                composable("ppob-beli/{kode}") { PpobBeliRoute(container, nav)(this, it) }
+                composable("ppob-pesanan/{ref}") { PpobPesananComposable(container, nav)(this, it) }
+                composable("dompet") { DompetComposable(container, nav)(this, it) }
+                composable("topup/{ref}") { TopupComposable(container, nav)(this, it) }
+                composable("ppob-riwayat") { PpobRiwayatComposable(container, nav)(this, it) }
 
                 // Alur "pasang" (katalog + daftar) — hanya untuk non-staf.
                 if (!dto.isStaf) {
-                    composable("paket") { PaketScreen(container, nav, onPilihPaket = { paketDipilih = it }) }
+                    composable("paket") { PaketComposable(container, nav, paketDipilih)(this, it) }
                     // paketDipilih is null if this route is opened before a package has been
                     // chosen on "paket".
-                    composable("daftar-pasang") { DaftarPasangScreen(container, nav, paketDipilih) }
+                    composable("daftar-pasang") { DaftarPasangComposable(container, nav, paketDipilih)(this, it) }
                 }
             }
         }
@@ -520,7 +541,7 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
 @Composable
 private fun BerandaWeb(akun: AkunDto) {
     val ctx = LocalContext.current
-    Scaffold(topBar = { BerandaTopBar() }) { pad ->
+    Scaffold(topBar = { BrandTopBar("Beranda") }) { pad ->
         Column(
             Modifier.padding(pad).fillMaxSize().padding(24.dp),
             verticalArrangement = Arrangement.Center,
@@ -540,3 +561,9 @@ private fun BerandaWeb(akun: AkunDto) {
         }
     }
 }
+
+@Composable
+private fun BukaWebLabel() = Text("Buka portal web")
+
+@Composable
+private fun UlangiLabel() = Text("Muat ulang akun")

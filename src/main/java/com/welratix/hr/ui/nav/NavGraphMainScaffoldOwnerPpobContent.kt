@@ -19,7 +19,7 @@ class NavGraphMainScaffoldOwnerPpobContent(
             onBack = { nav.popBackStack() },
             onOpenTier = { t -> nav.navigate("o-ppob/$t") },
             onOpenSaldo = { nav.navigate("o-ppob-saldo") },
-            onSeenAll = { keTab(nav, "ppob") },
+            onSeenAll = { nav.keTab("ppob") },
         )
     }
 }

@@ -20,7 +20,7 @@ class NavGraphMainScaffoldPetaContent(
         // no back action.
         PetaScreen(
             container = container,
-            onBack = if (akun.isOwner()) { { nav.popBackStack() } } else null
+            onBack = if (akun.isOwner) { { nav.popBackStack() } } else null
         )
     }
 }

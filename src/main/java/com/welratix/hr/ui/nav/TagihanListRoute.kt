@@ -17,7 +17,7 @@ internal class TagihanListRoute(
         // When bukanTab is false, onBack is null and the screen gets no back action. Only a pushed
         // copy pops the stack.
         TagihanListScreen(
-            setup = container,
+            container = container,
             onTagihanDetail = { id -> nav.navigate("tagihan/$id") },
             onRiwayat = { nav.navigate("riwayat") },
             onBack = if (bukanTab) {{ nav.popBackStack() }} else null,

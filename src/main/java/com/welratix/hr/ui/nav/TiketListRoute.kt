@@ -16,8 +16,8 @@ internal class TiketListRoute(
         // Unlike tagihan and wifi, back is always passed, since beranda pushes tiket with a plain
         // navigate. Details go to tiket/{id}.
         TiketListScreen(
-            setup = container,
-            onTiketDetail = { id -> nav.navigate("tiket/$id") },
+            container = container,
+            onBuka = { id -> nav.navigate("tiket/$id") },
             onBuat = { nav.navigate("tiket-buat") },
             onBack = { nav.popBackStack() },
         )

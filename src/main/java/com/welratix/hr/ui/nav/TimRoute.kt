@@ -9,12 +9,12 @@ import com.welratix.hr.ui.owner.OwnerTimScreen
 
 class TimRoute(
     private val container: AppContainer,
-    private val tabTim: MutableState<String?>,
+    private val tabTim: MutableState<String>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
             override fun invoke(scope: AnimatedContentScope, it: NavBackStackEntry) {
                 // Reading tabTim.value during composition means a change to it recomposes this
-                // screen. A null value is passed on as is.
+                // screen.
                 OwnerTimScreen(container, tabTim.value)
     }
 }

@@ -19,7 +19,7 @@ internal class WifiRoute(
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         WifiScreen(
-            setup = container,
+            container = container,
             onBack = if (bukanTab) {{ nav.popBackStack() }} else null,
         )
     }

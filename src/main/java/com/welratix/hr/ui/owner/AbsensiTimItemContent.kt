@@ -10,9 +10,9 @@ import androidx.compose.runtime.MutableState
 
 import com.welratix.hr.data.models.AbsenTimDto
 
-internal class AbsensiTimItemContent(val items: List<AbsenTimDto>, val tglState: MutableState<String>) : @Composable LazyItemScope.(Int) -> Unit {
+internal class AbsensiTimItemContent(val items: List<AbsenTimDto>, val tglState: MutableState<String>) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
             // Reading tglState.value here makes the row recompose when the date changes.
             BarisAbsen(items[i], tglState.value == hariIni())
         }

@@ -13,9 +13,9 @@ import androidx.compose.ui.unit.dp
 
 import com.welratix.hr.data.models.RingkasAbsenDto
 import com.welratix.hr.ui.common.KotakAngka
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.red600
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Red600
 
 /** Ringkasan absen tim: Masuk (dgn total tim), Telat, Belum absen. */
 @Composable
@@ -27,8 +27,8 @@ internal fun AbsensiTimSummaryRow(d: RingkasAbsenDto?) {
     ) {
         // A null summary or null field falls back to 0, so before data arrives this box reads
         // "0/0"; with masuk 7 and total 10 it reads "7/10".
-        KotakAngka("Masuk", "${d?.masuk ?: 0}/${d?.total ?: 0}", emerald600, Modifier.weight(1f))
-        KotakAngka("Telat", (d?.telat ?: 0).toString(), amber600, Modifier.weight(1f))
-        KotakAngka("Belum absen", (d?.belum ?: 0).toString(), red600, Modifier.weight(1f))
+        KotakAngka("Masuk", "${d?.masuk ?: 0}/${d?.total ?: 0}", Emerald600, Modifier.weight(1f))
+        KotakAngka("Telat", (d?.telat ?: 0).toString(), Amber600, Modifier.weight(1f))
+        KotakAngka("Belum absen", (d?.belum ?: 0).toString(), Red600, Modifier.weight(1f))
     }
 }

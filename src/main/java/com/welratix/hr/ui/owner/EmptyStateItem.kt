@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Slate500
 
-private class EmptyStateItem(
+internal class EmptyStateItem(
     private val filter: MutableState<String>,
 ) {
     @Composable
@@ -30,7 +30,7 @@ private class EmptyStateItem(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(vertical = 32.dp),
-            color = slate500,
+            color = Slate500,
             textAlign = TextAlign.Center,
         )
     }

@@ -14,7 +14,7 @@ import com.welratix.hr.data.models.OwnerPpobRingkasanResponse
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.PemuatData
 
-private class FilterRowItem(
+internal class FilterRowItem(
     private val ring: PemuatData<OwnerPpobRingkasanResponse>,
     private val filter: MutableState<String>,
 ) {

@@ -8,7 +8,7 @@ import com.welratix.hr.ui.common.GagalPenuh
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.PemuatData
 
-private class GagalItem(
+internal class GagalItem(
     private val status: Muat<OwnerPpobListResponse>,
     private val list: PemuatData<OwnerPpobListResponse>,
 ) {
@@ -17,6 +17,6 @@ private class GagalItem(
         // The cast throws unless status is Muat.Gagal, so this item belongs only in the
         // failed-list state. Retrying reloads the list.
         val status = status as Muat.Gagal
-        GagalPenuh(pesan = status.pesan, onCoba = { list.muatUlang() })
+        GagalPenuh(pesan = status.pesan, onCobaLagi = { list.muatUlang() })
     }
 }

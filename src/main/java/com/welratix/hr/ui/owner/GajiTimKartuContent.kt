@@ -24,14 +24,14 @@ import com.welratix.hr.data.models.GajiTimResponse
 import com.welratix.hr.ui.common.labelBulanIndo
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.rupiah
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Slate500
 
-internal class GajiTimKartuContent(val muat: Muat<GajiTimResponse>, val list: List<GajiTimDto>, val periodeState: MutableState<String>, val prosesState: MutableState<Boolean>, val konfirmasiGenerateState: MutableState<Boolean>) : @Composable () -> Unit {
+internal class GajiTimKartuContent(val muat: Muat<GajiTimResponse>, val list: List<GajiTimDto>, val periodeState: MutableState<String>, val prosesState: MutableState<Boolean>, val konfirmasiGenerateState: MutableState<Boolean>) {
     @Composable
-    override operator fun invoke() {
+    operator fun invoke() {
         Text(
             "Total gaji " + labelBulanIndo(periodeState.value),
-            color = slate500, style = MaterialTheme.typography.bodySmall,
+            color = Slate500, style = MaterialTheme.typography.bodySmall,
         )
         // The total comes straight from the response and is not summed from list.
         Text(
@@ -42,7 +42,7 @@ internal class GajiTimKartuContent(val muat: Muat<GajiTimResponse>, val list: Li
         // The count is list.size, so 12 entries show "12 karyawan".
         Text(
             "${list.size} karyawan",
-            color = slate500, style = MaterialTheme.typography.bodySmall,
+            color = Slate500, style = MaterialTheme.typography.bodySmall,
         )
         // Tombol hitung tampil selama masih ada yang belum digenerate
         // atau masih berstatus draft.
@@ -55,10 +55,11 @@ internal class GajiTimKartuContent(val muat: Muat<GajiTimResponse>, val list: Li
             OutlinedButton(
                 onClick = { konfirmasiGenerateState.value = true },
                 modifier = Modifier.fillMaxWidth(), enabled = !prosesState.value,
-                content =
+                content = {
                     GajiTimOutlinedButtonLabel(
                         muat
-                    ),
+                    )(this)
+                },
             )
         }
     }

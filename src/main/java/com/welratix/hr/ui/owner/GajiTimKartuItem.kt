@@ -14,17 +14,18 @@ import com.welratix.hr.data.models.GajiTimResponse
 import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.Muat
 
-internal class GajiTimKartuItem(val muat: Muat<GajiTimResponse>, val list: List<GajiTimDto>, val periodeState: MutableState<String>, val prosesState: MutableState<Boolean>, val konfirmasiGenerateState: MutableState<Boolean>) : @Composable LazyItemScope.() -> Unit {
+internal class GajiTimKartuItem(val muat: Muat<GajiTimResponse>, val list: List<GajiTimDto>, val periodeState: MutableState<String>, val prosesState: MutableState<Boolean>, val konfirmasiGenerateState: MutableState<Boolean>) {
     @Composable
-    override operator fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // muat is passed on unchecked and cast to Muat.Ok inside, so this item must only be added
         // once loading has succeeded.
         KartuBagian(
-            content =
+            isi = {
                 GajiTimKartuContent(
                     muat, list, periodeState,
                     prosesState, konfirmasiGenerateState,
-                )
+                )()
+            }
         )
     }
 }

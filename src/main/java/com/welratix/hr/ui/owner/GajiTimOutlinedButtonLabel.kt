@@ -11,9 +11,9 @@ import androidx.compose.runtime.Composable
 import com.welratix.hr.data.models.GajiTimResponse
 import com.welratix.hr.ui.common.Muat
 
-internal class GajiTimOutlinedButtonLabel(val muat: Muat<GajiTimResponse>) : @Composable RowScope.() -> Unit {
+internal class GajiTimOutlinedButtonLabel(val muat: Muat<GajiTimResponse>) {
     @Composable
-    override operator fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Both casts need Muat.Ok, or they throw ClassCastException; a null or 0 count gives the
         // draft text, while 3 gives "Hitung gaji (3 belum)".
         Text(

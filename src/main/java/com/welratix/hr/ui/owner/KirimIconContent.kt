@@ -10,7 +10,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-import com.welratix.hr.ui.theme.indigo600
+import com.welratix.hr.ui.theme.Indigo600
 
 /**
  * Shows a 20dp spinner while kirim is true, otherwise the send icon; reading kirim.value
@@ -22,7 +22,7 @@ private class KirimIconContent(private val kirim: MutableState<Boolean>) : @Comp
         if (kirim.value) {
             CircularProgressIndicator(modifier = Modifier.size(20.dp), strokeWidth = 2.dp)
         } else {
-            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Kirim", tint = indigo600)
+            Icon(Icons.AutoMirrored.Filled.Send, contentDescription = "Kirim", tint = Indigo600)
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.welratix.hr.ui.owner
 
 // Default content type for list items: always null.
-private object NullContentType : (Any?) -> Nothing? {
+object NullContentType : (Any?) -> Nothing? {
     /**
      * With null for every item, all items share one content type.
      */

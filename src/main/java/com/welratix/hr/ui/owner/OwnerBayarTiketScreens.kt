@@ -1,5 +1,6 @@
 package com.welratix.hr.ui.owner
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -34,6 +35,7 @@ import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Divider
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -60,6 +62,7 @@ import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.OwnerBayarDto
+import com.welratix.hr.data.models.OwnerTiketDetailResponse
 import com.welratix.hr.data.models.OwnerTiketDto
 import com.welratix.hr.data.models.PesanOkResponse
 import com.welratix.hr.ui.common.AvatarInisial
@@ -71,6 +74,7 @@ import com.welratix.hr.ui.common.GagalPenuh
 import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.MemuatPenuh
 import com.welratix.hr.ui.common.Muat
+import com.welratix.hr.ui.common.PemuatData
 import com.welratix.hr.ui.common.TabPil
 import com.welratix.hr.ui.common.TerkosongNanti
 import com.welratix.hr.ui.common.bukaLink
@@ -85,6 +89,7 @@ import com.welratix.hr.ui.theme.Emerald600
 import com.welratix.hr.ui.theme.Indigo600
 import com.welratix.hr.ui.theme.Red600
 import com.welratix.hr.ui.theme.Slate500
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
@@ -96,6 +101,7 @@ private val statusTiketList = listOf(
     "resolved" to "Selesai", "closed" to "Ditutup",
 )
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OwnerPembayaranScreen(
     container: AppContainer,
@@ -153,7 +159,7 @@ fun OwnerPembayaranScreen(
 }
 
 @Composable
-private fun KartuBayar(
+internal fun KartuBayar(
     container: AppContainer,
     b: OwnerBayarDto,
     onBerubah: () -> Unit,
@@ -256,8 +262,8 @@ private fun KartuBayar(
             "Acc pembayaran ${rupiah(b.jumlah)}?",
             "Pastikan uang sudah masuk rekening. Tagihan ${b.pelanggan} langsung lunas, isolir dibuka otomatis & pelanggan dapat notifikasi WhatsApp.",
             "Ya, acc",
-            onDismiss = { konfirmasi = false },
-            onKonfirmasi = { konfirmasi = false; jalankan { container.appRepository.ownerBayarAcc(b) } },
+            onBatal = { konfirmasi = false },
+            onYa = { konfirmasi = false; jalankan { container.appRepository.ownerAccBayar(b.id) } },
         )
     }
     if (tolak) {
@@ -265,14 +271,14 @@ private fun KartuBayar(
             "Tolak pembayaran?",
             "Tulis alasannya — pelanggan bisa melihatnya.",
             "Tolak",
-            destruktif = true,
-            onDismiss = { tolak = false },
-            onKonfirmasi = {
+            bahaya = true,
+            onBatal = { tolak = false },
+            onYa = {
                 if (alasan.trim().length >= 3) {
                     // Closing the dialog does not clear alasan, so reopening Tolak shows the
                     // previous text.
                     tolak = false
-                    jalankan { container.appRepository.ownerBayarTolak(b, alasan) }
+                    jalankan { container.appRepository.ownerTolakBayar(b.id, alasan) }
                 }
             },
         ) {
@@ -286,6 +292,7 @@ private fun KartuBayar(
 // Tiket gangguan pelanggan (list → balas → ubah status)
 // =================================================================
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OwnerTiketScreen(container: AppContainer, onBuka: (Int) -> Unit, onBack: (() -> Unit)? = null) {
     // "aktif" and "selesai" are passed to the repository as they are. The empty-state text also
@@ -364,6 +371,23 @@ private fun KartuTiket(t: OwnerTiketDto, onClick: () -> Unit) {
     }
 }
 
+/** Ubah status tiket [id] di server; detail [p] dimuat ulang hanya bila berhasil. */
+internal fun ubahStatus(
+    scope: CoroutineScope,
+    container: AppContainer,
+    id: Int,
+    context: Context,
+    p: PemuatData<OwnerTiketDetailResponse>,
+    st: String,
+) {
+    scope.launch {
+        val r = container.appRepository.ownerTiketStatus(id, st)
+        val ok = r is ApiResult.Success
+        Toast.makeText(context, if (r is ApiResult.Success) r.data.teks else (r as ApiResult.Error).message, Toast.LENGTH_SHORT).show()
+        if (ok) p.muatUlang()
+    }
+}
+
 @Composable
 fun OwnerTiketDetailScreen(container: AppContainer, id: Int, onBack: () -> Unit, onPelanggan: (Int) -> Unit) {
     val context = LocalContext.current
@@ -377,12 +401,7 @@ fun OwnerTiketDetailScreen(container: AppContainer, id: Int, onBack: () -> Unit,
     // Each menu pick launches its own request with no in-flight guard. The detail reloads only
     // when the server reports success.
     fun ubahStatus(st: String) {
-        scope.launch {
-            val r = container.appRepository.ownerTiketStatus(id, st)
-            val ok = r is ApiResult.Success
-            Toast.makeText(context, if (r is ApiResult.Success) r.data.teks else (r as ApiResult.Error).message, Toast.LENGTH_SHORT).show()
-            if (ok) pemuat.muatUlang()
-        }
+        ubahStatus(scope, container, id, context, pemuat, st)
     }
 
     Scaffold(

@@ -76,8 +76,9 @@ class OwnerPelangganVM(private val container: AppContainer) : ViewModel() {
         job = viewModelScope.launch {
             if (tunda) delay(400)
             memuat = true
-            val statusGup = filter.takeIf { it == "suspend" || it == "active" }
-            val fnunggak = filter.takeIf { it == "nunggak" }
+            // Repository selalu mengirim status & filter; yang tidak dipakai dikirim kosong.
+            val statusGup = filter.takeIf { it == "suspend" || it == "active" }.orEmpty()
+            val fnunggak = filter.takeIf { it == "nunggak" }.orEmpty()
             when (val s = container.appRepository.ownerPelanggan(cari, statusGup, fnunggak, halaman)) {
                 is ApiResult.Success -> {
                     if (halaman == 1) list.clear()

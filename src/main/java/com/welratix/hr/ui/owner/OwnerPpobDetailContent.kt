@@ -165,8 +165,8 @@ internal fun OwnerPpobDetailContent(
             Text("Nomor tujuan", color = Slate500, style = MaterialTheme.typography.bodySmall)
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(dto.nomor ?: "-", Modifier.weight(1f), fontFamily = FontFamily.Monospace)
-                // dto.nomor is passed to salin as is, even when null.
-                IconButton(onClick = { salin(context, "Nomor", dto.nomor) }) {
+                // A null nomor copies an empty string.
+                IconButton(onClick = { salin(context, "Nomor", dto.nomor.orEmpty()) }) {
                     Icon(Icons.Default.ContentCopy, contentDescription = null)
                 }
             }

@@ -56,7 +56,7 @@ import kotlinx.coroutines.launch
  * ubahStatus, and the caller must watch those values and do the work.
  */
 @Composable
-private fun BoxScope.saldoIsi(
+internal fun BoxScope.saldoIsi(
     data: OwnerDepositResponse,
     tiketBaru: MutableState<DepositTiketDto?>,
     n: Long,

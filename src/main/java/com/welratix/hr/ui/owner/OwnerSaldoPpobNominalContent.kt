@@ -34,18 +34,16 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 
+import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.DepositTiketDto
 import com.welratix.hr.data.models.OwnerDepositResponse
+import com.welratix.hr.ui.common.rupiah
 import com.welratix.hr.ui.theme.Red600
 import com.welratix.hr.ui.theme.Slate500
 
-import java.io.IOException
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-
-import retrofit2.HttpException
 
 // Form for creating a balance top-up ticket inside OwnerSaldoPpobScreen.
 @OptIn(ExperimentalMaterial3Api::class)
@@ -96,7 +94,7 @@ Spacer(Modifier.height(6.dp))
 // that.
 LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
       items(NOMINAL_CEPAT) { cepat ->
-            FilterChip(selected = (n == cepat), onClick = { nominal = cepat.toString() }, label = { Text(formatRupiah(cepat))
+            FilterChip(selected = (n == cepat), onClick = { nominal = cepat.toString() }, label = { Text(rupiah(cepat))
 })
 }
 }
@@ -107,7 +105,7 @@ Spacer(Modifier.height(6.dp))
 
 // Only digits are kept, at most 9 of them.
 OutlinedTextField(value = nominal, onValueChange = { v -> nominal = v.filter { Character.isDigit(it) }.take(9) }, prefix = { Text("Rp ")
-}, supportingText = { Text(formatRupiah(n))
+}, supportingText = { Text(rupiah(n))
 }, singleLine = true, isError = (n in 1..9999), keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), modifier = Modifier.fillMaxWidth())
 
 Spacer(Modifier.height(6.dp))
@@ -163,25 +161,20 @@ Button(onClick = {
                     // Clears the previous error before a new attempt.
                     galat = null
                     scope.launch {
-                        try {
-                            val respon = container.api.buatTiketDeposit(
-                                nominalRp = n,
-                                kanal = bankDipilih,
-                                namaPengirim = namaIsi.trim(),
-                            )
-                            tiketBaru = respon.tiket
-                            // muat is bumped only after a ticket comes back, so whatever watches
-                            // it reacts only to a created ticket.
-                            muat++
-                        } catch (_: IOException) {
-                            galat = "Tidak ada jaringan. Coba lagi yaa."
-                        } catch (_: HttpException) {
-                            galat = "Gagal membuat tiket; coba lagi yaa."
-                        } finally {
-                            // Runs on success, on caught errors and on any other exception, so the
-                            // button never stays stuck in "Mengirim...".
-                            kirim = false
+                        // ownerBuatDeposit trims the name; network and server failures come back
+                        // as ApiResult.Error with a readable message.
+                        when (val r = container.appRepository.ownerBuatDeposit(n, bankDipilih, namaIsi)) {
+                            is ApiResult.Success -> {
+                                tiketBaru = r.data.tiket
+                                // muat is bumped only after a ticket comes back, so whatever watches
+                                // it reacts only to a created ticket.
+                                muat++
+                            }
+                            is ApiResult.Error -> galat = r.message
                         }
+                        // Runs after either result, so the button never stays stuck in
+                        // "Mengirim...".
+                        kirim = false
                     }
                 }
                  }, enabled = (!kirim && n >= 10000L && namaIsi.isNotBlank()), modifier = Modifier.fillMaxWidth().height(48.dp)) {

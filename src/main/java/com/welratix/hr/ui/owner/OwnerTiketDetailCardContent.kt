@@ -60,7 +60,7 @@ internal fun OwnerTiketDetailCard(t: OwnerTiketDto, onPelanggan: (Int) -> Unit,
                 style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
             ChipStatus(s, c)
         }
-        Text(t.dibuat.waktuPendek(), color = Slate500, style = MaterialTheme.typography.bodySmall)
+        Text(waktuPendek(t.dibuat), color = Slate500, style = MaterialTheme.typography.bodySmall)
         Spacer(Modifier.height(8.dp))
         Text(t.isi.orEmpty())
         Spacer(Modifier.height(12.dp))
@@ -80,7 +80,7 @@ internal fun OwnerTiketDetailCard(t: OwnerTiketDto, onPelanggan: (Int) -> Unit,
             }
             // Both buttons dial the same no_hp, so a missing number affects call and WhatsApp
             // alike.
-            IconButton(onClick = { context.telepon(t.no_hp) }) {
+            IconButton(onClick = { telepon(context, t.no_hp) }) {
                 Icon(Icons.Rounded.Call, null, tint = Slate700, modifier = Modifier.size(20.dp))
             }
             IconButton(onClick = {

@@ -20,14 +20,14 @@ import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.models.OwnerBalasanDto
 import com.welratix.hr.data.models.OwnerTiketDto
 import com.welratix.hr.ui.common.waktuPendek
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Slate500
 
 class OwnerTiketItemContent(
     private val items: List<Any?>, private val t: OwnerTiketDto,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
+    operator fun invoke(scope: LazyItemScope, i: Int) {
         // Throws ClassCastException if the item at i is not an OwnerBalasanDto.
         val b = items[i] as OwnerBalasanDto
         // A null staf counts as a customer reply.
@@ -45,9 +45,9 @@ class OwnerTiketItemContent(
                 // null.
                 Text(if (dariStaf) "Mitrakarya" else (t.pelanggan ?: ""),
                     style = MaterialTheme.typography.labelSmall,
-                    color = if (dariStaf) indigo600 else slate500)
+                    color = if (dariStaf) Indigo600 else Slate500)
                 Text(text = b.pesan ?: "")
-                Text(waktuPendek(b.waktu), style = MaterialTheme.typography.labelSmall, color = slate500)
+                Text(waktuPendek(b.waktu), style = MaterialTheme.typography.labelSmall, color = Slate500)
             }
         }
     }

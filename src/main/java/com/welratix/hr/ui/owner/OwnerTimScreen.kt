@@ -49,6 +49,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AbsenTimDto
 import com.welratix.hr.data.models.GajiTimDto
@@ -88,12 +89,20 @@ private val fmtTgl = SimpleDateFormat("yyyy-MM-dd", Locale.US)
  * The yyyy-MM-dd pattern is zero-padded, so plain string comparison of these dates matches
  * calendar order. The period arrows rely on this.
  */
-private fun hariIni(): String = fmtTgl.format(Calendar.getInstance().time)
+internal fun hariIni(): String = fmtTgl.format(Calendar.getInstance().time)
 private fun geserHari(t: String, d: Int): String {
     // An unparseable date comes back unchanged. Calendar.add carries across month and year ends,
     // so the first of a month minus one day gives the last day of the previous month.
     val c = Calendar.getInstance(); c.time = fmtTgl.parse(t) ?: return t; c.add(Calendar.DATE, d)
     return fmtTgl.format(c.time)
+}
+private val fmtBulan = SimpleDateFormat("yyyy-MM", Locale.US)
+/** Periode bulan berjalan, "yyyy-MM"; urutan string sama dengan urutan bulan. */
+private fun bulanSekarang(): String = fmtBulan.format(Calendar.getInstance().time)
+private fun geserBulan(p: String, d: Int): String {
+    // Periode yang tak terbaca dikembalikan apa adanya; Januari mundur satu jadi Desember tahun lalu.
+    val c = Calendar.getInstance(); c.time = fmtBulan.parse(p) ?: return p; c.add(Calendar.MONTH, d)
+    return fmtBulan.format(c.time)
 }
 private fun namaHari(t: String): String {
     val c = Calendar.getInstance(); c.time = fmtTgl.parse(t) ?: return ""
@@ -182,7 +191,7 @@ private fun statusAbsen(s: String?): Pair<String, Color> = when (s) {
 }
 
 @Composable
-private fun BarisAbsen(a: AbsenTimDto, hariIni: Boolean) {
+internal fun BarisAbsen(a: AbsenTimDto, hariIni: Boolean) {
     val context = LocalContext.current
     val (label, warna) = statusAbsen(a.status)
     KartuBagian {
@@ -263,21 +272,21 @@ private fun GajiTim(container: AppContainer) {
     if (konfirmasi) {
         DialogKonfirmasi(
             judul = "Hitung gaji ${labelBulanIndo(periode)}?",
-            pesan = "Gaji karyawan dihitung dari absensi & pengaturan gaji. Yang sudah di-approve/dibayar tidak diubah.",
-            labelTombol = "Hitung",
-            onDismiss = { konfirmasi = false },
-            onKonfirmasi = {
+            isi = "Gaji karyawan dihitung dari absensi & pengaturan gaji. Yang sudah di-approve/dibayar tidak diubah.",
+            tombol = "Hitung",
+            onBatal = { konfirmasi = false },
+            onYa = {
                 konfirmasi = false; menghitung = true
                 scope.launch {
                     // Reads periode when the coroutine starts, which is the month shown when
                     // Hitung was tapped.
-                    container.appRepository.hitungGajiTim(periode).fold(
-                        onSuccess = { msg ->
-                            Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
+                    when (val r = container.appRepository.ownerGajiGenerate(periode)) {
+                        is ApiResult.Success -> {
+                            Toast.makeText(context, r.data.teks, Toast.LENGTH_LONG).show()
                             d.muatUlang()
-                        },
-                        onFailure = { Toast.makeText(context, it.message ?: "Gagal hitung gaji", Toast.LENGTH_LONG).show() },
-                    )
+                        }
+                        is ApiResult.Error -> Toast.makeText(context, r.message, Toast.LENGTH_LONG).show()
+                    }
                     // Runs after either branch, so the button re-enables whether the calculation
                     // succeeded or failed.
                     menghitung = false
@@ -297,7 +306,7 @@ private fun statusGaji(s: String?): Pair<String, Color> = when (s) {
 }
 
 @Composable
-private fun KartuGaji(container: AppContainer, g: GajiTimDto, onApproved: () -> Unit) {
+internal fun KartuGaji(container: AppContainer, g: GajiTimDto, onApproved: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     // Lives inside an item keyed by id, so a card's expanded state follows that employee when the
@@ -355,19 +364,13 @@ private fun KartuGaji(container: AppContainer, g: GajiTimDto, onApproved: () -> 
     if (konfirmasi) {
         DialogKonfirmasi(
             judul = "Approve gaji ${g.nama}?",
-            pesan = "${rupiah(g.total)} untuk ${g.periode?.let { labelBulanIndo(it) }}. Setelah di-approve, rincian terkunci & tinggal dicatat pembayarannya di web HR.",
-            labelTombol = "Approve",
-            onDismiss = { konfirmasi = false },
-            onKonfirmasi = {
+            isi = "${rupiah(g.total)} untuk ${g.periode?.let { labelBulanIndo(it) }}. Setelah di-approve, rincian terkunci & tinggal dicatat pembayarannya di web HR.",
+            tombol = "Approve",
+            onBatal = { konfirmasi = false },
+            onYa = {
                 konfirmasi = false
                 scope.launch {
-                    container.appRepository.approveGaji(g.id).fold(
-                        onSuccess = { pesan ->
-                            Toast.makeText(context, pesan, Toast.LENGTH_LONG).show()
-                            onApproved()
-                        },
-                        onFailure = { Toast.makeText(context, it.message ?: "Gagal approve", Toast.LENGTH_LONG).show() },
-                    )
+                    approveKartuGaji(container, g, context, onApproved)
                 }
             },
         )

@@ -23,9 +23,8 @@ private fun PembayaranPullToRefreshContent(
     onPelanggan: (Int) -> Unit,
     tab: MutableState<String>,
 ) {
-    // Only call this with a Muat.Ok state, because any other state fails this cast. A null list
-    // counts as empty.
-    val data = (s as Muat.Ok).data.data ?: emptyList()
+    // Only call this with a Muat.Ok state, because any other state fails this cast.
+    val data = (s as Muat.Ok).data.items
     if (data.isEmpty()) {
         // The pending tab adds a hint about manual transfers. Other tabs show no subtitle.
         KosongBisaTarik(

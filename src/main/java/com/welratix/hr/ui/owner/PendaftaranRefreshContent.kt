@@ -28,8 +28,8 @@ internal fun BoxScope.PendaftaranRefreshContent(
             // message.
             if (data.isEmpty()) {
                 KosongBisaTarik(
-                    pesan = "Belum ada pendaftaran.",
-                    saran = "Calon pelanggan yang daftar lewat aplikasi muncul di sini.",
+                    judul = "Belum ada pendaftaran.",
+                    subjudul = "Calon pelanggan yang daftar lewat aplikasi muncul di sini.",
                 )
             } else {
                 LazyColumn(
@@ -44,7 +44,7 @@ internal fun BoxScope.PendaftaranRefreshContent(
                             container = container,
                             p = dto,
                             onPutus = {
-                                p.reload()
+                                p.muatUlang()
                             },
                         )
                     }

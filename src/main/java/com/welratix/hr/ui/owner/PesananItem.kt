@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 
 import com.welratix.hr.data.models.OwnerPpobPesananDto
 
-private class PesananItem(
+internal class PesananItem(
     private val items: List<OwnerPpobPesananDto>,
     private val onBuka: (String) -> Unit,
 ) {

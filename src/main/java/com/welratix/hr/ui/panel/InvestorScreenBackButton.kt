@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.welratix.hr.ui.theme.Emerald600
 
 @Composable
-private fun InvestorScreenBackButton(onClick: () -> Unit) {
+internal fun InvestorScreenBackButton(onClick: () -> Unit) {
     // A bold text chevron stands in for an icon, styled like the panel's other back button.
     IconButton(onClick = onClick) {
         Text(

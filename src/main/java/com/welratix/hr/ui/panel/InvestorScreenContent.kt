@@ -5,7 +5,7 @@ import com.welratix.hr.data.models.InvestorDashboardResponse
 import com.welratix.hr.ui.common.Muat
 
 @Composable
-private fun InvestorScreenContent(
+internal fun InvestorScreenContent(
     state: Muat<InvestorDashboardResponse>,
     onTarik: () -> Unit,
 ) {

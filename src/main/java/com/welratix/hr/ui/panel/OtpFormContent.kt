@@ -30,9 +30,9 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.InfoTarikDto
 import com.welratix.hr.data.models.InvestorDashboardResponse
 import com.welratix.hr.ui.common.PemuatData
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -42,19 +42,19 @@ import kotlinx.coroutines.CoroutineScope
 internal fun OtpFormContent(
     t: InfoTarikDto,
     scope: CoroutineScope, container: AppContainer, data: PemuatData<InvestorDashboardResponse>,
-    otp: MutableState<String>, otpId: MutableState<Int>,
+    otp: MutableState<String>, otpId: MutableState<Int?>,
     pesan: MutableState<String?>, galat: MutableState<String?>,
     sibuk: MutableState<Boolean>, hitung: MutableIntState, selesai: MutableState<String?>,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
-        Icon(Icons.Filled.Lock, null, tint = indigo600)
+        Icon(Icons.Filled.Lock, null, tint = Indigo600)
         Spacer(Modifier.width(8.dp))
         Text("Masukkan kode OTP", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium)
     }
     Spacer(Modifier.height(6.dp))
     // A message from a resend replaces the default text. A null nomor_otp leaves the number blank.
     Text(pesan.value ?: "Kode dikirim ke WhatsApp ${t.nomor_otp ?: ""}.",
-        color = slate500, style = MaterialTheme.typography.bodySmall)
+        color = Slate500, style = MaterialTheme.typography.bodySmall)
 
     Spacer(Modifier.height(12.dp))
     OutlinedTextField(
@@ -64,7 +64,7 @@ internal fun OtpFormContent(
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.NumberPassword),
         singleLine = true, shape = RoundedCornerShape(12.dp),
     )
-    galat.value?.let { Text(it, color = red600, style = MaterialTheme.typography.bodySmall, modifier = Modifier.padding(top = 6.dp)) }
+    galat.value?.let { Text(it, color = Red600, style = MaterialTheme.typography.bodySmall, modifier = Modifier.padding(top = 6.dp)) }
 
     Spacer(Modifier.height(12.dp))
     // Enabled only with exactly six digits and while not busy, so a second tap cannot start
@@ -72,13 +72,14 @@ internal fun OtpFormContent(
     Button(
         onClick = {
             jalan(scope, sibuk, galat) {
-                val resp = container.bilDashboard(ResendSendAction(otpId.value, otp.value))
+                TarikDanaVerifyAction(container, data, otpId, otp, selesai, galat)
                 // The message in selesai marks completion. galat is cleared so no stale error
                 // shows beside it.
-                selesai.value = resp.message
-                galat.value = null
-                // Dashboard data is reloaded after the action completes.
-                data.muat()
+                if (selesai.value != null) {
+                    galat.value = null
+                    // Dashboard data is reloaded after the action completes.
+                    data.muatUlang()
+                }
             }
         },
         modifier = Modifier.fillMaxWidth().height(50.dp),
@@ -90,22 +91,18 @@ internal fun OtpFormContent(
         TextButton(
             onClick = {
                 jalan(scope, sibuk, galat) {
-                    container.bilDashboard(ResendOtpAction(otpId.value, otp.value))
-                    // The entered code is cleared before reloading, so the field starts empty.
-                    otp.value = ""
-                    data.muat()
+                    // Cancels the pending OTP; the entered code is cleared before reloading, so the
+                    // field starts empty.
+                    TarikDanaCancelAction(container, data, otpId, otp)
                 }
             },
             enabled = !sibuk.value,
-        ) { Text("Salah nomor", color = red600) }
+        ) { Text("Salah nomor", color = Red600) }
         TextButton(onClick = {
             jalan(scope, sibuk, galat) {
-                // This call passes no arguments, unlike the call under "Salah nomor".
-                val r = container.bilDashboard(ResendOtpAction())
-                pesan.value = r.message ?: "OTP telah dikirim ulang ke WhatsApp."
                 // Setting hitung to 60 starts the cooldown. The resend button stays disabled until
                 // hitung is back to 0.
-                galat.value = null; hitung.intValue = 60
+                TarikDanaResendAction(container, pesan, hitung, galat)
             }
         }, enabled = !sibuk.value && hitung.intValue == 0) {
             ResendOtpLabel(hitung)

@@ -15,8 +15,8 @@ import androidx.compose.ui.unit.dp
 
 import com.welratix.hr.data.models.OutletDto
 import com.welratix.hr.ui.common.rupiahRingkas
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
 
 @Composable
 private fun PanelStafOutletText(dto: OutletDto) {
@@ -35,7 +35,7 @@ private fun PanelStafOutletText(dto: OutletDto) {
         Text(
             if ((dto.tagihan ?: 0L) > 0L) "Tagihan ${rupiahRingkas(dto.tagihan)}" else "Lunas",
             style = MaterialTheme.typography.labelSmall,
-            color = if ((dto.tagihan ?: 0L) > 0L) amber600 else emerald600,
+            color = if ((dto.tagihan ?: 0L) > 0L) Amber600 else Emerald600,
             maxLines = 1,
         )
     }

@@ -49,13 +49,13 @@ import com.welratix.hr.ui.common.KotakAngka
 import com.welratix.hr.ui.common.UbinMenu
 import com.welratix.hr.ui.common.rupiah
 import com.welratix.hr.ui.common.rupiahRingkas
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.gradienBrand
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.sky600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.GradienBrand
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Sky600
+import com.welratix.hr.ui.theme.Slate500
 
 /** Isi dashboard reseller: kartu saldo outlet, pengumuman, statistik,
  *  menu cepat, ringkasan penjualan tahunan, dan daftar produk & harga. */
@@ -79,7 +79,7 @@ internal fun IsiReseller(
     Column(
         modifier = Modifier.fillMaxWidth()
             .clip(RoundedCornerShape(20.dp))
-            .background(Brush.linearGradient(gradienBrand))
+            .background(Brush.linearGradient(GradienBrand))
             .padding(18.dp),
     ) {
         // A null business name shows as "Outlet", kept to one line.
@@ -116,7 +116,7 @@ internal fun IsiReseller(
                     modifier = Modifier.weight(1f).height(44.dp),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(
-                        containerColor = Color.White, contentColor = indigo600,
+                        containerColor = Color.White, contentColor = Indigo600,
                     ),
                 ) {
                     // The icon has no content description because the text beside it labels the
@@ -143,7 +143,7 @@ internal fun IsiReseller(
     d.pengumuman?.forEach { pm ->
         Text(
             pm.isi ?: "", modifier = Modifier.fillMaxWidth()
-                .background(amber600.copy(alpha = 0.10f), RoundedCornerShape(12.dp))
+                .background(Amber600.copy(alpha = 0.10f), RoundedCornerShape(12.dp))
                 .padding(12.dp), style = MaterialTheme.typography.bodySmall,
         )
     }
@@ -155,11 +155,11 @@ internal fun IsiReseller(
     ) {
         // The first and third boxes both open the rsl-sesi route. The middle box opens rsl-batch.
         KotakAngka("Terjual bulan ini", "${d.terjual_bulan_ini ?: 0}",
-            indigo600, modifier = Modifier.weight(1f), onClick = { onBuka("rsl-sesi/${idOutlet ?: 0}") })
+            Indigo600, modifier = Modifier.weight(1f), onClick = { onBuka("rsl-sesi/${idOutlet ?: 0}") })
         KotakAngka("Belum terjual", "${d.belum_terjual ?: 0}",
-            amber600, modifier = Modifier.weight(1f), onClick = { onBuka("rsl-batch/${idOutlet ?: 0}") })
+            Amber600, modifier = Modifier.weight(1f), onClick = { onBuka("rsl-batch/${idOutlet ?: 0}") })
         KotakAngka("Aktif hari ini", "${d.aktif_hari_ini ?: 0}",
-            emerald600, modifier = Modifier.weight(1f), onClick = { onBuka("rsl-sesi/${idOutlet ?: 0}") })
+            Emerald600, modifier = Modifier.weight(1f), onClick = { onBuka("rsl-sesi/${idOutlet ?: 0}") })
     }
     // Keuntungan & omzet periode berjalan (dari dashboard)
     Row(
@@ -167,22 +167,22 @@ internal fun IsiReseller(
         verticalAlignment = Alignment.Top,
     ) {
         KotakAngka("Untung hari ini", rupiahRingkas(d.untung_hari_ini),
-            emerald600, modifier = Modifier.weight(1f))
+            Emerald600, modifier = Modifier.weight(1f))
         KotakAngka("Untung bulan ini", rupiahRingkas(d.untung_bulan_ini),
-            emerald600, modifier = Modifier.weight(1f))
+            Emerald600, modifier = Modifier.weight(1f))
         KotakAngka("Omzet bulan ini", rupiahRingkas(d.omzet_bulan_ini),
-            sky600, modifier = Modifier.weight(1f))
+            Sky600, modifier = Modifier.weight(1f))
     }
 
     // Menu cepat
     KartuBagian {
         // Menu utama (rute native), tiga ubin per baris
         val mainMenu = listOf(
-            Triple(Icons.Default.ConfirmationNumber, "Buat Voucher", indigo600) to "rsl-buat/${idOutlet ?: 0}?profil=0",
-            Triple(Icons.Default.Inventory2, "Daftar Voucher", sky600) to "rsl-voucher/${idOutlet ?: 0}?status=all",
-            Triple(Icons.Default.Print, "Batch & Cetak", emerald600) to "rsl-batch/${idOutlet ?: 0}",
+            Triple(Icons.Default.ConfirmationNumber, "Buat Voucher", Indigo600) to "rsl-buat/${idOutlet ?: 0}?profil=0",
+            Triple(Icons.Default.Inventory2, "Daftar Voucher", Sky600) to "rsl-voucher/${idOutlet ?: 0}?status=all",
+            Triple(Icons.Default.Print, "Batch & Cetak", Emerald600) to "rsl-batch/${idOutlet ?: 0}",
             Triple(Icons.Default.Wifi, "Pengguna Online", Color(0xFF0EA5E9)) to "rsl-sesi/${idOutlet ?: 0}",
-            Triple(Icons.Default.Payments, "Setoran", amber600) to "rsl-setoran/${idOutlet ?: 0}",
+            Triple(Icons.Default.Payments, "Setoran", Amber600) to "rsl-setoran/${idOutlet ?: 0}",
             Triple(Icons.Default.Badge, "Staf Hotspot", Color(0xFF7C3AED)) to "rsl-staf/${idOutlet ?: 0}",
         )
         // chunked(3) turns the six entries into two rows of three. If the count is not a multiple
@@ -203,7 +203,7 @@ internal fun IsiReseller(
                 modifier = Modifier.weight(1f), onClick = { onWeb("/reseller/template", "Template Cetak", idOutlet) })
             UbinMenu(Icons.Default.Storefront, "Profil Usaha", Color(0xFF475569),
                 modifier = Modifier.weight(1f), onClick = { onWeb("/reseller/profile", "Profil Usaha", idOutlet) })
-            UbinMenu(Icons.Default.PictureAsPdf, "Rekap PDF", red600,
+            UbinMenu(Icons.Default.PictureAsPdf, "Rekap PDF", Red600,
                 modifier = Modifier.weight(1f), onClick = { onWeb("/reseller/rekap-pdf", "Rekap PDF", idOutlet) })
         }
     }
@@ -219,12 +219,12 @@ internal fun IsiReseller(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text("Penjualan tahun ini", fontWeight = FontWeight.Bold, style = MaterialTheme.typography.titleMedium, modifier = Modifier.weight(1f))
-            Text(rupiahRingkas(d.omzet_tahun_ini), style = MaterialTheme.typography.labelLarge, color = sky600, fontWeight = FontWeight.Bold)
+            Text(rupiahRingkas(d.omzet_tahun_ini), style = MaterialTheme.typography.labelLarge, color = Sky600, fontWeight = FontWeight.Bold)
         }
         // The voucher count is summed over the rekap entries, with a null terjual counted as 0.
         // For example, entries 5, null and 7 give 12.
         Text("Untung ${rupiahRingkas(d.untung_tahun_ini)} · ${rekap.sumOf { it.terjual ?: 0 }} voucher",
-            style = MaterialTheme.typography.bodySmall, color = slate500,
+            style = MaterialTheme.typography.bodySmall, color = Slate500,
         )
         Spacer(Modifier.height(10.dp))
         GrafikTerjual(rekap)
@@ -259,13 +259,13 @@ internal fun IsiReseller(
                         // A null kecepatan leaves the line ending in a bare separator.
                         Text(
                             "Jual ${rupiah(p.harga_jual)} · modal ${rupiah(p.modal)} · ${p.kecepatan ?: ""}",
-                            style = MaterialTheme.typography.bodySmall, color = slate500,
+                            style = MaterialTheme.typography.bodySmall, color = Slate500,
                             maxLines = 1, overflow = TextOverflow.Ellipsis,
                         )
                         Text(
                             "Untung ${rupiah(p.untung)} / voucher",
                             style = MaterialTheme.typography.labelMedium,
-                            color = emerald600, fontWeight = FontWeight.SemiBold,
+                            color = Emerald600, fontWeight = FontWeight.SemiBold,
                         )
                     }
                     Spacer(Modifier.width(8.dp))

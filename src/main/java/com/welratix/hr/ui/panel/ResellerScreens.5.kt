@@ -29,6 +29,9 @@ import androidx.compose.ui.unit.sp
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.common.DialogKonfirmasi
 import com.welratix.hr.ui.common.rememberPemuat
+import com.welratix.hr.ui.theme.Slate500
+import com.welratix.hr.ui.theme.Slate700
+import com.welratix.hr.ui.theme.Slate900
 import kotlinx.coroutines.launch
 
 /** Buat voucher: pilih produk, mode banyak/member, jumlah, nama member, catatan. */
@@ -92,7 +95,7 @@ fun RslBuatScreen(container: AppContainer, outlet: Int?, initialProfileId: Int?,
 
     Scaffold(topBar = { Atas("Buat Voucher", onBack) }) { padding ->
         if (layarState.errorAtauNull != null) {
-            Column(Modifier.padding(padding)) { ErrorInfo(layarState.pesanError, layarState::muat); Kosong("Akun ini belum terhubung ke outlet reseller mana pun.") }
+            Column(Modifier.padding(padding)) { ErrorInfo(layarState.pesanError, layarState::muatUlang); Kosong("Akun ini belum terhubung ke outlet reseller mana pun.") }
             // While the dashboard has an error, show only the retry and empty notice, not the
             // form.
             return@Scaffold
@@ -145,11 +148,11 @@ fun RslBuatScreen(container: AppContainer, outlet: Int?, initialProfileId: Int?,
     if (konfirm) {
         DialogKonfirmasi(
             judul = "Buat voucher?",
-            pesan = if (mode == "banyak") "$jumlahAngka voucher ${diBws?.nama.orEmpty()} akan dibuat dan masuk tagihan setoran saat terjual."
+            isi = if (mode == "banyak") "$jumlahAngka voucher ${diBws?.nama.orEmpty()} akan dibuat dan masuk tagihan setoran saat terjual."
             else "Voucher member \"${namaMember.trim()}\" (${diBws?.nama.orEmpty()}) akan dibuat.",
-            aksiText = "Buat",
-            onDismiss = { konfirm = false },
-            onConfirm = {
+            tombol = "Buat",
+            onBatal = { konfirm = false },
+            onYa = {
                 konfirm = false
                 kirim()
             }

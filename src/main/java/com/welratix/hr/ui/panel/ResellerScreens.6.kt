@@ -120,8 +120,8 @@ fun RslVoucherScreen(container: AppContainer, outlet: Int?, statusAwal: String, 
     Scaffold(topBar = { Atas("Daftar Voucher", onBack) }) { pad ->
         when (val st = data.state) {
             LoadState.Loading, LoadState.Idle -> Muat(pad)
-            is LoadState.Error -> Galat(st.message, pad) { data.muat() }
-            is LoadState.ResultErr -> Galat(st.result.message, pad) { data.muat() }
+            is LoadState.Error -> Galat(st.message, pad) { data.muatUlang() }
+            is LoadState.ResultErr -> Galat(st.result.message, pad) { data.muatUlang() }
             is LoadState.ResultOk -> {
                 val d = st.result.data
                 LaporOnce(st.result)
@@ -164,8 +164,8 @@ fun RslVoucherScreen(container: AppContainer, outlet: Int?, statusAwal: String, 
     }
     // Shown outside the Scaffold body so the dialog appears whatever the load state is.
     pendingHapus?.let { (id, nama) ->
-        DialogKonfirmasi("Hapus voucher?", "Voucher $nama akan dihapus permanen.", "Hapus", danger = true,
-            onDismiss = { pendingHapus = null }, onConfirm = {
+        DialogKonfirmasi("Hapus voucher?", "Voucher $nama akan dihapus permanen.", "Hapus", bahaya = true,
+            onBatal = { pendingHapus = null }, onYa = {
                 scope.launch { voucherAction = container.appRepository.rslAksi("hapus-voucher", outlet, "id" to id); pendingHapus = null; jumlah++ }
             })
     }

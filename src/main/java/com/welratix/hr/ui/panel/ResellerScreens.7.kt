@@ -163,9 +163,9 @@ fun RslVoucherScreen(
             "Voucher ${actionItem.second}",
             "Pilih tindakan untuk memutus atau memutus+hapus voucher.",
             "Putus",
-            confirmDanger = true,
-            onDismiss = { action = null },
-            onConfirm = {
+            bahaya = true,
+            onBatal = { action = null },
+            onYa = {
                 action = null
                 scope.launch {
                     // Only the disconnect action is ever sent from this dialog.
@@ -258,9 +258,9 @@ fun RslBatchScreen(
             "Hapus batch?",
             "Semua voucher di batch ini ikut terhapus. Gak bisa dibatalkan.",
             "Hapus",
-            confirmDanger = true,
-            onDismiss = { deleteCode.value = null },
-            onConfirm = {
+            bahaya = true,
+            onBatal = { deleteCode.value = null },
+            onYa = {
                 deleteCode.value = null
                 scope.launch {
                     deleteBatch(container, outlet, deleting, notice, reloadKey)

@@ -47,9 +47,9 @@ fun RslSesiScreen(container: AppContainer, outlet: Int?, onBack: () -> Unit) {
         DialogKonfirmasi(
             judul = "Putuskan $u?",
             isi = "Pengguna ini langsung terputus dari WiFi (bisa login lagi kalau voucher masih berlaku).",
-            teksAksi = "Putuskan", aksiMerah = true,
-            onTutup = { putus = null },
-            onKonfirmasi = {
+            tombol = "Putuskan", bahaya = true,
+            onBatal = { putus = null },
+            onYa = {
                 putus = null
                 scope.launch {
                     // Passes a setter for the result message and a callback that bumps refresh to

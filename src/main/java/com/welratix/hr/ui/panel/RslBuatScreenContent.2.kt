@@ -83,7 +83,7 @@ internal class RslBuatScreenContent(
                 // on screen.
                 TabPil(
                     pilihan = listOf("banyak" to "Voucher acak", "member" to "Voucher member"),
-                    nilai = mode.value,
+                    terpilih = mode.value,
                     onPilih = {
                         mode.value = it; pesan.value = null
                     },

@@ -30,8 +30,8 @@ import com.welratix.hr.data.models.RslSesiDto
 import com.welratix.hr.data.models.RslSesiResponse
 import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.Muat
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Slate500
 
 // Content of the pull-to-refresh box listing the online sessions
 internal class RslSesiListContent(
@@ -53,16 +53,16 @@ internal class RslSesiListContent(
             // time leaves the text after "dicek" blank.
             Text(
                 "${s.data.count ?: bus.size} pengguna online · dicek ${s.data.fetched_at ?: ""}",
-                color = slate500, style = MaterialTheme.typography.labelLarge
+                color = Slate500, style = MaterialTheme.typography.labelLarge
             )
             // The result message, if any, appears above the list. The Boolean in the pair is
             // passed to PesanHasil as ok.
             pesanState.value?.let { (t, ok) -> PesanHasil(t, ok) }
-            if (bus.isEmpty()) Text("Lagi gak ada yang online.", color = slate500)
+            if (bus.isEmpty()) Text("Lagi gak ada yang online.", color = Slate500)
             bus.forEach<RslSesiDto> { b ->
                 KartuBagian {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Box(Modifier.size(10.dp).background(emerald600, CircleShape))
+                        Box(Modifier.size(10.dp).background(Emerald600, CircleShape))
                         Spacer(Modifier.width(8.dp))
                         Column(Modifier.weight(1f)) {
                             // Only an explicit true adds the staff suffix, so a null is_staff
@@ -73,13 +73,13 @@ internal class RslSesiListContent(
                                 overflow = TextOverflow.Ellipsis, maxLines = 1
                             )
                             Text(
-                                "${b.profile ?: ""} · ${b.duration ?: ""}", color = slate500,
+                                "${b.profile ?: ""} · ${b.duration ?: ""}", color = Slate500,
                                 overflow = TextOverflow.Ellipsis, maxLines = 1,
                                 style = MaterialTheme.typography.bodySmall
                             )
                             Text(
                                 "↓ ${b.bytes_out ?: ""}  ↑ ${b.bytes_in ?: ""} · ${b.ip ?: ""}",
-                                color = slate500,
+                                color = Slate500,
                                 maxLines = 1, style = MaterialTheme.typography.labelSmall
                             )
                         }

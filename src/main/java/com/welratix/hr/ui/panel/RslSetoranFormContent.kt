@@ -23,6 +23,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.models.RslSetoranResponse
+import com.welratix.hr.ui.common.rupiah
 
 @Composable
 internal fun RslSetoranFormContent(x: RslSetoranResponse, nominal: MutableState<String>, catatan: MutableState<String>, mode: MutableState<String>, foto: MutableState<Uri?>, pilihFoto: ManagedActivityResultLauncher<String, Uri?>) {

@@ -35,7 +35,7 @@ import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.TabPil
 import com.welratix.hr.ui.common.rupiah
-import com.welratix.hr.ui.theme.gradienBrand
+import com.welratix.hr.ui.theme.GradienBrand
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -73,7 +73,7 @@ fun BoxScope.Content() {
             Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(20.dp))
-                .background(Brush.linearGradient(gradienBrand))
+                .background(Brush.linearGradient(GradienBrand))
                 .padding(18.dp),
         ) {
             // The label and the amount below must branch the same way: deposit mode wins, then a
@@ -85,8 +85,8 @@ fun BoxScope.Content() {
                 style = MaterialTheme.typography.labelLarge,
             )
             Text(
-                (if (data.mode == "deposit") data.deposit
-                else if ((data.kredit ?: 0L) > 0L) data.kredit else data.tagihan).rupiah(),
+                rupiah(if (data.mode == "deposit") data.deposit
+                else if ((data.kredit ?: 0L) > 0L) data.kredit else data.tagihan),
                 color = Color.White,
                 style = MaterialTheme.typography.headlineMedium,
                 fontWeight = FontWeight.ExtraBold,

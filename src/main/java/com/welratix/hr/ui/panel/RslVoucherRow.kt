@@ -30,8 +30,8 @@ import com.welratix.hr.data.models.RslVoucherDto
 import com.welratix.hr.data.models.SendWaVoucherRequest
 import com.welratix.hr.ui.common.salin
 import com.welratix.hr.ui.common.waktuPendek
-import com.welratix.hr.ui.theme.StatusDanger
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -63,7 +63,7 @@ private fun RslVoucherRow(
             Text(
                 "${voucher.produk ?: ""} · ${waktuPendek(voucher.dibuat)}",
                 style = MaterialTheme.typography.bodySmall,
-                color = slate500,
+                color = Slate500,
                 maxLines = 1,
                 overflow = TextOverflow.Ellipsis
             )
@@ -102,13 +102,13 @@ private fun RslVoucherRow(
                     Icons.Default.Delete,
                     null,
                     modifier = Modifier.size(14.dp),
-                    tint = StatusDanger
+                    tint = Red600
                 )
                 Spacer(Modifier.width(4.dp))
                 Text(
                     "Hapus",
                     style = MaterialTheme.typography.labelSmall,
-                    color = StatusDanger,
+                    color = Red600,
                     fontWeight = FontWeight.Bold
                 )
             }

@@ -23,7 +23,7 @@ import com.welratix.hr.data.models.RslVoucherResponse
 import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.KosongBisaTarik
 import com.welratix.hr.ui.common.Muat
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -89,7 +89,7 @@ private fun BoxScope.RslVoucherScreenBody(
                     onClick = { hal.intValue-- },
                     enabled = hal.intValue > 1,
                 ) { PrevLabel() }
-                Text("${hal.intValue} / $haction", color = slate500)
+                Text("${hal.intValue} / $haction", color = Slate500)
                 TextButton(
                     onClick = { hal.intValue++ },
                     enabled = hal.intValue < haction,

@@ -8,7 +8,7 @@ import androidx.compose.ui.unit.sp
 import com.welratix.hr.ui.theme.Emerald600
 
 @Composable
-private fun TarikDanaBackButton(onBack: () -> Unit) {
+internal fun TarikDanaBackButton(onBack: () -> Unit) {
     // Same chevron glyph, size and colour as the investor screen's back button, so both screens
     // match.
     IconButton(onClick = onBack) {

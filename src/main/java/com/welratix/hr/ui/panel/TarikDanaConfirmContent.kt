@@ -18,7 +18,7 @@ import com.welratix.hr.ui.theme.Emerald600
  * onBack.
  */
 @Composable
-private fun TarikDanaConfirmContent(
+internal fun TarikDanaConfirmContent(
     teks: String,
     onBack: () -> Unit,
 ) {
@@ -30,5 +30,5 @@ private fun TarikDanaConfirmContent(
         onClick = onBack,
         modifier = Modifier.fillMaxWidth().height(48.dp),
         shape = RoundedCornerShape(12.dp),
-    ) { }
+    ) { Text("Kembali", fontWeight = FontWeight.Bold) }
 }

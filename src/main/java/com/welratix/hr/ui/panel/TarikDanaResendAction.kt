@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 
-private suspend fun TarikDanaResendAction(
+internal suspend fun TarikDanaResendAction(
     container: AppContainer,
     pesanState: MutableState<String?>,
     hitungState: MutableIntState,

@@ -16,21 +16,21 @@ internal suspend fun submitTarikDana(
     bank: MutableState<String?>,
     rek: MutableState<String>,
     nama: MutableState<String>,
-    bankKode: MutableState<String>,
+    sumber: MutableState<String>,
     otpId: MutableState<Int?>,
-    tarikPesan: MutableState<String>,
+    tarikPesan: MutableState<String?>,
     otpKode: MutableState<String>,
     countdown: MutableIntState,
     galat: MutableState<String?>,
 ) {
     // bank.value must be non-null here or the !! throws. Only the account holder name is trimmed;
-    // the account number and bank code are sent as entered.
+    // the account number and source pocket code are sent as entered.
     val req = TarikRequest(
-        nominal = n,
-        bank = bank.value!!,
-        rekening = rek.value,
-        atas_nama = nama.value.trim(),
-        bank_kode = bankKode.value,
+        amount = n,
+        bank_name = bank.value!!,
+        account_number = rek.value,
+        account_name = nama.value.trim(),
+        source_type = sumber.value,
     )
     // Success clears any earlier OTP input and restarts the countdown at 60. An error only sets
     // galat and leaves the previous OTP state as it was.

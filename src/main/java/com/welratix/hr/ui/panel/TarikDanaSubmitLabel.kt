@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
  * RowScope receiver lets this be placed directly as Button content.
  */
 @Composable
-private fun RowScope.TarikDanaSubmitLabel(sibukState: MutableState<Boolean>) {
+internal fun RowScope.TarikDanaSubmitLabel(sibukState: MutableState<Boolean>) {
     val sibuk by sibukState
     // While busy, an 18 dp white spinner replaces the label text.
     if (sibuk) {

@@ -43,14 +43,14 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.PelangganDetailDto
 import com.welratix.hr.ui.common.BrandTopBar
-import com.welratix.hr.ui.common.bentukKartu
+import com.welratix.hr.ui.common.BentukKartu
 import com.welratix.hr.ui.common.bukaPeta
 import com.welratix.hr.ui.common.garisKartu
 import com.welratix.hr.ui.common.toRupiah
 import com.welratix.hr.ui.common.warnaKartu
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Halaman detail pelanggan (hanya-baca). Menampilkan status online, status layanan,
@@ -60,7 +60,7 @@ import com.welratix.hr.ui.theme.slate500
 @Composable
 fun PelangganDetailScreen(
   container: AppContainer,
-  customerId: Int,
+  pelangganId: Int,
   onBack: () -> Unit,
 ) {
   // The factory runs only when this screen has no view model yet, so later recompositions keep the
@@ -73,9 +73,9 @@ fun PelangganDetailScreen(
         },
     )
 
-  // Keyed on customerId, so recomposition does not reload, but a different id refetches. It also
+  // Keyed on pelangganId, so recomposition does not reload, but a different id refetches. It also
   // runs again whenever this screen re-enters composition.
-  LaunchedEffect(customerId) { vm.muat(customerId) }
+  LaunchedEffect(pelangganId) { vm.muat(pelangganId) }
 
   val state = vm.uiState
   // Reading the state into a local val lets the Sukses check smart-cast before detail.name is
@@ -85,7 +85,7 @@ fun PelangganDetailScreen(
   Scaffold(
     topBar = {
       BrandTopBar(
-        title = title,
+        judul = title,
         navigationIcon = {
           IconButton(onClick = onBack) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Kembali")
@@ -104,8 +104,8 @@ fun PelangganDetailScreen(
             horizontalAlignment = Alignment.CenterHorizontally,
           ) {
             Text(state.message)
-            // Retry reloads the same customerId that failed.
-            Button(onClick = { vm.muat(customerId) }) { Text("Coba lagi") }
+            // Retry reloads the same pelangganId that failed.
+            Button(onClick = { vm.muat(pelangganId) }) { Text("Coba lagi") }
           }
         is PelangganDetailUiState.Sukses -> PelangganDetailKonten(state.detail)
       }
@@ -119,7 +119,7 @@ private fun PelangganDetailKonten(detail: PelangganDetailDto) {
   // Kept with remember, not rememberSaveable, so the password goes back to hidden after a
   // configuration change or after leaving and re-entering composition.
   var pinTampil by remember { mutableStateOf(false) }
-  val statusColor = if (detail.is_online()) emerald600 else slate500
+  val statusColor = if (detail.is_online) Emerald600 else Slate500
 
   Column(
     modifier =
@@ -155,20 +155,20 @@ private fun PelangganDetailKonten(detail: PelangganDetailDto) {
             .padding(horizontal = 8.dp, vertical = 3.dp),
       ) {
         Text(
-          if (detail.is_online()) "Online" else "Offline",
+          if (detail.is_online) "Online" else "Offline",
           color = statusColor,
           style = MaterialTheme.typography.labelSmall,
         )
       }
     }
 
-    Card(modifier = Modifier.fillMaxWidth(), shape = bentukKartu, colors = warnaKartu(), border = garisKartu()) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = BentukKartu, colors = warnaKartu(), border = garisKartu()) {
       Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         Baris("ID Pelanggan", detail.customer_id)
         Baris("Telepon", detail.phone ?: "-")
         Baris("Alamat", detail.address ?: "-")
         Baris("Paket", detail.package_name ?: "-")
-        Baris("Harga", detail.price?.toRupiah() ?: "-")
+        Baris("Harga", detail.price?.toDouble()?.toRupiah() ?: "-")
         Baris("PPPoE Username", detail.pppoe_username ?: "-")
         // Sandi PPPoE disamarkan secara default; dapat ditampilkan lewat tombol di sebelahnya.
         Row(
@@ -176,7 +176,7 @@ private fun PelangganDetailKonten(detail: PelangganDetailDto) {
           horizontalArrangement = Arrangement.SpaceBetween,
           verticalAlignment = Alignment.CenterVertically,
         ) {
-          Text("PPPoE Password", color = slate500, style = MaterialTheme.typography.bodySmall)
+          Text("PPPoE Password", color = Slate500, style = MaterialTheme.typography.bodySmall)
           Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(4.dp)) {
             // The mask is always eight bullets, so the hidden form never reveals the password's
             // length. Once shown, a null password appears as "-".
@@ -198,9 +198,9 @@ private fun PelangganDetailKonten(detail: PelangganDetailDto) {
     // The whole ONU card is skipped when there is no ONU. Missing fields inside it each show "-"
     // on their own.
     if (detail.onu != null) {
-      Card(modifier = Modifier.fillMaxWidth(), shape = bentukKartu, colors = warnaKartu(), border = garisKartu()) {
+      Card(modifier = Modifier.fillMaxWidth(), shape = BentukKartu, colors = warnaKartu(), border = garisKartu()) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
-          Text("Info ONU", color = indigo600, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
+          Text("Info ONU", color = Indigo600, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
           Baris("Serial", detail.onu?.serial ?: "-")
           // The reading is shown as received with a " dBm" suffix, for example -21.5 becomes
           // "-21.5 dBm".
@@ -214,12 +214,12 @@ private fun PelangganDetailKonten(detail: PelangganDetailDto) {
     // Both coordinates must be present. If either is null, the location card and the map button
     // are hidden.
     if (detail.latitude != null && detail.longitude != null) {
-      Card(modifier = Modifier.fillMaxWidth(), shape = bentukKartu, colors = warnaKartu(), border = garisKartu()) {
+      Card(modifier = Modifier.fillMaxWidth(), shape = BentukKartu, colors = warnaKartu(), border = garisKartu()) {
         Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
           Text("Lokasi", fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.titleSmall)
           Text(
             "${detail.latitude}, ${detail.longitude}",
-            color = slate500,
+            color = Slate500,
             style = MaterialTheme.typography.bodySmall,
           )
           OutlinedButton(onClick = { bukaPeta(context, detail.latitude, detail.longitude, detail.name) }) {
@@ -245,7 +245,7 @@ private fun Baris(
     Text(
       label,
       modifier = Modifier.weight(1f),
-      color = slate500,
+      color = Slate500,
       style = MaterialTheme.typography.bodySmall,
     )
     // Weights 1 : 1.4 give the value about 58% of the row (1.4 / 2.4) and the label about 42%.

@@ -42,13 +42,13 @@ import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.PelangganListItemDto
-import com.welratix.hr.ui.common.bentukKartu
+import com.welratix.hr.ui.common.BentukKartu
 import com.welratix.hr.ui.common.garisKartu
 import com.welratix.hr.ui.common.warnaKartu
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -65,15 +65,15 @@ fun PelangganListScreen(container: AppContainer, onOpenDetail: (id: Int) -> Unit
         Column(Modifier.fillMaxSize().padding(padding)) {
             OutlinedTextField(
                 value = vm.query,
-                onValueChange = vm::onQueryChange,
+                onValueChange = vm::ubahQuery,
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
                 placeholder = { Text("Cari nama / VPN / telepon...") },
                 leadingIcon = { Icon(Icons.Default.Search, null) },
                 trailingIcon = {
                     if (vm.query.isNotEmpty()) {
-                        // Clearing goes through onQueryChange so the view model handles it the
+                        // Clearing goes through ubahQuery so the view model handles it the
                         // same way as typed input.
-                        IconButton(onClick = { vm.onQueryChange("") }) { Icon(Icons.Default.Clear, null) }
+                        IconButton(onClick = { vm.ubahQuery("") }) { Icon(Icons.Default.Clear, null) }
                     }
                 },
                 singleLine = true,
@@ -86,42 +86,42 @@ fun PelangganListScreen(container: AppContainer, onOpenDetail: (id: Int) -> Unit
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                 ) {
                     item {
-                        Card(shape = bentukKartu, border = garisKartu(), colors = warnaKartu()) {
+                        Card(shape = BentukKartu, border = garisKartu(), colors = warnaKartu()) {
                             Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
-                                Text("TOTAL", color = slate500, style = MaterialTheme.typography.labelSmall)
+                                Text("TOTAL", color = Slate500, style = MaterialTheme.typography.labelSmall)
                                 Text(s.total.toString(), fontWeight = FontWeight.Bold)
                             }
                         }
                     }
                     item {
-                        Card(shape = bentukKartu, border = garisKartu(), colors = warnaKartu()) {
+                        Card(shape = BentukKartu, border = garisKartu(), colors = warnaKartu()) {
                             Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
-                                Text("AKTIF", color = slate500, style = MaterialTheme.typography.labelSmall)
-                                Text(s.active.toString(), color = emerald600, fontWeight = FontWeight.Bold)
+                                Text("AKTIF", color = Slate500, style = MaterialTheme.typography.labelSmall)
+                                Text(s.aktif.toString(), color = Emerald600, fontWeight = FontWeight.Bold)
                             }
                         }
                     }
                     item {
-                        Card(shape = bentukKartu, border = garisKartu(), colors = warnaKartu()) {
+                        Card(shape = BentukKartu, border = garisKartu(), colors = warnaKartu()) {
                             Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
-                                Text("ONLINE", color = slate500, style = MaterialTheme.typography.labelSmall)
-                                Text(s.online.toString(), color = emerald600, fontWeight = FontWeight.Bold)
+                                Text("ONLINE", color = Slate500, style = MaterialTheme.typography.labelSmall)
+                                Text(s.online.toString(), color = Emerald600, fontWeight = FontWeight.Bold)
                             }
                         }
                     }
                     item {
-                        Card(shape = bentukKartu, border = garisKartu(), colors = warnaKartu()) {
+                        Card(shape = BentukKartu, border = garisKartu(), colors = warnaKartu()) {
                             Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
-                                Text("SUSPEND", color = slate500, style = MaterialTheme.typography.labelSmall)
-                                Text(s.suspend.toString(), color = amber600, fontWeight = FontWeight.Bold)
+                                Text("SUSPEND", color = Slate500, style = MaterialTheme.typography.labelSmall)
+                                Text(s.suspend.toString(), color = Amber600, fontWeight = FontWeight.Bold)
                             }
                         }
                     }
                     item {
-                        Card(shape = bentukKartu, border = garisKartu(), colors = warnaKartu()) {
+                        Card(shape = BentukKartu, border = garisKartu(), colors = warnaKartu()) {
                             Column(Modifier.padding(horizontal = 14.dp, vertical = 10.dp)) {
-                                Text("TERMINATE", color = slate500, style = MaterialTheme.typography.labelSmall)
-                                Text(s.terminate.toString(), color = red600, fontWeight = FontWeight.Bold)
+                                Text("TERMINATE", color = Slate500, style = MaterialTheme.typography.labelSmall)
+                                Text(s.terminate.toString(), color = Red600, fontWeight = FontWeight.Bold)
                             }
                         }
                     }
@@ -148,7 +148,7 @@ fun PelangganListScreen(container: AppContainer, onOpenDetail: (id: Int) -> Unit
                 // This branch is reached only when not loading and without an error, so an empty
                 // result shows this message instead of a spinner.
                 vm.items.isEmpty() -> Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
-                    Text("Tidak ada pelanggan ditemukan.", color = slate500)
+                    Text("Tidak ada pelanggan ditemukan.", color = Slate500)
                 }
                 else -> LazyColumn(
                     Modifier.fillMaxSize(),
@@ -168,20 +168,19 @@ fun PelangganListScreen(container: AppContainer, onOpenDetail: (id: Int) -> Unit
                         ) {
                             // While a load runs, the spinner takes the button's place, so no
                             // second "load more" can be started from this footer.
-                            if (vm.loading && vm.items.isNotEmpty()) {
+                            if ((vm.loading || vm.loadingLebih) && vm.items.isNotEmpty()) {
                                 CircularProgressIndicator()
-                            } else if (vm.hasMore) {
-                                // Passing reset = false asks for the next page on top of the
-                                // current items. The retry button above calls muat() with its
-                                // default instead.
-                                OutlinedButton({ vm.muat(reset = false) }) { Text("Muat Lebih Banyak") }
+                            } else if (vm.adaLagi) {
+                                // muatLebih asks for the next page on top of the current items.
+                                // The retry button above calls muat(), which replaces them.
+                                OutlinedButton({ vm.muatLebih() }) { Text("Muat Lebih Banyak") }
                             }
                             // This line shows the current page number and the number of rows
                             // loaded so far, not a server-side total.
                             Text(
-                                "Halaman ${vm.page} • Total ${vm.items.size} pelanggan",
+                                "Halaman ${vm.currentPage} • Total ${vm.items.size} pelanggan",
                                 style = MaterialTheme.typography.labelSmall,
-                                color = slate500,
+                                color = Slate500,
                             )
                         }
                     }
@@ -195,7 +194,7 @@ fun PelangganListScreen(container: AppContainer, onOpenDetail: (id: Int) -> Unit
 private fun PelangganRow(p: PelangganListItemDto, onClick: () -> Unit) {
     Card(
         modifier = Modifier.fillMaxWidth().clickable(onClick = onClick),
-        shape = bentukKartu, colors = warnaKartu(), border = garisKartu(),
+        shape = BentukKartu, colors = warnaKartu(), border = garisKartu(),
     ) {
         Row(
             modifier = Modifier.fillMaxWidth().padding(14.dp),
@@ -203,12 +202,12 @@ private fun PelangganRow(p: PelangganListItemDto, onClick: () -> Unit) {
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
             // online dot (green/gray)
-            Box(Modifier.size(10.dp).background(if (p.is_online) emerald600 else slate500, CircleShape))
+            Box(Modifier.size(10.dp).background(if (p.is_online) Emerald600 else Slate500, CircleShape))
             Column(Modifier.weight(1f)) {
                 Text(p.name, fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.bodyLarge)
                 // The second line uses the address if present, otherwise the package name,
                 // otherwise "-".
-                Text(p.address ?: p.package_name ?: "-", color = slate500, maxLines = 1,
+                Text(p.address ?: p.package_name ?: "-", color = Slate500, maxLines = 1,
                     style = MaterialTheme.typography.bodySmall)
             }
             // The badge uses one colour for both text and background, with the background at 12%
@@ -228,8 +227,8 @@ private fun PelangganRow(p: PelangganListItemDto, onClick: () -> Unit) {
 // Display label and color for a customer status; unknown statuses are shown capitalized in gray.
 @Composable
 fun customerStatusMeta(status: String): Pair<String, Color> = when (status) {
-    "active" -> "Aktif" to emerald600
-    "suspend" -> "Suspend" to amber600
-    "terminate" -> "Terminate" to red600
-    else -> status.replaceFirstChar { it.uppercase() } to slate500
+    "active" -> "Aktif" to Emerald600
+    "suspend" -> "Suspend" to Amber600
+    "terminate" -> "Terminate" to Red600
+    else -> status.replaceFirstChar { it.uppercase() } to Slate500
 }

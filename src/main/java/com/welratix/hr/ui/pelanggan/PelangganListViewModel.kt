@@ -28,7 +28,8 @@ class PelangganListViewModel(private val repo: PelangganRepository) : ViewModel(
     var error by mutableStateOf<String?>(null)
         private set
 
-    private var currentPage = 1
+    var currentPage = 1
+        private set
     /**
      * Both start at 1, so adaLagi stays false until a response reports more pages.
      */

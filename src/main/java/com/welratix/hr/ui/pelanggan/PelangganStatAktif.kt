@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.welratix.hr.data.models.PelangganStatsDto
 import com.welratix.hr.ui.common.StatChip
-import com.welratix.hr.ui.theme.indigo700
+import com.welratix.hr.ui.theme.Indigo700
 
 private class PelangganStatAktif(private val stats: PelangganStatsDto) {
     @Composable
     fun invoke(itemScope: LazyItemScope) {
             // The label and colour are fixed, and only the aktif count comes from stats.
-            StatChip(stats.aktif.toString(), "Aktif", indigo700)
+            StatChip(stats.aktif.toString(), "Aktif", Indigo700)
     }
 }

@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.welratix.hr.data.models.PelangganStatsDto
 import com.welratix.hr.ui.common.StatChip
-import com.welratix.hr.ui.theme.emerald600
+import com.welratix.hr.ui.theme.Emerald600
 
 private class PelangganStatOnline(private val stats: PelangganStatsDto) {
     @Composable
     fun invoke(itemScope: LazyItemScope) {
             // The label and colour are fixed, and only the online count comes from stats.
-            StatChip(stats.online.toString(), "Online", emerald600)
+            StatChip(stats.online.toString(), "Online", Emerald600)
     }
 }

@@ -4,12 +4,12 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import com.welratix.hr.data.models.PelangganStatsDto
 import com.welratix.hr.ui.common.StatChip
-import com.welratix.hr.ui.theme.indigo600
+import com.welratix.hr.ui.theme.Indigo600
 
 private class PelangganStatTotal(private val stats: PelangganStatsDto) {
     @Composable
     fun invoke(itemScope: LazyItemScope) {
             // The label and colour are fixed, and only the count comes from stats.
-            StatChip(stats.total.toString(), "Total", indigo600)
+            StatChip(stats.total.toString(), "Total", Indigo600)
     }
 }

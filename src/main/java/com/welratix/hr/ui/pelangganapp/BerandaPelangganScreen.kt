@@ -55,12 +55,12 @@ import com.welratix.hr.ui.common.labelMetode
 import com.welratix.hr.ui.common.statusModem
 import com.welratix.hr.ui.common.bukaWhatsApp
 import com.welratix.hr.ui.common.labelBulanIndo
-import com.welratix.hr.ui.theme.gradienBrand
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.slate500
-import com.welratix.hr.ui.theme.brandOrange
-import com.welratix.hr.ui.theme.amber600
+import com.welratix.hr.ui.theme.GradienBrand
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Slate500
+import com.welratix.hr.ui.theme.BrandOrange
+import com.welratix.hr.ui.theme.Amber600
 
 /**
  * Beranda pelanggan: sapaan, paket, tagihan ringkas, menu cepat
@@ -108,7 +108,7 @@ fun BerandaPelangganScreen(
 }
 
 @Composable
-private fun Isi(
+internal fun Isi(
     beranda: BerandaPelangganResponse,
     nama: String,
     onBukaTagihan: (Int) -> Unit,
@@ -134,7 +134,7 @@ private fun Isi(
         Column(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(Brush.linearGradient(gradienBrand), RoundedCornerShape(16.dp))
+                .background(Brush.linearGradient(GradienBrand), RoundedCornerShape(16.dp))
                 .padding(18.dp),
         ) {
             // ifBlank covers both an empty name and one of only whitespace.
@@ -159,7 +159,7 @@ private fun Isi(
                 Spacer(Modifier.height(10.dp))
                 Text(
                     "⚠️ Layanan sedang diisolir. Lunasi tagihan agar internet aktif kembali.",
-                    modifier = Modifier.background(brandOrange.copy(alpha = 0.9f), RoundedCornerShape(8.dp)).padding(8.dp),
+                    modifier = Modifier.background(BrandOrange.copy(alpha = 0.9f), RoundedCornerShape(8.dp)).padding(8.dp),
                     color = Color.White, style = MaterialTheme.typography.bodySmall,
                 )
             }
@@ -172,23 +172,23 @@ private fun Isi(
                 Text(
                     "Lihat semua",
                     modifier = Modifier.clickable(onClick = onSemuaTagihan).padding(4.dp),
-                    color = indigo600, style = MaterialTheme.typography.bodySmall,
+                    color = Indigo600, style = MaterialTheme.typography.bodySmall,
                 )
             }
             Spacer(Modifier.height(8.dp))
             // The last-payment line shows only when every bill is paid and pembayaran_terakhir is
             // present.
             if (belum.isEmpty()) {
-                Text("✅ Semua tagihan sudah lunas. Terima kasih!", color = emerald600)
+                Text("✅ Semua tagihan sudah lunas. Terima kasih!", color = Emerald600)
                 beranda.pembayaran_terakhir?.let { pb ->
                     Spacer(Modifier.height(4.dp))
                     Text(
                         "Bayar terakhir ${tanggalPendek(pb.tanggal)} • ${rupiah(pb.jumlah)} (${labelMetode(pb.metode)})",
-                        color = slate500, style = MaterialTheme.typography.bodySmall,
+                        color = Slate500, style = MaterialTheme.typography.bodySmall,
                     )
                 }
             } else {
-                Text("Total belum dibayar", color = slate500, style = MaterialTheme.typography.bodySmall)
+                Text("Total belum dibayar", color = Slate500, style = MaterialTheme.typography.bodySmall)
                 // The total comes from the response field, not from adding up the sisa values
                 // listed below, so the two may differ.
                 Text(rupiah(beranda.total_belum_lunas), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.headlineSmall)
@@ -202,7 +202,7 @@ private fun Isi(
                             // Falls back from the period label to the bill number, then to an
                             // empty string.
                             Text(x.periode?.let { labelBulanIndo(it) } ?: x.nomor.orEmpty(), fontWeight = FontWeight.SemiBold)
-                            Text("Jatuh tempo ${tanggalPendek(x.jatuh_tempo)}", color = slate500, style = MaterialTheme.typography.bodySmall)
+                            Text("Jatuh tempo ${tanggalPendek(x.jatuh_tempo)}", color = Slate500, style = MaterialTheme.typography.bodySmall)
                         }
                         Text(rupiah(x.sisa), fontWeight = FontWeight.SemiBold)
                     }
@@ -210,12 +210,12 @@ private fun Isi(
                 // A null count counts as zero; this notice appears only while bills are unpaid,
                 // never in the paid-in-full branch.
                 if ((beranda.pembayaran_menunggu ?: 0) > 0) {
-                    Text("⏳ Ada pembayaran menunggu konfirmasi admin.", color = amber600, style = MaterialTheme.typography.bodySmall)
+                    Text("⏳ Ada pembayaran menunggu konfirmasi admin.", color = Amber600, style = MaterialTheme.typography.bodySmall)
                 }
                 Spacer(Modifier.height(8.dp))
                 // This branch runs only when belum is non-empty, so first() cannot throw; it opens
                 // the first bill in the order the response lists them.
-                Button(onClick = { onBukaTagihan(belum.first().id) }, modifier = Modifier.fillMaxWidth()) { }
+                Button(onClick = { onBukaTagihan(belum.first().id) }, modifier = Modifier.fillMaxWidth()) { Text("Bayar sekarang") }
             }
         }
 
@@ -250,7 +250,7 @@ private fun Isi(
                             "ok" -> "Terhubung normal. Ketuk untuk atur WiFi."
                             else -> "Ketuk untuk lihat & atur WiFi."
                         },
-                        color = slate500, style = MaterialTheme.typography.bodySmall,
+                        color = Slate500, style = MaterialTheme.typography.bodySmall,
                     )
                 }
                 ChipStatus(teks, warna)
@@ -271,7 +271,7 @@ private fun Isi(
             // Without a contact name a fixed name is shown instead.
             Text(
                 "Hubungi admin ${beranda.kontak?.nama ?: "Contohnet"} lewat WhatsApp.",
-                color = slate500, style = MaterialTheme.typography.bodySmall,
+                color = Slate500, style = MaterialTheme.typography.bodySmall,
             )
             Spacer(Modifier.height(8.dp))
             Button(
@@ -282,7 +282,7 @@ private fun Isi(
                     )
                 },
                 modifier = Modifier.fillMaxWidth(),
-            ) { }
+            ) { Text("Chat admin via WhatsApp") }
         }
         Spacer(Modifier.height(8.dp))
     }
@@ -303,10 +303,10 @@ private fun MenuCepat(ikon: ImageVector, label: String, onClick: () -> Unit) {
         Box(
             Modifier
                 .size(52.dp)
-                .background(indigo600.copy(alpha = 0.1f), RoundedCornerShape(14.dp)),
+                .background(Indigo600.copy(alpha = 0.1f), RoundedCornerShape(14.dp)),
             contentAlignment = Alignment.Center,
         ) {
-            Icon(ikon, contentDescription = null, tint = indigo600)
+            Icon(ikon, contentDescription = null, tint = Indigo600)
         }
         Spacer(Modifier.height(6.dp))
         Text(

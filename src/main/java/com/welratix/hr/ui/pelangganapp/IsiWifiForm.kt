@@ -16,9 +16,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * All state is passed in. Tapping Simpan only sets the confirmation flag, and the actual save runs
@@ -65,18 +65,18 @@ internal fun isiWifiForm(
     if (nameInvalid) {
         Text(
             "Nama WiFi cuma boleh huruf, angka, spasi, dan simbol biasa (tanpa emoji).",
-            color = red600, style = MaterialTheme.typography.bodySmall,
+            color = Red600, style = MaterialTheme.typography.bodySmall,
         )
     }
     if (passInvalid) {
         Text(
             "Password cuma boleh huruf, angka, dan simbol biasa, tanpa spasi di awal/akhir.",
-            color = red600, style = MaterialTheme.typography.bodySmall,
+            color = Red600, style = MaterialTheme.typography.bodySmall,
         )
     }
     hasilState.value?.let { (sukses, pesan) ->
         Spacer(Modifier.height(8.dp))
-        Text(pesan, color = if (sukses) emerald600 else red600, style = MaterialTheme.typography.bodySmall)
+        Text(pesan, color = if (sukses) Emerald600 else Red600, style = MaterialTheme.typography.bodySmall)
     }
     Spacer(Modifier.height(12.dp))
     // For example, an SSID of "   " passes asciiOk but fails isNotBlank. The button is also
@@ -89,6 +89,6 @@ internal fun isiWifiForm(
     ) { isiWifiSimpanContent(simpanState) }
     Text(
         "Setelah diganti, semua HP akan terputus dan harus menyambung ulang dengan password baru.",
-        color = slate500, style = MaterialTheme.typography.bodySmall,
+        color = Slate500, style = MaterialTheme.typography.bodySmall,
     )
 }

@@ -3,7 +3,6 @@ package com.welratix.hr.ui.pelangganapp
 import androidx.compose.runtime.MutableState
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.data.network.jaringan
 
 /** Kirim perubahan SSID+password lewat repository; jika berhasil, muat ulang. */
 internal suspend fun isiWifiSimpan(
@@ -25,8 +24,8 @@ internal suspend fun isiWifiSimpan(
             is ApiResult.Success -> true to (hasil.data.pesan ?: "WiFi berhasil diubah.")
             is ApiResult.Error -> {
                 // A dropped connection may mean the router already switched, so it isn't reported
-                // as a plain failure.
-                if (hasil.jaringan) {
+                // as a plain failure. An error without an HTTP code means no response came back.
+                if (hasil.code == null) {
                     // Koneksi putus: kemungkinan WiFi sudah berganti.
                     false to "Koneksi terputus saat menyimpan. Kalau HP kamu tersambung ke " +
                             "WiFi ini, kemungkinan WiFi sudah berganti — sambungkan ulang ke " +

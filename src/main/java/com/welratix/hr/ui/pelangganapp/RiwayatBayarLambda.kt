@@ -6,13 +6,11 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-import kotlin.jvm.functions.Function0
-
 /**
  * Back button that passes onBack unchanged as its click handler.
  */
 internal class RiwayatBayarLambda(
-    private val onBack: Function0<Unit>,
+    private val onBack: () -> Unit,
 ) {
     @Composable
     operator fun invoke() {

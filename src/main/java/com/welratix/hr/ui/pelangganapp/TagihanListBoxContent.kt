@@ -21,9 +21,9 @@ import com.welratix.hr.ui.common.statusTagihan
 internal class TagihanListBoxContent(
     private val s: Muat<TagihanListResponse>,
     private val onBuka: (Int) -> Unit,
-) : (@Composable BoxScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(boxScope: BoxScope) {
+    operator fun invoke(boxScope: BoxScope) {
         // Only valid while s is Muat.Ok; any other state fails this cast. A null list is handled
         // the same as an empty one.
         val data = (s as Muat.Ok<TagihanListResponse>).data.data ?: emptyList()
@@ -43,7 +43,7 @@ internal class TagihanListBoxContent(
                     // when one of them changes.
                     KartuBagian(
                         modifier = Modifier.clickable(onClick = remember(onBuka, t) { TagihanBukaAction(onBuka, t) }),
-                        content = TagihanItemContent(t, label, color),
+                        isi = TagihanItemContent(t, label, color),
                     )
                 }
             }

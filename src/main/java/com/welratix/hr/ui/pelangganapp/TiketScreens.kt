@@ -25,6 +25,7 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.SupportAgent
 import androidx.compose.material3.Button
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExtendedFloatingActionButton
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.HorizontalDivider
@@ -50,15 +51,18 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.common.BrandTopBar
 import com.welratix.hr.ui.common.GagalPenuh
 import com.welratix.hr.ui.common.MemuatPenuh
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.rememberPemuat
-import com.welratix.hr.ui.theme.Primary
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.common.statusTiket
+import com.welratix.hr.ui.common.waktuPendek
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.launch
 
 // ── Bantuan / lapor gangguan ─────────────────────────────────────────────────
@@ -66,6 +70,7 @@ import kotlinx.coroutines.launch
 private val pilihanMasalah = listOf("Internet mati", "Internet lambat", "Sering putus", "Modem bermasalah", "Lainnya")
 
 /** Daftar laporan gangguan, dengan tombol untuk lapor baru. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TiketListScreen(container: AppContainer, onBuka: (Int) -> Unit, onBuat: () -> Unit, onBack: (() -> Unit)?) {
     val muat = rememberPemuat { container.appRepository.tiket() }
@@ -89,13 +94,13 @@ fun TiketListScreen(container: AppContainer, onBuka: (Int) -> Unit, onBuat: () -
                 onRefresh = { muat.muatUlang() },
                 modifier = Modifier.padding(pad).fillMaxSize(),
             ) {
-                if (s.data.isEmpty()) {
+                if (s.data.data.orEmpty().isEmpty()) {
                     // verticalScroll makes the empty state scrollable so the pull-to-refresh
                     // gesture still reaches PullToRefreshBox when there are no items.
                     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
                         Icon(Icons.Filled.SupportAgent, null, tint = MaterialTheme.colorScheme.outline, modifier = Modifier.size(48.dp))
                         Spacer(Modifier.height(12.dp))
-                        Text("Belum ada laporan gangguan.", color = slate500)
+                        Text("Belum ada laporan gangguan.", color = Slate500)
                     }
                 } else {
                     // The 96dp bottom padding lets the last row scroll clear of the floating
@@ -103,17 +108,17 @@ fun TiketListScreen(container: AppContainer, onBuka: (Int) -> Unit, onBuat: () -
                     LazyColumn(Modifier.fillMaxSize(), contentPadding = PaddingValues(top = 8.dp, bottom = 96.dp)) {
                         // Items are keyed by ticket id. Ids must be unique, because LazyColumn
                         // throws on duplicate keys.
-                        items(s.data, key = { it.id }) { tiket ->
+                        items(s.data.data.orEmpty(), key = { it.id }) { tiket ->
                             val (label, nada) = statusTiket(tiket.status)
                             ListItem(
                                 leadingContent = {
-                                    Box(Modifier.size(40.dp).clip(RoundedCornerShape(12.dp)).background(Primary.copy(alpha = 0.12f)), contentAlignment = Alignment.Center) {
-                                        Icon(Icons.Filled.SupportAgent, null, tint = Primary, modifier = Modifier.size(22.dp))
+                                    Box(Modifier.size(40.dp).clip(RoundedCornerShape(12.dp)).background(Indigo600.copy(alpha = 0.12f)), contentAlignment = Alignment.Center) {
+                                        Icon(Icons.Filled.SupportAgent, null, tint = Indigo600, modifier = Modifier.size(22.dp))
                                     }
                                 },
-                                headlineContent = { Text(tiket.title, maxLines = 1, overflow = TextOverflow.Ellipsis) },
+                                headlineContent = { Text(tiket.judul.orEmpty(), maxLines = 1, overflow = TextOverflow.Ellipsis) },
                                 supportingContent = { Text(" $label", color = nada) },
-                                trailingContent = { Text(ringkas(tiket.updatedAt ?: tiket.createdAt), fontSize = 12.sp, color = slate500) },
+                                trailingContent = { Text(waktuPendek(tiket.diperbarui ?: tiket.dibuat), fontSize = 12.sp, color = Slate500) },
                                 modifier = Modifier.clickable { onBuka(tiket.id) },
                             )
                             HorizontalDivider(color = MaterialTheme.colorScheme.surfaceVariant)
@@ -163,7 +168,7 @@ fun TiketBuatScreen(container: AppContainer, onBack: () -> Unit, onDibuat: (Int)
                 placeholder = { Text("Mis. lampu modem merah, internet putus sejak pagi…") },
                 minLines = 4,
             )
-            error?.let { Spacer(Modifier.height(8.dp)); Text(it, color = red600) }
+            error?.let { Spacer(Modifier.height(8.dp)); Text(it, color = Red600) }
             Spacer(Modifier.height(16.dp))
             // judul starts empty and is set only by tapping a chip, so sending needs a chosen
             // problem and non-blank details.
@@ -173,9 +178,12 @@ fun TiketBuatScreen(container: AppContainer, onBack: () -> Unit, onDibuat: (Int)
                     if (kirim) return@Button
                     kirim = true; error = null
                     scope.launch {
-                        container.appRepository.bukaTiket(judul, isi)
-                            .onSuccess { dibuat -> onDibuat(dibuat.id) }
-                            .onFailure { error = it.message?.takeIf(String::isNotBlank) ?: "Laporan belum terkirim. Coba lagi." }
+                        when (val r = container.appRepository.tiketBuat(judul, isi)) {
+                            // Without the new ticket in the reply there is no detail to open, so
+                            // the user goes back to the list, where the report shows up.
+                            is ApiResult.Success -> r.data.tiket?.let { dibuat -> onDibuat(dibuat.id) } ?: onBack()
+                            is ApiResult.Error -> error = r.message.takeIf(String::isNotBlank) ?: "Laporan belum terkirim. Coba lagi."
+                        }
                         // kirim is reset after either outcome, so a failed send can be retried. On
                         // success, onDibuat has already run with the new ticket's id.
                         kirim = false
@@ -189,6 +197,7 @@ fun TiketBuatScreen(container: AppContainer, onBack: () -> Unit, onDibuat: (Int)
 }
 
 /** Detail satu laporan: percakapan + kotak balas. Tiket `resolved`/`closed` tidak bisa dibalas. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TiketDetailScreen(container: AppContainer, id: Int, onBack: () -> Unit) {
     val muat = rememberPemuat(id) { container.appRepository.tiketDetail(id) }
@@ -219,28 +228,28 @@ fun TiketDetailScreen(container: AppContainer, id: Int, onBack: () -> Unit) {
                             // "Percakapan" label and the messages.
                             tiket?.let {
                                 val (label, nada) = statusTiket(it.status)
-                                Text(it.title, fontWeight = FontWeight.SemiBold, fontSize = 16.sp)
+                                Text(it.judul.orEmpty(), fontWeight = FontWeight.SemiBold, fontSize = 16.sp)
                                 Text("Status: $label", color = nada, fontSize = 12.sp)
                                 // A null or blank opening message is not shown.
-                                it.message?.takeIf(String::isNotBlank)?.let { isiAwal ->
+                                it.isi?.takeIf(String::isNotBlank)?.let { isiAwal ->
                                     Spacer(Modifier.height(6.dp))
                                     Text(isiAwal, fontSize = 13.sp)
                                 }
                                 Spacer(Modifier.height(8.dp))
                             }
-                            Text("Percakapan", color = slate500, fontSize = 12.sp)
+                            Text("Percakapan", color = Slate500, fontSize = 12.sp)
                         }
-                        // Message ids are used as keys and must be unique. A bubble is styled as
-                        // an admin reply only when senderType is exactly "admin".
-                        items(s.data.message, key = { it.id }) { msg -> BubbleBalasan(isi = msg.messageText, waktu = msg.createdAt, kirimanAdmin = msg.senderType == "admin") }
+                        // Replies carry no id, so they are listed by position. A bubble is styled
+                        // as an admin reply only when dari_staf is exactly true.
+                        items(s.data.balasan.orEmpty()) { msg -> BubbleBalasan(isi = msg.pesan.orEmpty(), waktu = msg.waktu, kirimanAdmin = msg.dari_staf == true) }
                     }
                 }
                 // Closed tickets show this note instead of the reply box, so the reply error is
                 // never visible for them.
                 if (!bisaBalas) {
-                    Text("Laporan ini sudah selesai. Buat laporan baru kalau masih ada kendala.", color = slate500, modifier = Modifier.padding(16.dp))
+                    Text("Laporan ini sudah selesai. Buat laporan baru kalau masih ada kendala.", color = Slate500, modifier = Modifier.padding(16.dp))
                 } else {
-                    error?.let { Text(it, color = red600, modifier = Modifier.padding(horizontal = 16.dp)) }
+                    error?.let { Text(it, color = Red600, modifier = Modifier.padding(horizontal = 16.dp)) }
                     Row(Modifier.fillMaxWidth().padding(12.dp), verticalAlignment = Alignment.CenterVertically) {
                         OutlinedTextField(
                             value = pesan,
@@ -254,8 +263,8 @@ fun TiketDetailScreen(container: AppContainer, id: Int, onBack: () -> Unit) {
                                 if (kirim) return@IconButton
                                 kirim = true
                                 scope.launch {
-                                    container.appRepository.balasTiket(id, pesan)
-                                        .onSuccess {
+                                    when (val r = container.appRepository.tiketBalas(id, pesan)) {
+                                        is ApiResult.Success -> {
                                             // The field is cleared only on success, so a failed
                                             // reply keeps its text for another try.
                                             pesan = ""
@@ -264,7 +273,8 @@ fun TiketDetailScreen(container: AppContainer, id: Int, onBack: () -> Unit) {
                                             // server holds.
                                             muat.muatUlang()
                                         }
-                                        .onFailure { error = it.message?.takeIf(String::isNotBlank) ?: "Balasan belum terkirim." }
+                                        is ApiResult.Error -> error = r.message.takeIf(String::isNotBlank) ?: "Balasan belum terkirim."
+                                    }
                                     // kirim is cleared on both outcomes, which re-enables Send
                                     // once the result is known.
                                     kirim = false

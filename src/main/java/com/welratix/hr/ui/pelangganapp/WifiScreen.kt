@@ -24,6 +24,7 @@ import androidx.compose.material.icons.filled.Wifi
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -47,6 +48,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
+import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.ModemResponse
 import com.welratix.hr.ui.common.BarisInfo
@@ -59,13 +61,14 @@ import com.welratix.hr.ui.common.MemuatPenuh
 import com.welratix.hr.ui.common.rememberPemuat
 import com.welratix.hr.ui.common.salin
 import com.welratix.hr.ui.common.statusModem
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.green600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.launch
 
 // WifiScreen: status modem dan WiFi milik pelanggan, plus form ganti nama WiFi & password.
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun WifiScreen(
     container: AppContainer,
@@ -101,7 +104,7 @@ fun WifiScreen(
 }
 
 @Composable
-private fun IsiWifi(
+internal fun IsiWifi(
     container: AppContainer,
     response: ModemResponse,
     onRetry: () -> Unit
@@ -147,12 +150,12 @@ private fun IsiWifi(
             if (response.terdaftar == false) {
                 Text(
                     "Modem kamu belum terhubung ke sistem pemantauan. Hubungi admin kalau ingin ganti WiFi lewat aplikasi.",
-                    color = slate500,
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall
                 )
             } else {
                 response.error?.let {
-                    Text(it, color = amber600, style = MaterialTheme.typography.bodySmall)
+                    Text(it, color = Amber600, style = MaterialTheme.typography.bodySmall)
                     Spacer(Modifier.height(4.dp))
                 }
                 // Status is matched as literal strings. Any value other than "hang" or "down"
@@ -160,13 +163,13 @@ private fun IsiWifi(
                 if (response.status == "hang") {
                     Text(
                         "Modem tidak merespon. Cabut-colok adaptor modem, tunggu 3–5 menit.",
-                        color = amber600,
+                        color = Amber600,
                         style = MaterialTheme.typography.bodySmall
                     )
                 } else if (response.status == "down") {
                     Text(
                         "Modem offline. Pastikan modem menyala dan kabel optik tidak tertekuk.",
-                        color = red600,
+                        color = Red600,
                         style = MaterialTheme.typography.bodySmall
                     )
                 }
@@ -188,7 +191,7 @@ private fun IsiWifi(
             // to reveal or copy.
             response.wifi?.password?.takeIf { it.isNotBlank() }?.let { passSaatIni ->
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    Text("Password", color = slate500, modifier = Modifier.weight(1f))
+                    Text("Password", color = Slate500, modifier = Modifier.weight(1f))
                     Text(if (lihatPassword) passSaatIni else "••••••••")
                     IconButton(onClick = { lihatPassword = !lihatPassword }) {
                         Icon(if (lihatPassword) Icons.Default.VisibilityOff else Icons.Default.Visibility, contentDescription = "Lihat password")
@@ -208,7 +211,7 @@ private fun IsiWifi(
                 Spacer(Modifier.height(6.dp))
                 Text(
                     "Password boleh dikosongkan kalau cuma mau ganti namanya. Isi minimal 8 karakter.",
-                    color = slate500,
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall
                 )
                 Spacer(Modifier.height(12.dp))
@@ -232,7 +235,7 @@ private fun IsiWifi(
                 )
                 pesanHasil?.let { (berhasil, pesan) ->
                     Spacer(Modifier.height(8.dp))
-                    Text(pesan, color = if (berhasil) green600 else red600, style = MaterialTheme.typography.bodySmall)
+                    Text(pesan, color = if (berhasil) Emerald600 else Red600, style = MaterialTheme.typography.bodySmall)
                 }
                 Spacer(Modifier.height(10.dp))
                 Button(
@@ -273,7 +276,10 @@ private fun IsiWifi(
                         pesanHasil = try {
                             // The name is trimmed but the password is sent exactly as typed. It
                             // may be empty, which the hint text says changes only the name.
-                            container.appRepository.modemSetWifi(ssid.trim(), password)
+                            val hasil = container.appRepository.gantiWifi(ssid.trim(), password)
+                            // gantiWifi reports a failure as ApiResult.Error instead of throwing,
+                            // so it is raised here and the catch below shows its message.
+                            if (hasil is ApiResult.Error) error(hasil.message)
                             // Password is cleared only on success, so after a failure the user can
                             // retry without retyping it.
                             password = ""

@@ -51,8 +51,8 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.data.notif.NotifWorker
 import com.welratix.hr.ui.common.bukaLink
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Slate500
 
 private const val URL_UNDUH = "https://unduh.example/app" // cadangan kalau server tidak kirim link
 
@@ -107,18 +107,18 @@ fun GerbangUpdate(container: AppContainer) {
                     Spacer(Modifier.height(10.dp))
                     Text(
                         "Versi kamu sekarang: 1.8.2",
-                        style = MaterialTheme.typography.bodySmall, color = slate500,
+                        style = MaterialTheme.typography.bodySmall, color = Slate500,
                     )
                     Spacer(Modifier.height(6.dp))
                     Text(
                         "Setelah unduhan selesai, buka file APK-nya lalu pilih Instal / Perbarui.",
-                        style = MaterialTheme.typography.bodySmall, color = slate500, textAlign = TextAlign.Center,
+                        style = MaterialTheme.typography.bodySmall, color = Slate500, textAlign = TextAlign.Center,
                     )
                 }
             },
             confirmButton = {
                 Button(
-                    onClick = { ctx.bukaLink(urlUnduh) },
+                    onClick = { bukaLink(ctx, urlUnduh) },
                     modifier = Modifier.fillMaxWidth().height(48.dp),
                     shape = RoundedCornerShape(12.dp),
                 ) { Text("Unduh Update (APK)", fontWeight = FontWeight.Bold) }
@@ -136,7 +136,7 @@ private fun bukaPlayStore(ctx: Context) {
                 .setPackage("com.android.vending").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
         )
     } catch (e: ActivityNotFoundException) {
-        ctx.bukaLink("https://play.google.com/store/apps/details?id=$pkg")
+        bukaLink(ctx, "https://play.google.com/store/apps/details?id=$pkg")
     }
 }
 
@@ -201,13 +201,13 @@ fun IzinAwal(akun: AkunDto) {
 private fun BarisIzin(ikon: ImageVector, judul: String, deskripsi: String) {
     Row(verticalAlignment = Alignment.Top) {
         Box(
-            Modifier.size(36.dp).background(indigo600.copy(alpha = 0.12f), RoundedCornerShape(10.dp)),
+            Modifier.size(36.dp).background(Indigo600.copy(alpha = 0.12f), RoundedCornerShape(10.dp)),
             contentAlignment = Alignment.Center,
-        ) { Icon(ikon, null, modifier = Modifier.size(20.dp), tint = indigo600) }
+        ) { Icon(ikon, null, modifier = Modifier.size(20.dp), tint = Indigo600) }
         Spacer(Modifier.width(12.dp))
         Column(Modifier.weight(1f)) {
             Text(judul, fontWeight = FontWeight.Bold)
-            Text(deskripsi, style = MaterialTheme.typography.bodySmall, color = slate500)
+            Text(deskripsi, style = MaterialTheme.typography.bodySmall, color = Slate500)
         }
     }
 }

@@ -14,6 +14,7 @@ val BrandBiruTua = Color(0xFF141C8F)     // gradien kedua (mode terang)
 val BrandOrange = Color(0xFFEE8040)      // aksen brand
 
 val Slate50 = Color(0xFFF8FAFC)
+val Slate700 = Color(0xFF334155)
 val Slate900 = Color(0xFF0F172A)
 val Slate950 = Color(0xFF020617)
 

@@ -23,12 +23,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.PaddingValues
+import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
+import com.welratix.hr.data.models.DaftarPasangRequest
 import com.welratix.hr.data.models.PaketJualDto
 import com.welratix.hr.ui.common.KartuBagian
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -64,25 +66,27 @@ internal class DaftarPasangContent(
             Spacer(Modifier.height(6.dp))
             // When there is no account, the number is left empty.
             Text("Tim kami menghubungi lewat WhatsApp ${akun.value?.no_hp.orEmpty()} untuk cek jangkauan & jadwal survei.",
-                color = slate500, style = MaterialTheme.typography.bodySmall)
+                color = Slate500, style = MaterialTheme.typography.bodySmall)
 
-            error.value?.let { Spacer(Modifier.height(8.dp)); Text(it, color = red600) }
+            error.value?.let { Spacer(Modifier.height(8.dp)); Text(it, color = Red600) }
             Spacer(Modifier.height(16.dp))
             // Lengths are counted after trimming, so "  ab  " counts as 2 and passes for the name.
             // A send in progress also disables the button.
             val siap = nama.value.trim().length >= 2 && alamat.value.trim().length >= 10 && !kirim.value
             Button(onClick = {
                 if (!kirim.value) { kirim.value = true; error.value = null; scope.launch {
-                    // Any thrown exception becomes its message, or a fallback text, so d is either
-                    // the response or an error string.
-                    val d = runCatching { container.umumApi.daftarPasang(UmumDaftarPasangDto(
-                        paket_id = paket?.id, nama_calon = nama.value.trim(),
-                        alamat_pasang = alamat.value.trim(), catatan_pasang = catatan.value.trim())) }
-                        .getOrElse { it.message ?: "Gagal terhubung." }
+                    // panggilApi turns any failure into ApiResult.Error with a readable message, so
+                    // d is either the response or that error.
+                    val d = container.appRepository.daftarPasang(DaftarPasangRequest(
+                        nama = nama.value.trim(), alamat = alamat.value.trim(), latitude = null, longitude = null,
+                        paket_id = paket?.id, paket_nama = paket?.nama, catatan = catatan.value.trim()))
                     // The flag is cleared before the outcome is shown, so the button works again
                     // after success or failure.
                     kirim.value = false
-                    if (d is UmumPesanDto) sukses.value = d.pesan else error.value = d as String
+                    when (d) {
+                        is ApiResult.Success -> sukses.value = d.data.message ?: "Pendaftaran terkirim."
+                        is ApiResult.Error -> error.value = d.message
+                    }
                 } }
             }, Modifier.fillMaxWidth().height(48.dp), enabled = siap) {
                 DaftarButtonContent(kirim)
@@ -90,7 +94,7 @@ internal class DaftarPasangContent(
             // This shows only once typing has started. It uses the same trimmed 10-character rule
             // as siap.
             if (alamat.value.isNotEmpty() && alamat.value.trim().length < 10)
-                Text("Tulis alamat lebih lengkap (min. 10 karakter).", color = slate500, style = MaterialTheme.typography.bodySmall)
+                Text("Tulis alamat lebih lengkap (min. 10 karakter).", color = Slate500, style = MaterialTheme.typography.bodySmall)
         }
     }
     private inline fun paramString(s: MutableState<String>): String = s.value

@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CheckCircle
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -20,8 +21,9 @@ import com.welratix.hr.ui.common.MemuatPenuh
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.PemuatData
 import com.welratix.hr.ui.common.TabPil
-import com.welratix.hr.ui.theme.indigo600
+import com.welratix.hr.ui.theme.Indigo600
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun OwnerTopupBody(
     pad: PaddingValues,
@@ -44,7 +46,7 @@ internal fun OwnerTopupBody(
         // failure too, until pesan is cleared.
         pesan.value?.let {
             Box(Modifier.padding(horizontal = 16.dp).padding(bottom = 8.dp)) {
-                PesanKotak(Icons.Filled.CheckCircle, indigo600, it)
+                PesanKotak(Icons.Filled.CheckCircle, Indigo600, it)
             }
         }
         // Only the Ok branch keeps the list on screen during a reload, with d.segarkan driving the

@@ -10,15 +10,15 @@ import androidx.compose.ui.unit.dp
 
 import com.welratix.hr.data.models.TopupDto
 
-private class OwnerTopupItemContent(
+internal class OwnerTopupItemContent(
     private val dto: TopupDto,
     private val sibukState: MutableState<Boolean>,
     private val tolakState: MutableState<TopupDto?>,
     private val jumlahState: MutableState<String>,
     private val konfirmasiState: MutableState<TopupDto?>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         androidx.compose.foundation.layout.Row(horizontalArrangement = androidx.compose.foundation.layout.Arrangement.Start, verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
             androidx.compose.foundation.layout.Column(Modifier.weight(1f), verticalArrangement = androidx.compose.foundation.layout.Arrangement.Top, horizontalAlignment = androidx.compose.ui.Alignment.Start) {
                 androidx.compose.material3.Text(text = dto.pemilik

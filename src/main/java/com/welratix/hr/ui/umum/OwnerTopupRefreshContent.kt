@@ -41,7 +41,7 @@ internal fun BoxScope.OwnerTopupRefreshContent(
         ) {
             // All cards share the same state holders, so one busy flag and one selected topup
             // apply across the whole list.
-            data.forEach { t -> KartuBagian(null) { OwnerTopupCard(t, sibuk, tolak, jumlah, konfirmasi) } }
+            data.forEach { t -> KartuBagian { OwnerTopupItemContent(t, sibuk, tolak, jumlah, konfirmasi)() } }
         }
     }
 }

@@ -26,10 +26,10 @@ import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.PemuatData
 import com.welratix.hr.ui.common.bukaWhatsApp
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Scrollable body showing the latest registration status, the package list, and register and
@@ -57,14 +57,14 @@ private class PaketScreenPullContent(
                 // when the list is empty, null, or not loaded.
                 if (pendaftaran != null) {
                     // Unrecognised statuses are shown as their raw text, and a null status as "-",
-                    // all in slate500.
+                    // all in Slate500.
                     val (label, warna) = when (pendaftaran.status) {
-                        "baru" -> "Menunggu dihubungi" to amber600
-                        "dihubungi" -> "Sudah dihubungi" to indigo600
-                        "survei" -> "Jadwal survei" to indigo600
-                        "terpasang" -> "Terpasang" to emerald600
-                        "batal" -> "Dibatalkan" to slate500
-                        else -> (pendaftaran.status ?: "-") to slate500
+                        "baru" -> "Menunggu dihubungi" to Amber600
+                        "dihubungi" -> "Sudah dihubungi" to Indigo600
+                        "survei" -> "Jadwal survei" to Indigo600
+                        "terpasang" -> "Terpasang" to Emerald600
+                        "batal" -> "Dibatalkan" to Slate500
+                        else -> (pendaftaran.status ?: "-") to Slate500
                     }
                     KartuBagian {
                         KartuStatusContent(pendaftaran, label, warna)
@@ -85,7 +85,7 @@ private class PaketScreenPullContent(
                     Text(
                         "Daftar paket lagi kosong. Tetap bisa daftar atau tanya admin — kami bantu pilihkan paket yang cocok.",
                         style = MaterialTheme.typography.bodySmall,
-                        color = slate500,
+                        color = Slate500,
                     )
                 }
                 // orEmpty makes a null list render no cards instead of failing.

@@ -19,7 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.unit.dp
-import com.welratix.hr.ui.theme.getSlate500
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Dialog input PIN transaksi 6 digit. [keterangan] ditampilkan di atas kolom PIN.
@@ -39,7 +39,7 @@ fun DialogPinTransaksi(keterangan: String, onBatal: () -> Unit, onKirim: (String
             Column {
                 Text(
                     keterangan,
-                    color = getSlate500(),
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall,
                 )
                 Spacer(Modifier.height(12.dp))
@@ -57,7 +57,7 @@ fun DialogPinTransaksi(keterangan: String, onBatal: () -> Unit, onKirim: (String
                 Spacer(Modifier.height(6.dp))
                 Text(
                     "Lupa PIN? Atur ulang di menu Akun → PIN transaksi.",
-                    color = getSlate500(),
+                    color = Slate500,
                     style = MaterialTheme.typography.bodySmall,
                 )
             }

@@ -97,6 +97,17 @@ object Ppob {
     // kategori yg bisa auto-detect operator
     fun deteksi(k: String?): Boolean = k in setOf("pulsa", "data")
 
+    // jenis layanan dari kode — dipakai buat placeholder field nomor.
+    fun isPaket(k: String?): Boolean = k == "data"
+    fun isPlnToken(k: String?): Boolean = k == "pln"
+    fun isTagihan(k: String?): Boolean = k == "tagihan"
+    fun isBpjs(k: String?): Boolean = (k ?: "").contains("bpjs", true)
+    fun isPdam(k: String?): Boolean = (k ?: "").contains("pdam", true)
+    fun isKeliling(k: String?): Boolean = (k ?: "").contains("keliling", true)
+    fun isHpPascabayar(k: String?): Boolean = (k ?: "").contains("pasca", true)
+    fun isBriva(k: String?): Boolean = (k ?: "").contains("briva", true)
+    fun isTelkom(k: String?): Boolean = (k ?: "").contains("telkom", true)
+
     /** game Mobile Legends / Magic Chess butuh Zone ID selain User ID. */
     fun butuhZone(k: String?, brand: String?): Boolean =
         k == "game" && ((brand ?: "").contains("MOBILE LEGENDS", true) || (brand ?: "").contains("MAGIC CHESS", true))

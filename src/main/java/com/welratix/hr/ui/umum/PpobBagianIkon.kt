@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.models.PpobPesananDto
 import com.welratix.hr.ui.common.salin
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Slate500
 
 // Ikon per status + judul + pesan + rantai langkah.
 @Composable
@@ -56,7 +56,7 @@ fun PpobBagianIkon(
         )
         Text(
             d.pesan ?: "", style = MaterialTheme.typography.bodySmall,
-            color = slate500, textAlign = TextAlign.Center
+            color = Slate500, textAlign = TextAlign.Center
         )
         // Both "tagihan" and "menunggu_bayar" map to step 1, and no status maps to 3. The step
         // index is passed to Langkah as it is, so changing these numbers moves the highlighted
@@ -80,7 +80,7 @@ fun PpobBagianIkon(
         Text(
             d.ref ?: "",
             style = MaterialTheme.typography.labelSmall,
-            color = slate500, fontFamily = FontFamily.Monospace,
+            color = Slate500, fontFamily = FontFamily.Monospace,
             modifier = Modifier
                 .clip(RoundedCornerShape(6.dp))
                 .clickable { salin(ctx, "Nomor pesanan", d.ref ?: "") }

@@ -13,12 +13,12 @@ import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.models.PpobPesananDto
 import com.welratix.hr.ui.common.rupiah
 import com.welratix.hr.ui.common.waktuPendek
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Slate500
 
 // Rincian transaksi sebagai ringkasan rapat.
 @Composable
 fun PpobBagianRincian(pesanan: PpobPesananDto) {
-    Text("RINCIAN", style = MaterialTheme.typography.labelSmall, color = slate500,
+    Text("RINCIAN", style = MaterialTheme.typography.labelSmall, color = Slate500,
         fontWeight = FontWeight.Bold)
     Spacer(Modifier.height(4.dp))
     BarisRingkasRapat("Produk", pesanan.produk ?: "")

@@ -52,11 +52,11 @@ import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.KolomCari
 import com.welratix.hr.ui.common.PemuatData
 import com.welratix.hr.ui.common.rupiah
-import com.welratix.hr.ui.theme.brandOrange
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.gradienBrand
-import com.welratix.hr.ui.theme.indigo600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.BrandOrange
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.GradienBrand
+import com.welratix.hr.ui.theme.Indigo600
+import com.welratix.hr.ui.theme.Slate500
 
 import java.util.Locale
 
@@ -66,7 +66,7 @@ import java.util.Locale
  * kartu per layanan tagihan dan kartu konfirmasi tagihan.
  */
 @Composable
-private fun PpobBeliKortenContent(
+internal fun PpobBeliKortenContent(
     sapa: Boolean,
     akun: AkunDto?,
     pintasan: List<Pintasan>,
@@ -115,7 +115,7 @@ private fun PpobBeliKortenContent(
                     Text(
                         "Pulsa, paket data, token listrik, game & tagihan bulanan.",
                         style = MaterialTheme.typography.bodySmall,
-                        color = slate500,
+                        color = Slate500,
                     )
                 }
             }
@@ -135,7 +135,7 @@ private fun PpobBeliKortenContent(
             if (pesananAktif.size > 2 && onRiwayat != null) {
                 Text(
                     "+${pesananAktif.size - 2} pesanan aktif lainnya",
-                    style = MaterialTheme.typography.labelMedium, color = slate500,
+                    style = MaterialTheme.typography.labelMedium, color = Slate500,
                     textAlign = TextAlign.Center, modifier = Modifier.fillMaxWidth().clickable { onRiwayat() },
                 )
             }
@@ -144,7 +144,7 @@ private fun PpobBeliKortenContent(
             // purchase cards and the wallet note all wait for it.
             if (kat == null) {
                 KartuBagian {
-                    Text("Memuat kategori…", color = slate500)
+                    Text("Memuat kategori…", color = Slate500)
                 }
             } else {
                 // ── KATEGORI: chips ──
@@ -157,10 +157,10 @@ private fun PpobBeliKortenContent(
                         Row(
                             Modifier
                                 .clip(RoundedCornerShape(16.dp))
-                                .background(if (aktif) indigo600 else MaterialTheme.colorScheme.surfaceContainerLow)
+                                .background(if (aktif) Indigo600 else MaterialTheme.colorScheme.surfaceContainerLow)
                                 .border(
                                     1.dp,
-                                    if (aktif) indigo600 else MaterialTheme.colorScheme.outlineVariant,
+                                    if (aktif) Indigo600 else MaterialTheme.colorScheme.outlineVariant,
                                     RoundedCornerShape(16.dp),
                                 )
                                 .clickable { pilihKategori(k) }
@@ -171,7 +171,7 @@ private fun PpobBeliKortenContent(
                                 Modifier
                                     .size(28.dp)
                                     .background(
-                                        (if (aktif) Color.White else indigo600).copy(alpha = if (aktif) 0.2f else 0.1f),
+                                        (if (aktif) Color.White else Indigo600).copy(alpha = if (aktif) 0.2f else 0.1f),
                                         RoundedCornerShape(10.dp),
                                     ),
                                 contentAlignment = Alignment.Center,
@@ -180,7 +180,7 @@ private fun PpobBeliKortenContent(
                                     Ppob.ikonKategori(k.kode),
                                     null,
                                     Modifier.size(16.dp),
-                                    tint = if (aktif) Color.White else indigo600,
+                                    tint = if (aktif) Color.White else Indigo600,
                                 )
                             }
                             Spacer(Modifier.width(8.dp))
@@ -204,7 +204,7 @@ private fun PpobBeliKortenContent(
                         Text(
                             if (Ppob.deteksi(kode)) "Atau pilih operator"
                             else if (kode == "game") "Pilih game" else "Pilih layanan",
-                            color = slate500,
+                            color = Slate500,
                             style = MaterialTheme.typography.labelLarge,
                         )
                         // Brands are laid out three per row, and short rows are padded with
@@ -218,12 +218,12 @@ private fun PpobBeliKortenContent(
                                             .weight(1f)
                                             .clip(RoundedCornerShape(12.dp))
                                             .background(
-                                                if (aktif) indigo600.copy(alpha = 0.12f)
+                                                if (aktif) Indigo600.copy(alpha = 0.12f)
                                                 else MaterialTheme.colorScheme.surfaceContainerLow
                                             )
                                             .border(
                                                 if (aktif) 2.dp else 1.dp,
-                                                if (aktif) indigo600 else MaterialTheme.colorScheme.outlineVariant,
+                                                if (aktif) Indigo600 else MaterialTheme.colorScheme.outlineVariant,
                                                 RoundedCornerShape(12.dp),
                                             )
                                             .clickable {
@@ -270,7 +270,7 @@ private fun PpobBeliKortenContent(
                             Text(
                                 "Pilih nominal" + (if (operator != null) " · " + Ppob.namaBrand(brand.nama) else ""),
                                 Modifier.weight(1f),
-                                color = slate500,
+                                color = Slate500,
                                 style = MaterialTheme.typography.labelLarge,
                             )
                             // "Ganti" is offered only when an operator is set and another brand
@@ -364,12 +364,12 @@ private fun PpobBeliKortenContent(
                                             .heightIn(min = 88.dp)
                                             .clip(RoundedCornerShape(16.dp))
                                             .background(
-                                                if (terpilih) indigo600.copy(alpha = 0.1f)
+                                                if (terpilih) Indigo600.copy(alpha = 0.1f)
                                                 else MaterialTheme.colorScheme.surfaceContainerLow
                                             )
                                             .border(
                                                 if (terpilih) 2.dp else 1.dp,
-                                                if (terpilih) indigo600 else MaterialTheme.colorScheme.outlineVariant,
+                                                if (terpilih) Indigo600 else MaterialTheme.colorScheme.outlineVariant,
                                                 RoundedCornerShape(16.dp),
                                             )
                                             .clickable {
@@ -392,7 +392,7 @@ private fun PpobBeliKortenContent(
                                             Ppob.subjudul(p, brand.nama, kode)?.let {
                                                 Text(
                                                     it,
-                                                    color = slate500,
+                                                    color = Slate500,
                                                     overflow = TextOverflow.Ellipsis,
                                                     maxLines = 2,
                                                     style = MaterialTheme.typography.labelSmall,
@@ -401,7 +401,7 @@ private fun PpobBeliKortenContent(
                                             Spacer(Modifier.height(6.dp))
                                             Text(
                                                 rupiah(p.harga),
-                                                color = emerald600,
+                                                color = Emerald600,
                                                 fontWeight = FontWeight.Bold,
                                             )
                                         }
@@ -410,7 +410,7 @@ private fun PpobBeliKortenContent(
                                                 Icons.Filled.CheckCircle,
                                                 "Dipilih",
                                                 Modifier.size(18.dp).align(Alignment.TopEnd),
-                                                tint = indigo600,
+                                                tint = Indigo600,
                                             )
                                         }
                                     }
@@ -447,7 +447,7 @@ private fun PpobBeliKortenContent(
                             Text(
                                 "Gak ketemu. Coba kata lain.",
                                 Modifier.fillMaxWidth().padding(vertical = 20.dp),
-                                color = slate500,
+                                color = Slate500,
                                 textAlign = TextAlign.Center,
                             )
                         }
@@ -463,7 +463,7 @@ private fun PpobBeliKortenContent(
                         .border(1.dp, MaterialTheme.colorScheme.outlineVariant, RoundedCornerShape(16.dp))
                         .padding(14.dp)
                 ) {
-                    Icon(Icons.Filled.AccountBalanceWallet, null, Modifier.size(20.dp), tint = indigo600)
+                    Icon(Icons.Filled.AccountBalanceWallet, null, Modifier.size(20.dp), tint = Indigo600)
                     Spacer(Modifier.width(12.dp))
                     Column(Modifier.weight(1f)) {
                         Text(
@@ -474,7 +474,7 @@ private fun PpobBeliKortenContent(
                         Text(
                             "Isi saldo dulu lewat transfer bank, sesudah masuk tinggal beli — langsung diproses, dan kalau gagal saldo otomatis kembali.",
                             style = MaterialTheme.typography.bodySmall,
-                            color = slate500,
+                            color = Slate500,
                         )
                     }
                 }
@@ -486,7 +486,7 @@ private fun PpobBeliKortenContent(
                 Column(
                     Modifier
                         .fillMaxWidth()
-                        .background(Brush.linearGradient(gradienBrand), RoundedCornerShape(16.dp))
+                        .background(Brush.linearGradient(GradienBrand), RoundedCornerShape(16.dp))
                         .clickable { onLihatPaket() }
                         .padding(18.dp)
                 ) {
@@ -504,7 +504,7 @@ private fun PpobBeliKortenContent(
                     Text(
                         "Lihat paket →",
                         Modifier
-                            .background(brandOrange, RoundedCornerShape(50))
+                            .background(BrandOrange, RoundedCornerShape(50))
                             .padding(horizontal = 14.dp, vertical = 6.dp),
                         color = Color.White,
                         fontWeight = FontWeight.SemiBold,

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Reading sibuk.value subscribes this composable, so toggling the flag swaps spinner and label.
  */
 @Composable
-private fun RowScope.PpobBeliKontenButtonContent(pasca: Boolean, sibuk: MutableState<Boolean>) {
+internal fun RowScope.PpobBeliKontenButtonContent(pasca: Boolean, sibuk: MutableState<Boolean>) {
     // While a request is in flight, show a spinner instead of the label
     if (sibuk.value) {
         // Kept small with a thin stroke to sit inside the button row.

@@ -28,9 +28,9 @@ import com.welratix.hr.data.models.PpobBrandDto
 import com.welratix.hr.data.models.PpobProdukDto
 import com.welratix.hr.ui.common.PemuatData
 import com.welratix.hr.ui.common.rupiah
-import com.welratix.hr.ui.theme.amber600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Amber600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 
 import kotlinx.coroutines.CoroutineScope
 
@@ -75,7 +75,7 @@ class PpobBeliKontenContent(
                     val gal = galat.value.takeUnless { ringkasan.value }
                     // gal is null both when there is no error and when the summary is showing.
                     if (gal != null) {
-                        Text(gal, color = red600, style = MaterialTheme.typography.bodySmall)
+                        Text(gal, color = Red600, style = MaterialTheme.typography.bodySmall)
                         Spacer(Modifier.height(6.dp))
                     }
 
@@ -86,7 +86,7 @@ class PpobBeliKontenContent(
                             Text(
                                 if (pasca) produk.nama ?: "" else
                                     "${Ppob.namaBrand(brand?.nama)} ${Ppob.judul(produk, brand?.nama, kode)}",
-                                color = slate500, style = MaterialTheme.typography.bodySmall,
+                                color = Slate500, style = MaterialTheme.typography.bodySmall,
                                 maxLines = 1, overflow = TextOverflow.Ellipsis,
                             )
                             // Pasca: nominal BELUM diketahui sebelum cek tagihan.
@@ -143,7 +143,7 @@ class PpobBeliKontenContent(
                         ) {
                             // The label depends on pasca and on sibuk, so it changes while a send
                             // is running.
-                            ppobBeliKontenTombol(pasca, sibuk)
+                            PpobBeliKontenButtonContent(pasca, sibuk)
                         }
                     }
 
@@ -152,7 +152,7 @@ class PpobBeliKontenContent(
                         Text(
                             alasan,
                             modifier = Modifier.padding(top = 4.dp),
-                            color = amber600,
+                            color = Amber600,
                             style = MaterialTheme.typography.labelSmall,
                         )
                     }

@@ -33,9 +33,9 @@ import androidx.compose.ui.unit.sp
 import com.welratix.hr.data.models.PpobBrandDto
 import com.welratix.hr.data.models.PpobCekPlnResponse
 import com.welratix.hr.data.models.PpobKategoriDto
-import com.welratix.hr.ui.theme.emerald600
-import com.welratix.hr.ui.theme.red600
-import com.welratix.hr.ui.theme.slate500
+import com.welratix.hr.ui.theme.Emerald600
+import com.welratix.hr.ui.theme.Red600
+import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Renders the destination-number section; every MutableState field belongs to the caller, and this
@@ -109,17 +109,17 @@ internal class PpobBeliKontenLambda(
                 )
             }
         }
-        salah?.let { Text(it, Modifier.padding(top = 6.dp), color = red600, style = MaterialTheme.typography.bodySmall) }
+        salah?.let { Text(it, Modifier.padding(top = 6.dp), color = Red600, style = MaterialTheme.typography.bodySmall) }
         // Operator details are hidden while an error message is shown.
         if (operator != null && salah == null) {
             Row(Modifier.padding(top = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                 LogoBrand(operator, 20); Spacer(Modifier.width(8.dp))
-                Text("Operator: ", color = slate500, style = MaterialTheme.typography.bodySmall); Text(Ppob.namaBrand(operator), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall)
+                Text("Operator: ", color = Slate500, style = MaterialTheme.typography.bodySmall); Text(Ppob.namaBrand(operator), fontWeight = FontWeight.Bold, style = MaterialTheme.typography.bodySmall)
             }
             // Both comparisons ignore case, and the hint appears only if the brand list actually
             // offers by.U.
             if (operator.equals("TELKOMSEL", ignoreCase = true) && brands.any { it.nama.equals("BY.U", ignoreCase = true) })
-                Text("Pakai kartu by.U? Tekan \"Ganti operator\" lalu pilih by.U.", color = slate500, style = MaterialTheme.typography.bodySmall)
+                Text("Pakai kartu by.U? Tekan \"Ganti operator\" lalu pilih by.U.", color = Slate500, style = MaterialTheme.typography.bodySmall)
         }
         // kartu nama pelanggan + daya dari cek-pln
         if (kat.butuh_cek_nama == true) {
@@ -129,7 +129,7 @@ internal class PpobBeliKontenLambda(
             if (sibukPln.value) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     CircularProgressIndicator(Modifier.size(14.dp), strokeWidth = 2.dp); Spacer(Modifier.width(8.dp))
-                    Text("Mengecek nama pelanggan…", color = slate500, style = MaterialTheme.typography.bodySmall)
+                    Text("Mengecek nama pelanggan…", color = Slate500, style = MaterialTheme.typography.bodySmall)
                 }
             } else pln.value?.let {
                 // Only an explicit true counts as success; a null ok falls through to the error
@@ -138,24 +138,24 @@ internal class PpobBeliKontenLambda(
                     Column(
                         Modifier
                             .fillMaxWidth()
-                            .background(emerald600.copy(alpha = 0.1f), RoundedCornerShape(12.dp))
+                            .background(Emerald600.copy(alpha = 0.1f), RoundedCornerShape(12.dp))
                             .padding(12.dp)
                     ) {
-                        Text("NAMA PELANGGAN", color = emerald600, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
+                        Text("NAMA PELANGGAN", color = Emerald600, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
                         // An absent name shows an empty line rather than hiding the label.
                         Text(pln.value?.nama ?: "", fontWeight = FontWeight.Bold)
                         // The power row is omitted entirely when daya is null.
-                        pln.value?.daya?.let { daya -> Text("Daya $daya", color = slate500, style = MaterialTheme.typography.bodySmall) }
+                        pln.value?.daya?.let { daya -> Text("Daya $daya", color = Slate500, style = MaterialTheme.typography.bodySmall) }
                     }
                 } else {
                     Row(
                         Modifier
                             .fillMaxWidth()
-                            .background(red600.copy(alpha = 0.1f), RoundedCornerShape(12.dp))
+                            .background(Red600.copy(alpha = 0.1f), RoundedCornerShape(12.dp))
                             .padding(start = 12.dp), verticalAlignment = Alignment.CenterVertically
                     ) {
-                        Icon(Icons.Filled.ErrorOutline, null, Modifier.size(18.dp), tint = red600)
-                        Text(pln.value?.pesan ?: "", Modifier.weight(1f).padding(horizontal = 8.dp), color = red600, style = MaterialTheme.typography.bodySmall)
+                        Icon(Icons.Filled.ErrorOutline, null, Modifier.size(18.dp), tint = Red600)
+                        Text(pln.value?.pesan ?: "", Modifier.weight(1f).padding(horizontal = 8.dp), color = Red600, style = MaterialTheme.typography.bodySmall)
                         // This is a counter rather than a flag, so every tap produces a new value,
                         // even after repeated failures on the same number.
                         TextButton(onClick = { ulangPln.value += 1 }) {

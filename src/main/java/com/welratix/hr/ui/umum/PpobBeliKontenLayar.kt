@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -25,6 +26,7 @@ import com.welratix.hr.ui.common.PemuatData
  * Shows the PPOB purchase screen based on the catalogue load state. Every state holder is passed
  * to PpobBeliKontenKonten as is, so its writes land in the caller's state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PpobBeliKontenLayar(
     pad: PaddingValues,
@@ -32,7 +34,7 @@ fun PpobBeliKontenLayar(
     riwayat: PemuatData<PpobRiwayatResponse>,
     sapa: Boolean,
     pintasan: List<Pintasan>,
-    onRiwayat: () -> Unit,
+    onRiwayat: (() -> Unit)?,
     kat: PpobKategoriDto?,
     pasca: Boolean,
     brands: List<PpobBrandDto>,
@@ -41,7 +43,7 @@ fun PpobBeliKontenLayar(
     brand: PpobBrandDto?,
     produk: PpobProdukDto?,
     cari: MutableState<String>,
-    onLihatPaket: () -> Unit,
+    onLihatPaket: (() -> Unit)?,
     akun: State<AkunDto?>,
     onPesanan: (String) -> Unit,
     semuaKat: List<PpobKategoriDto>,
@@ -49,12 +51,12 @@ fun PpobBeliKontenLayar(
     brandNama: MutableState<String?>,
     manual: MutableState<Boolean>,
     produkId: MutableState<Int?>,
-    zone: MutableState<String?>,
-    nomor: MutableState<String?>,
+    zone: MutableState<String>,
+    nomor: MutableState<String>,
     pln: MutableState<PpobCekPlnResponse?>,
     galat: MutableState<String?>,
-    salah: String,
-    nomorSaya: String,
+    salah: String?,
+    nomorSaya: String?,
     zonePerlu: Boolean,
     sibukPln: MutableState<Boolean>,
     ulangPln: MutableState<Int>,

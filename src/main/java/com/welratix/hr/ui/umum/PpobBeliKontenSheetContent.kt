@@ -42,7 +42,7 @@ import kotlinx.coroutines.CoroutineScope
  * ringkasan to false closes the summary.
  */
 @Composable
-private fun ColumnScope.PpobBeliKontenSheetContent(
+internal fun ColumnScope.PpobBeliKontenSheetContent(
     saldo: Long?,
     produk: PpobProdukDto,
     bayar: MutableState<String>,
@@ -136,7 +136,7 @@ private fun ColumnScope.PpobBeliKontenSheetContent(
                 // order is in flight.
                 Button(
                     onClick = {
-                        kirim(produk, pasca, scope, sibuk, bayar, mintaPin, galat,
+                        ppobBeliKontenKirim(produk, pasca, scope, sibuk, bayar, mintaPin, galat,
                             container, nomorFinal, onDipesan, ringkasan)
                     },
                     modifier = Modifier.weight(2f).height(48.dp),

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun PpobPesananNavIcon(onBack: () -> Unit) {
+internal fun PpobPesananNavIcon(onBack: () -> Unit) {
     // "Kembali" is the content description for accessibility. The AutoMirrored icon flips in
     // right-to-left layouts.
     IconButton(onClick = onBack, content = {

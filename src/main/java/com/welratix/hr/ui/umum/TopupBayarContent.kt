@@ -28,7 +28,7 @@ import com.welratix.hr.ui.theme.Emerald600
 import com.welratix.hr.ui.theme.Slate500
 
 @Composable
-private fun TopupBayarContent(
+internal fun TopupBayarContent(
     dto: TopupDto,
     bayar: PpobBayarDto,
     context: Context,

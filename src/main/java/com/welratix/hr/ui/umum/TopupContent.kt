@@ -113,8 +113,8 @@ internal fun BoxScope.TopupContent(
         }
         // The header card is shown for every status, even when bayar is null.
         KartuBagian(
-            content = {
-                TopupKepala(
+            isi = {
+                TopupHeaderContent(
                     accent,
                     judul,
                     topup,
@@ -127,8 +127,8 @@ internal fun BoxScope.TopupContent(
             // When otomatis is true but bayar is null, no payment card is shown at all.
             topup.bayar?.let { bayar ->
                 KartuBagian(
-                    content = {
-                        TopupBayarOtomatis(
+                    isi = {
+                        TopupBayarContent(
                             topup,
                             bayar,
                             context,
@@ -173,7 +173,7 @@ internal fun BoxScope.TopupContent(
                 )
                 // The CS card appears only for a manual transfer that has bayar.
                 KartuBagian(
-                    content = {
+                    isi = {
                         TopupKonfirmasiCs(topup, context, kontak, bayar)
                     }
                 )

@@ -27,7 +27,7 @@ import com.welratix.hr.ui.common.rupiah
 import com.welratix.hr.ui.theme.Slate500
 
 @Composable
-private fun TopupHeaderContent(
+internal fun TopupHeaderContent(
     warna: Color,
     judul: String,
     dto: TopupDto,

@@ -6,12 +6,12 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
-import com.welratix.hr.ui.theme.slate100
+import com.welratix.hr.ui.theme.Slate100
 
 /**
  * The back arrow flips in right-to-left layouts; "Kembali" is its accessibility description.
  */
 @Composable
 internal fun TopupScreenBackButton(onBack: () -> Unit) {
-    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Kembali", tint = slate100) }
+    IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, "Kembali", tint = Slate100) }
 }

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableLongState
@@ -38,6 +39,7 @@ internal class TopupScreenContent(
     private val sekarang: MutableLongState,
     private val galat: MutableState<String?>,
 ) {
+    @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke(pad: PaddingValues) {
         when (val s = data.status) {
@@ -48,7 +50,7 @@ internal class TopupScreenContent(
 
             is Muat.Gagal -> Box(Modifier.padding(pad)) {
                 // Retry calls the same muatUlang as pull-to-refresh.
-                GagalPenuh(pesan = s.pesan, onCoba = data::muatUlang)
+                GagalPenuh(pesan = s.pesan, onCobaLagi = data::muatUlang)
             }
 
             is Muat.Ok -> {
@@ -65,7 +67,7 @@ internal class TopupScreenContent(
                 ) {
                     // The mutable states are passed through as-is, so the body and this screen's
                     // owner read and write the same holders.
-                    TopupScreenBody(
+                    TopupContent(
                         t,
                         lapor,
                         onBelanja,

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.pelangganapp.TiketDetailScreen
 
-internal class TiketDetailRoute(private val container: AppContainer, private val nav: NavHostController) {
+internal class TiketPelangganDetailRoute(private val container: AppContainer, private val nav: NavHostController) {
     @Composable
     operator fun invoke(s: AnimatedContentScope, e: NavBackStackEntry) {
         // Null arguments render nothing. A missing "id" key reads as 0 from getInt, not as an
