@@ -67,6 +67,9 @@ fun State.akunDto(a: Akun): Map<String, Any?> = obj(
     },
     "langganan" to a.pelanggan_id?.let { pelangganId(it) }?.let { obj("customer_id" to it.id, "nama" to it.nama) },
     "akun_staf" to a.akun_staf.takeIf { it.isNotEmpty() },
+    "jabatan" to a.staf?.jabatan,
+    "paket_wifi" to a.pelanggan_id?.let { pelangganId(it) }?.let { paketId(it.paket_id)?.nama },
+    "lokasi" to (a.pelanggan_id?.let { pelangganId(it) }?.alamat ?: a.alamat)?.let { obj("alamat" to it) },
 )
 
 private fun State.loginResponse(a: Akun, perangkat: String?, lewat: String, perluPassword: Boolean = a.password == null) = obj(

@@ -334,12 +334,15 @@ fun tidakAda(apa: String): Nothing = throw Galat(404, "$apa tidak ditemukan.")
 
 /**
  * Halaman HTML yang dibuka aplikasi di browser/WebView: gerbang bayar (`/bayar/{kode}`, URL
- * bayar-online dan link bayar otomatis) dan panel web (`/panel/{jenis}?t=…`, URL sekali pakai dari
- * panel/{jenis}/masuk). null = tidak ada halaman itu.
+ * bayar-online dan link bayar otomatis), panel web (`/panel/{jenis}?t=…`, URL sekali pakai dari
+ * panel/{jenis}/masuk), bukti transfer (`/bukti/{id}`) dan login hotspot (`/hotspot/masuk?u=&p=`).
+ * null = tidak ada halaman itu.
  */
 fun halamanWeb(s: State, metode: String, jalur: String, query: Map<String, String>, form: Map<String, String>): String? = when {
     jalur.startsWith("/bayar/") -> s.halamanBayar(metode, jalur.removePrefix("/bayar/").trimEnd('/'), form)
     jalur.startsWith("/panel/") -> s.halamanPanel(jalur.removePrefix("/panel/").trimEnd('/'), query)
+    jalur.startsWith("/bukti/") -> s.halamanBukti(jalur.removePrefix("/bukti/").trimEnd('/'))
+    jalur.startsWith("/hotspot/") -> s.halamanHotspot(jalur.removePrefix("/hotspot/").trimEnd('/'), query)
     else -> null
 }
 

@@ -87,6 +87,7 @@ class Staf(
     var jenjang: String? = null,
     var is_finance: Boolean? = null,
     var jam_masuk_standar: String? = null,
+    var jabatan: String? = null,
     /** Komponen gaji bulanan (dipakai owner/gaji/generate). */
     var gaji_pokok: Long = 0,
     var tunjangan: Long = 0,
@@ -380,6 +381,8 @@ class Supplier(
     var mode_testing: Boolean = false,
     var bank: MutableList<Rekening> = mutableListOf(),
     var nama_pengirim: String? = null,
+    /** Nomor pelanggan tetap owner di supplier. */
+    var nomor_tetap: String? = null,
     var petunjuk: String? = null,
 )
 
@@ -462,6 +465,137 @@ class Perangkat(
     var parent_id: String? = null,
 )
 
+// ─── Panel reseller & investor ───────────────────────────────────────────────
+
+/** Outlet reseller (mode kredit: bayar setelah terjual; mode deposit: saldo dipotong saat buat). */
+class Outlet(
+    var id: Int = 0,
+    var akun_id: Int = 0,
+    var nama_bisnis: String? = null,
+    var pemilik: String? = null,
+    var mode: String = "kredit",
+    var limit_kredit: Long = 0,
+    var deposit: Long = 0,
+    /** Tagihan lama (sebelum data voucher di stand-in). */
+    var tagihan_awal: Long = 0,
+    /** Ada setoran otomatis lewat mesin (transfer dengan kode unik). */
+    var mesin: Boolean = true,
+    var pengumuman: MutableList<String> = mutableListOf(),
+)
+
+/** Profil/produk hotspot yang dijual outlet. */
+class ProfilHotspot(
+    var profile_id: Int = 0,
+    var nama: String? = null,
+    var durasi: String? = null,
+    var durasi_jam: Long = 24,
+    var kecepatan: String? = null,
+    var harga_jual: Long = 0,
+    var modal: Long = 0,
+)
+
+class Voucher(
+    var id: Int = 0,
+    var outlet_id: Int = 0,
+    var kode: String = "",
+    var password: String = "",
+    var profile_id: Int = 0,
+    var batch: String? = null,
+    var member: Boolean = false,
+    var dibuat: String? = null,
+    /** Waktu pertama dipakai login (terjual). */
+    var aktif: String? = null,
+    var habis: String? = null,
+) {
+    /** unused / active / expired */
+    val status: String get() = when {
+        aktif == null -> "unused"
+        habis != null && Waktu.baca(habis)?.isBefore(Waktu.sekarang()) == true -> "expired"
+        else -> "active"
+    }
+}
+
+/** Pengguna hotspot yang sedang online. */
+class SesiHotspot(
+    var outlet_id: Int = 0,
+    var username: String = "",
+    var profile: String? = null,
+    var is_staff: Boolean = false,
+    var ip: String? = null,
+    var mac: String? = null,
+    var mulai: String? = null,
+    var bytes_in: Long = 0,
+    var bytes_out: Long = 0,
+)
+
+class Setoran(
+    var id: Int = 0,
+    var outlet_id: Int = 0,
+    var jumlah: Long = 0,
+    /** transfer / mesin */
+    var metode: String? = "transfer",
+    /** menunggu / diterima / ditolak */
+    var status: String = "menunggu",
+    /** lapor / mesin */
+    var jenis: String? = "lapor",
+    var catatan: String? = null,
+    var tanggal: String? = null,
+    var bukti: String? = null,
+    /** Instruksi transfer mesin (kode unik, batas). */
+    var rekening: String? = null,
+    var bank: String? = null,
+    var atas_nama: String? = null,
+    var batas: String? = null,
+)
+
+class StafHotspot(
+    var id: Int = 0,
+    var outlet_id: Int = 0,
+    var username: String = "",
+    var password: String = "",
+    var profile_id: Int = 0,
+    var status: String = "aktif",
+    var permanen: Boolean = true,
+    var habis: String? = null,
+)
+
+class PorsiInvestor(var box: String? = null, var jenis: String? = null, var persen: Double = 0.0)
+
+class Distribusi(var periode: String = "", var box: String? = null, var untung_box: Long = 0, var persen: Double = 0.0, var bagian: Long = 0)
+
+class Kantong(var kode: String = "", var label: String? = null, var saldo_awal: Long = 0)
+
+class BankTarik(var kode: String = "", var nama: String? = null, var ewallet: Boolean = false)
+
+/** Data panel investor satu akun. */
+class Investor(
+    var akun_id: Int = 0,
+    var minimal_tarik: Long = 50_000,
+    var porsi: MutableList<PorsiInvestor> = mutableListOf(),
+    var distribusi: MutableList<Distribusi> = mutableListOf(),
+    /** Kantong selain bagi hasil (mis. bonus); bagi hasil dihitung dari distribusi. */
+    var kantong: MutableList<Kantong> = mutableListOf(),
+    var diblok_sampai: String? = null,
+)
+
+class Penarikan(
+    var id: Int = 0,
+    var akun_id: Int = 0,
+    var jumlah: Long = 0,
+    var kantong: String = "bagi_hasil",
+    var bank: String? = null,
+    var no_rekening: String? = null,
+    var atas_nama: String? = null,
+    /** menunggu_otp / diproses / selesai / ditolak / batal */
+    var status: String = "menunggu_otp",
+    var catatan: String? = null,
+    var waktu: String? = null,
+    var percobaan: Int = 0,
+)
+
+/** Link sekali pakai ke panel web (panel/{jenis}/masuk). */
+class LinkPanel(var token: String = "", var akun_id: Int = 0, var jenis: String = "", var ke: String? = null, var outlet: Int? = null, var dipakai: Boolean = false)
+
 /** Satu sesi login (token Bearer). */
 class Sesi(var token: String = "", var akun_id: Int = 0, var perangkat: String? = null, var lewat: String? = null, var dibuat: String? = null)
 
@@ -500,6 +634,16 @@ class State(
     var absensi: MutableList<Absen> = mutableListOf(),
     var gaji: MutableList<Gaji> = mutableListOf(),
     var perangkat: MutableList<Perangkat> = mutableListOf(),
+    var outlet: MutableList<Outlet> = mutableListOf(),
+    var profil_hotspot: MutableList<ProfilHotspot> = mutableListOf(),
+    var voucher: MutableList<Voucher> = mutableListOf(),
+    var sesi_hotspot: MutableList<SesiHotspot> = mutableListOf(),
+    var setoran: MutableList<Setoran> = mutableListOf(),
+    var staf_hotspot: MutableList<StafHotspot> = mutableListOf(),
+    var bank_tarik: MutableList<BankTarik> = mutableListOf(),
+    var investor: MutableList<Investor> = mutableListOf(),
+    var penarikan: MutableList<Penarikan> = mutableListOf(),
+    var link_panel: MutableList<LinkPanel> = mutableListOf(),
     var sesi: MutableList<Sesi> = mutableListOf(),
     var otp: MutableList<Otp> = mutableListOf(),
 ) {
@@ -558,7 +702,12 @@ class State(
 
         fun dariJson(teks: String): State {
             val pohon = ganti(JsonParser.parseString(teks))
-            return gson.fromJson(pohon, State::class.java)
+            val s = gson.fromJson(pohon, State::class.java)
+            // Token tanggal relatif bisa jatuh di hari yang sama atau di masa depan: absensi seed
+            // hanya untuk hari-hari sebelum hari ini, satu baris per orang per tanggal.
+            val hariIni = Waktu.hariIni().toString()
+            s.absensi = s.absensi.filter { it.tanggal < hariIni }.distinctBy { it.akun_id to it.tanggal }.toMutableList()
+            return s
         }
 
         /** Ganti token tanggal relatif ("@H-3", "@B-1/05T08:00") di seluruh pohon JSON. */

@@ -16,7 +16,11 @@ data class AkunDto(
     val punya_password: Boolean? = null,
     val staf: StafDto? = null,
     val langganan: LanggananDto? = null,
-    val akun_staf: List<String>? = null
+    val akun_staf: List<String>? = null,
+    /** Jabatan staf, kode paket WiFi dan lokasi pelanggan, untuk kepala halaman Akun. */
+    val jabatan: String? = null,
+    val paket_wifi: String? = null,
+    val lokasi: LokasiDto? = null,
 ) {
     /** Nama tampil: nama akun bila ada, fallback "Pengguna". */
     val namaTampil: String

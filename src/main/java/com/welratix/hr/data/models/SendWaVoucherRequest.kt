@@ -1,6 +1,6 @@
 package com.welratix.hr.data.models
 
-/** Kirim ulang kode voucher ke WhatsApp pembeli; [voucherId] diisi sesudah dibuat. */
+/** Kirim ulang kode voucher ke WhatsApp pembeli (`reseller/kirim-wa`); isi [voucherId] sebelum dikirim. */
 class SendWaVoucherRequest {
-    var voucherId: Int? = null
+    var voucherId: Int = 0
 }

@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.panel.InvestorScreen
 
-class InvestorRoute(
+internal class InvestorRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val tabs: List<Tab>,

@@ -69,6 +69,7 @@ import com.welratix.hr.ui.common.GagalPenuh
 import com.welratix.hr.ui.common.MemuatPenuh
 import com.welratix.hr.ui.common.BrandTopBar
 import com.welratix.hr.ui.common.bukaLink
+import com.welratix.hr.ui.akun.AkunScreen
 import com.welratix.hr.ui.login.AturPinScreen
 import com.welratix.hr.ui.login.KunciScreen
 import com.welratix.hr.ui.login.LoginScreen
@@ -76,6 +77,7 @@ import com.welratix.hr.ui.login.ModeOtp
 import com.welratix.hr.ui.login.OtpScreen
 import com.welratix.hr.ui.login.PasswordScreen
 import com.welratix.hr.ui.login.TawaranBiometrik
+import com.welratix.hr.ui.owner.OwnerPembayaranScreen
 import com.welratix.hr.ui.sistem.GerbangUpdate
 import com.welratix.hr.ui.sistem.IzinAwal
 import com.welratix.hr.ui.splash.SplashScreen
@@ -216,12 +218,13 @@ private fun PasswordWajib(container: AppContainer, dto: AkunDto) {
     PasswordScreen(
         container = container,
         wajib = true,
-        perluEmail = dto.email.isNullOrBlank(),
+        mintaEmail = dto.email.isNullOrBlank(),
         onSelesai = {
             container.akun.value?.let { container.perbaruiAkun(it.copy(punya_password = true)) }
             container.passwordSelesai()
         },
-        onSudahPunyaPassword = { scope.launch { container.muatAkun() } },
+        // Gerbang wajib hanya bisa ditinggalkan dengan keluar.
+        onBatal = { scope.launch { PasswordWajibLogoutAction(container)() } },
     )
 }
 
@@ -238,7 +241,7 @@ private fun PinWajib(container: AppContainer) {
             container.pinSelesai()
             scope.launch { container.muatAkun() }
         },
-        onSudahPunyaPin = { scope.launch { container.muatAkun() } },
+        onBatal = { scope.launch { PinWajibLogoutAction(container)() } },
     )
 }
 
@@ -418,7 +421,7 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                 startDestination = tabs.first().rute,
                 modifier = Modifier.padding(pad),
             ) {
-                composable("akun") { AkunScreen(container, onGantiPin = { nav.navigate("ganti-pin") }, onGantiPassword = { nav.navigate("ganti-password") }) }
+                composable("akun") { AkunScreen(container, onGantiPin = { nav.navigate("ganti-pin") }, onLogout = null) }
                 composable("ganti-pin") { NavGraphMainScaffoldAturPin(container, nav, dto)(this, it) }
                 composable("ganti-password") { NavGraphMainScaffoldPassword(container, dto, nav)(this, it) }
 

@@ -21,8 +21,8 @@ class NavGraphMainScaffoldAturPin(
                     // while container and nav are unchanged.
                     AturPinScreen(
                         container = container,
-                        paksa = false,
-                        selesai = remember(container, nav) {
+                        wajib = false,
+                        onSelesai = remember(container, nav) {
                             {
                                 // With no current account only the pop runs. Otherwise the account
                                 // is marked as having a PIN before popping, so later screens see
@@ -35,7 +35,7 @@ class NavGraphMainScaffoldAturPin(
                                 nav.popBackStack()
                             }
                         },
-                        kembali = remember(nav) { { nav.popBackStack() } },
+                        onBatal = remember(nav) { { nav.popBackStack() } },
                         // Staf tidak pernah memakai ubah langsung.
                         ubahLangsung = !akun.isStaf && akun.punya_pin_app == true && akun.punya_password == true,
                     )

@@ -16,14 +16,14 @@ class NavGraphMainScaffoldPassword(
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-                    // tanpaEmail is true when the email is null, empty or only whitespace.
+                    // mintaEmail is true when the email is null, empty or only whitespace.
                     // Finishing and going back both just pop the stack.
                     PasswordScreen(
                         container = container,
-                        paksa = false,
-                        tanpaEmail = akun.email.isNullOrBlank(),
-                        selesai = remember(nav) { { nav.popBackStack() } },
-                        kembali = remember(nav) { { nav.popBackStack() } },
+                        wajib = false,
+                        mintaEmail = akun.email.isNullOrBlank(),
+                        onSelesai = remember(nav) { { nav.popBackStack() } },
+                        onBatal = remember(nav) { { nav.popBackStack() } },
                     )
     }
 }

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.panel.ResellerScreen
 
-class NavGraphMainScaffoldResellerList(
+internal class NavGraphMainScaffoldResellerList(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val tabs: List<Tab>,

@@ -25,7 +25,7 @@ internal class OwnerBerandaContent(
         // The filter is written before keTab runs, so it already holds the new value when
         // "o-pelanggan" is entered.
         val bukaKlien = remember(nav) {
-            { filter: String ->
+            { filter: String? ->
                 filterPelanggan.value = filter
                 nav.keTab("o-pelanggan")
             }

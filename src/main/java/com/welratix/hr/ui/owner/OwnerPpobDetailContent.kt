@@ -145,7 +145,7 @@ internal fun OwnerPpobDetailContent(
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !jalan,
             ) {
-                Text("Cek ulang status")
+                OwnerPpobRefreshLabel(dto)
             }
         }
         // Only the exact value "perlu" shows the refund card; any other value, or null, hides it.
@@ -161,6 +161,8 @@ internal fun OwnerPpobDetailContent(
                 }
             }
         }
+        KartuBagian { OwnerPpobBuyerSection(dto, context) }
+        KartuBagian { OwnerPpobRincian(dto) }
         KartuBagian {
             Text("Nomor tujuan", color = Slate500, style = MaterialTheme.typography.bodySmall)
             Row(verticalAlignment = Alignment.CenterVertically) {

@@ -19,7 +19,7 @@ import com.welratix.hr.ui.theme.Amber600
 import com.welratix.hr.ui.theme.Emerald600
 
 @Composable
-private fun PanelStafOutletText(dto: OutletDto) {
+internal fun PanelStafOutletText(dto: OutletDto) {
     Column(Modifier.padding(vertical = 6.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
         // A missing name falls back to "Outlet <id>", kept to one line and at most 160dp with an
         // ellipsis.

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun PanelWebBackButton(onBack: () -> Unit) {
+internal fun PanelWebBackButton(onBack: () -> Unit) {
     // Icon-only button, so the content description is the screen readers' only label.
     IconButton(onClick = onBack) {
         Icon(Icons.Default.ArrowBack, contentDescription = "Kembali")

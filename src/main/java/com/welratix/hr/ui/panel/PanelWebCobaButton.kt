@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 
 @Composable
-private fun PanelWebCobaButton(coba: MutableIntState) {
+internal fun PanelWebCobaButton(coba: MutableIntState) {
     // Each tap increments the shared counter, so anything reading coba.intValue sees a new value.
     IconButton(onClick = { coba.intValue++ }) {
         Icon(Icons.Default.Refresh, contentDescription = "Muat ulang")

@@ -3,6 +3,7 @@ package com.welratix.hr.ui.panel
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
@@ -21,8 +22,10 @@ import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.rememberPemuat
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun RslSesiScreen(container: AppContainer, outlet: Int?, onBack: () -> Unit) {
+fun RslSesiScreen(container: AppContainer, outletIdAwal: Int?, kembali: () -> Unit) {
+    val outlet = outletIdAwal
     // Tied to this composition, so a running disconnect is cancelled when the screen leaves.
     val scope = rememberCoroutineScope()
     // Bumped after a disconnect so the session list is loaded again.
@@ -30,15 +33,17 @@ fun RslSesiScreen(container: AppContainer, outlet: Int?, onBack: () -> Unit) {
     // Keyed on both outlet and refresh, so a new outlet or a bumped counter reloads the session
     // list.
     val d = rememberPemuat(outlet, refresh) { container.appRepository.rslSesi(outlet) }
-    var putus by remember { mutableStateOf<String?>(null) }
-    var pesan by remember { mutableStateOf<Pair<String, Boolean>?>(null) }
-    Scaffold(topBar = { Atas("Pengguna Online", onBack) }) { pad ->
+    val putusState = remember { mutableStateOf<String?>(null) }
+    val pesanState = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
+    var putus by putusState
+    var pesan by pesanState
+    Scaffold(topBar = { Atas("Pengguna Online", kembali) }) { pad ->
         when (val s = d.status) {
             Muat.Loading -> Box(Modifier.padding(pad)) { MemuatPenuh() }
             is Muat.Gagal -> Box(Modifier.padding(pad)) { GagalPenuh(s.pesan) { d.muatUlang() } }
             is Muat.Ok -> PullToRefreshBox(
                 d.segarkan, { d.muatUlang() }, Modifier.padding(pad).fillMaxSize()
-            ) { rslSesiContent(s, pesan, { putus = it }) }
+            ) { RslSesiListContent(s, pesanState, putusState)(this) }
         }
     }
     // The dialog shows only while putus holds a user; it is cleared before the launch, so the

@@ -72,7 +72,7 @@ fun RslBatchContent(
           // enabled check disables print on all rows until it is cleared.
           sibuk.value = b.batch
           scope.launch {
-            when (val r = container.appRepository.rslAksi("cetak-batch", outlet, "batch" to b.batch)) {
+            when (val r = container.appRepository.rslAksi("cetak-batch", outlet, "batch" to b.batch.orEmpty())) {
               is ApiResult.Success -> {
                 // A success without printHtml is still a failure: the server's pesan is shown,
                 // else "Gagal cetak.", flagged false.

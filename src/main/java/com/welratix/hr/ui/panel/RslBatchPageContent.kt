@@ -38,9 +38,9 @@ internal class RslBatchPageContent(
     private val sibuk: MutableState<String?>,
     private val hapus: MutableState<String?>,
     private val hal: MutableIntState,
-) : @Composable (BoxScope.() -> Unit) {
+) {
     @Composable
-    override fun invoke(pullToRefreshBox: BoxScope) {
+    operator fun invoke(pullToRefreshBox: BoxScope) {
         // The cast throws unless s is Muat.Ok, so this content must only be shown for a loaded
         // result. A null list is treated as empty.
         val data = (s as Muat.Ok).data.data.orEmpty()
@@ -59,7 +59,7 @@ internal class RslBatchPageContent(
                 pesan.value?.let { (msg, ok) -> PesanHasil(msg, ok) }
                 data.forEach { r ->
                     KartuBagian {
-                        RslBatchCardContent(
+                        RslBatchContent(
                             r,
                             scope,
                             container,

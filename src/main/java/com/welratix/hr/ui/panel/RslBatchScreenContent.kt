@@ -56,7 +56,7 @@ internal class RslBatchScreenContent(
             isRefreshing = pemuat.segarkan,
             onRefresh = pemuat::muatUlang,
             modifier = Modifier.padding(padding).fillMaxSize(),
-        ) { RslBatchListContent(s, pesanState, scope, container, outlet, context, sibukState, hapusState, halState) }
+        ) { RslBatchPageContent(s, pesanState, scope, container, outlet, context, sibukState, hapusState, halState)(this) }
         }
     }
 }

@@ -39,7 +39,7 @@ import com.welratix.hr.ui.theme.GradienBrand
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class RslSetoranScreenContent(
+internal class RslSetoranScreenContent(
     private val s: Muat<RslSetoranResponse>,
     private val instruksiBaru: MutableState<RslInstruksiDto?>,
     private val mode: MutableState<String>,
@@ -113,8 +113,8 @@ fun BoxScope.Content() {
         ) { mode.value = it; pesan.value = null }
 
         KartuBagian {
-            formSetoran(
-                data, nominal, catatan, pilihFoto, mode, foto,
+            RslSetoranFormContent(
+                data, nominal, catatan, mode, foto, pilihFoto,
             )
         }
 
@@ -130,7 +130,7 @@ fun BoxScope.Content() {
                 sibuk.value = true
                 pesan.value = null
                 scope.launch {
-                    submitSetoran(
+                    sendRslSetoran(
                         data, container, outlet, n, mode, foto, context,
                         pesan, sibuk, catatan, instruksiBaru, nominal, kunci,
                     )

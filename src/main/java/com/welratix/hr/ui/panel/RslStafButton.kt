@@ -33,7 +33,7 @@ class RslStafButton(
                     val r = container.appRepository.rslAksi(
                         "staf/tambah",
                         outlet,
-                        "profile_id" to pilih,
+                        "profile_id" to (pilih ?: return@launch),
                         "username" to userState.value,
                         "password" to passState.value
                     )

@@ -12,7 +12,7 @@ import androidx.compose.ui.text.font.FontWeight
  * ===================== */
 
 @Composable
-private fun RslVoucherCredentials(
+internal fun RslVoucherCredentials(
     u: String,
     pw: String,
     context: Context,

@@ -14,7 +14,7 @@ class RslVoucherPrintAction(
     private val pesanState: MutableState<Pair<String, Boolean>?>
 ) {
     suspend operator fun invoke() {
-        val r = container.appRepository.rslAksi("cetak-kode", outlet, "kode" to vo.kode)
+        val r = container.appRepository.rslAksi("cetak-kode", outlet, "kode" to vo.kode.orEmpty())
         // Only failures write pesanState; a successful print leaves any earlier message in place.
         when (r) {
             is ApiResult.Success -> {

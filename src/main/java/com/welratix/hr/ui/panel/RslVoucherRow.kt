@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * receives (id, code) for a deletion handled by whoever observes it.
  */
 @Composable
-private fun RslVoucherRow(
+internal fun RslVoucherRow(
     voucher: RslVoucherDto,
     label: String,
     color: Color,
@@ -49,7 +49,7 @@ private fun RslVoucherRow(
     container: AppContainer,
     outletId: Int?,
     pesan: MutableState<Pair<String, Boolean>?>,
-    hapus: MutableState<Pair<Int?, String>?>,
+    hapus: MutableState<Pair<Int, String>?>,
 ) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         // The weight lets the status pill keep its width while the texts are clipped.
@@ -95,8 +95,7 @@ private fun RslVoucherRow(
         }
         // Only vouchers that have not been used yet can be deleted
         if (voucher.status == "unused") {
-            // Only records the target. A null code is stored as an empty string, while the id may
-            // still be null.
+            // Only records the target. A null code is stored as an empty string.
             TextButton(onClick = { hapus.value = voucher.id to (voucher.kode ?: "") }) {
                 Icon(
                     Icons.Default.Delete,
@@ -129,18 +128,16 @@ private suspend fun sendVoucherRequest(
     try {
         val request = SendWaVoucherRequest()
         request.voucherId = voucher.id
-        // Results other than Success and Error leave pesan unchanged.
-        when (val response = container.remoteRepository.kirimWaVoucher(outlet, request)) {
+        // Dikirim lewat reseller/{aksi}; kuncinya mengikuti field permintaan.
+        when (val response = container.appRepository.rslAksi("kirim-wa", outlet, "voucherId" to request.voucherId)) {
             is ApiResult.Success -> {
                 val responseData = response.data
-                // The flag is true only when the server reports status "sent". A successful call
-                // with any other status shows its message as a failure.
-                pesan.value = (responseData?.message ?: "Kode dikirim") to (responseData?.status == "sent")
+                // Only an explicit ok == false shows the message as a failure.
+                pesan.value = (responseData.pesan ?: "Kode dikirim") to (responseData.ok != false)
             }
             is ApiResult.Error -> {
                 pesan.value = response.message to false
             }
-            else -> {}
         }
     } catch (_: Exception) {
         // Any thrown exception is shown as one generic failure message.

@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
@@ -24,6 +25,7 @@ import com.welratix.hr.ui.common.TabPil
 import kotlinx.coroutines.CoroutineScope
 
 // Isi layar voucher: tab status + kolom cari + pesan + konten daftar.
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 internal fun rslVoucherScreen2(
     pad: PaddingValues,
@@ -81,7 +83,7 @@ internal fun rslVoucherScreen2(
                 isRefreshing = data.segarkan,
                 onRefresh = { data.muatUlang() },
                 modifier = Modifier.fillMaxSize(),
-            ) { rslVoucherContent(st, context, scope, container, outlet, pesanState, hapusState, halState) }
+            ) { RslVoucherScreenBody(st, context, scope, container, outlet, pesanState, hapusState, halState) }
         }
     }
 }

@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope
  * page.
  */
 @Composable
-private fun BoxScope.RslVoucherScreenBody(
+internal fun BoxScope.RslVoucherScreenBody(
     muat: Muat<RslVoucherResponse>,
     context: Context,
     scope: CoroutineScope,
@@ -61,14 +61,14 @@ private fun BoxScope.RslVoucherScreenBody(
         list.forEach { v ->
             val (statusLabel, warna) = warnaStatus(v.status)
             KartuBagian {
-                RslVoucherCard(
-                    v = v,
-                    warna = warna,
-                    statusLabel = statusLabel,
-                    context = context,
+                RslVoucherRow(
+                    voucher = v,
+                    color = warna,
+                    label = statusLabel,
+                    ctx = context,
                     scope = scope,
                     container = container,
-                    outlet = outlet,
+                    outletId = outlet,
                     pesan = pesan,
                     hapus = hapus,
                 )
