@@ -9,7 +9,7 @@ name=${1:-default}
 pattern=${2:-.}
 log=/tmp/check-$name.log
 mvn -q -B -o compile -DbuildDir=/tmp/check-$name > "$log" 2>&1 || mvn -q -B compile -DbuildDir=/tmp/check-$name > "$log" 2>&1
-errors=$(grep -E '^\[ERROR\] /' "$log" | grep -v -E ':\[[0-9]+,[0-9]+\] ' | sed 's|^\[ERROR\] '"$PWD"'/src/main/java/com/welratix/hr/||' | sort -u)
+errors=$(sed 's/\x1b\[[0-9;]*m//g' "$log" | grep -E '^\[ERROR\] /' | grep -v -E ':\[[0-9]+,[0-9]+\] ' | sed 's|^\[ERROR\] '"$PWD"'/src/main/java/com/welratix/hr/||' | sort -u)
 echo "== errors per package"
 echo "$errors" | grep -v '^$' | sed -E 's|^([a-z/]+)/[A-Z].*|\1|; s|^([A-Za-z]+\.kt).*|\1|' | sort | uniq -c
 echo "== errors matching '$pattern'"

@@ -106,7 +106,7 @@ private fun State.salah(a: Akun, gagal: Int, pesan: String, reason: String, fiel
             mapOf(field to listOf("$pesan Akun dikunci ${setelan.kunci_menit} menit.")),
             mapOf("sisa_percobaan" to 0, "lock_menit" to setelan.kunci_menit))
     }
-    throw Galat(422, "$pesan Sisa $sisa kali percobaan.", reason, null, mapOf("sisa_percobaan" to sisa))
+    throw Galat(422, pesan, reason, null, mapOf("sisa_percobaan" to sisa))
 }
 
 private fun State.otpKirim(p: Permintaan): Any {
@@ -163,8 +163,7 @@ private fun State.otpVerifikasi(p: Permintaan): Any {
             throw Galat(429, "Kode OTP salah terlalu sering. Minta kode baru.", "otp_terkunci",
                 mapOf("kode" to listOf("Kode OTP salah terlalu sering. Minta kode baru.")), mapOf("sisa_percobaan" to 0))
         }
-        throw Galat(422, "Kode OTP salah. Sisa $sisa kali percobaan.", "otp_salah",
-            mapOf("kode" to listOf("Kode OTP salah. Sisa $sisa kali percobaan.")), mapOf("sisa_percobaan" to sisa))
+        throw Galat(422, "Kode OTP salah.", "otp_salah", mapOf("kode" to listOf("Kode OTP salah.")), mapOf("sisa_percobaan" to sisa))
     }
     otp.remove(o)
     val perangkat = p.str("device_name")

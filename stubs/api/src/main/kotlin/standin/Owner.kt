@@ -131,9 +131,9 @@ fun daftarOwner(r: Router, s: State) {
     r.get("owner/tiket/{id}") { p ->
         s.ownerSaja(p)
         val t = s.tiket.firstOrNull { it.id == p.pathInt("id") } ?: tidakAda("Tiket")
-        obj("tiket" to s.ownerTiketDto(t), "balasan" to t.balasan.map {
+        obj("tiket" to s.ownerTiketDto(t), "balasan" to t.balasan.mapIndexed { i, it ->
             // OwnerBalasanDto punya dua bentuk tampilan (staf/pesan/waktu dan nama/isi/dibuat); keduanya diisi.
-            obj("staf" to it.dari_staf, "nama" to it.nama, "pesan" to it.pesan, "isi" to it.pesan, "waktu" to it.waktu, "dibuat" to it.waktu)
+            obj("id" to i + 1, "staf" to it.dari_staf, "nama" to it.nama, "pesan" to it.pesan, "isi" to it.pesan, "waktu" to it.waktu, "dibuat" to it.waktu)
         })
     }
     r.post("owner/tiket/{id}/balas") { p ->

@@ -134,10 +134,12 @@ fun daftarPanel(r: Router, s: State) {
         val o = s.outletDipilih(p, p.int("outlet"))
         obj(
             "profil" to s.profil_hotspot.map { obj("profile_id" to it.profile_id, "nama" to it.nama, "durasi" to it.durasi) },
-            "data" to s.staf_hotspot.filter { it.outlet_id == o.id }.map {
-                obj("id" to it.id, "username" to it.username, "produk" to s.profilId(it.profile_id)?.nama, "status" to it.status,
-                    "permanen" to it.permanen, "habis" to it.habis)
+            "data" to s.staf_hotspot.filter { it.outlet_id == o.id }.map { st ->
+                obj("id" to st.id, "username" to st.username, "produk" to s.profilId(st.profile_id)?.nama, "status" to st.status,
+                    "permanen" to st.permanen, "habis" to st.habis, "super_operator" to st.super_operator,
+                    "aktif" to s.sesi_hotspot.count { it.outlet_id == o.id && it.username == st.username })
             },
+            "hak_maks_per_profil" to o.hak_maks_per_profil,
         )
     }
     // Aksi lain lewat reseller/{aksi} (aksi boleh memuat "/", mis. setoran/mesin, staf/hapus).
@@ -276,7 +278,7 @@ private fun instruksiDto(st: Setoran) = obj(
 fun durasiPendek(mulai: String?): String? {
     val m = Waktu.baca(mulai) ?: return null
     val d = Duration.between(m, Waktu.sekarang()).coerceAtLeast(Duration.ZERO)
-    return if (d.toHours() > 0) "${d.toHours()}j ${d.toMinutesPart()}m" else "${d.toMinutes()}m ${d.toSecondsPart()}d"
+    return if (d.toHours() > 0) "${d.toHours()}j ${d.toMinutesPart()}m" else "${d.toMinutes()}m ${d.toSecondsPart()}dtk"
 }
 
 fun ukuran(b: Long): String = when {
@@ -306,7 +308,9 @@ private fun State.aksiReseller(p: Permintaan, aksi: String): Any {
     val a = p.saya
     return when (aksi) {
         "buat" -> {
-            val pr = p.int("profile_id")?.let { profilId(it) } ?: throw galatValidasi("profile_id", "Pilih produk voucher.")
+            // Tanpa profile_id (tombol Create cepat) dipakai produk pertama.
+            val pr = p.int("profile_id")?.takeIf { it > 0 }?.let { profilId(it) ?: throw galatValidasi("profile_id", "Produk voucher tidak dikenal.") }
+                ?: profil_hotspot.firstOrNull() ?: throw galatValidasi("profile_id", "Belum ada produk voucher.")
             val n = p.wajibInt("quantity", "Jumlah")
             if (n !in 1..1000) throw galatValidasi("quantity", "Jumlah voucher 1 sampai 1000.")
             if (o.mode == "deposit") {
@@ -324,7 +328,8 @@ private fun State.aksiReseller(p: Permintaan, aksi: String): Any {
             }
             println("[standin] ${o.nama_bisnis}: $n voucher ${pr.nama} dibuat (batch $batch)")
             obj("ok" to true, "pesan" to "$n voucher ${pr.nama} dibuat (batch $batch).", "printHtml" to htmlCetak(o, baru),
-                "quantity" to n, "total" to baru.size)
+                "quantity" to baru.size, "total" to n, "dibuat" to baru.size,
+                "daftar" to baru.map { obj("ok" to true, "username" to it.kode, "password" to it.password) })
         }
         "buat-satu" -> {
             val pr = p.int("profile_id")?.let { profilId(it) } ?: throw galatValidasi("profile_id", "Pilih produk voucher.")
@@ -374,7 +379,7 @@ private fun State.aksiReseller(p: Permintaan, aksi: String): Any {
             setoran.filter { it.outlet_id == o.id && it.jenis == "mesin" && it.status == "menunggu" }.forEach { it.status = "ditolak"; it.catatan = "Diganti instruksi baru." }
             val rek = rekeningBayar()
             val st = Setoran(setoran.idBaru { it.id }, o.id, n + angkaAcak(1, 299), "mesin", "menunggu", "mesin", "Setoran otomatis",
-                Waktu.iso(), null, rek.nomor, rek.bank, rek.nama, Waktu.iso(Waktu.sekarang().plusHours(6)))
+                Waktu.hariIni().toString(), null, rek.nomor, rek.bank, rek.nama, Waktu.iso(Waktu.sekarang().plusHours(6)))
             setoran += st
             obj("ok" to true, "pesan" to "Transfer ${rp(st.jumlah)} ke ${st.bank} ${st.rekening} sebelum ${st.batas!!.substring(11, 16)}.",
                 "instruksi" to instruksiDto(st))
@@ -386,6 +391,10 @@ private fun State.aksiReseller(p: Permintaan, aksi: String): Any {
             if (pass.length < 3) throw galatValidasi("password", "Password minimal 3 karakter.")
             val pr = p.int("profile_id")?.let { profilId(it) } ?: throw galatValidasi("profile_id", "Pilih profil staf.")
             if (usernameTerpakai(u)) throw galatValidasi("username", "Username $u sudah dipakai.")
+            val maks = o.hak_maks_per_profil
+            if (maks != null && staf_hotspot.count { it.outlet_id == o.id && it.profile_id == pr.profile_id } >= maks) {
+                throw Galat(422, "Staf profil ${pr.nama} sudah $maks akun (batas per profil).", "hak_penuh")
+            }
             staf_hotspot += StafHotspot(staf_hotspot.idBaru { it.id }, o.id, u, pass, pr.profile_id)
             obj("ok" to true, "pesan" to "Staf hotspot $u dibuat.")
         }
@@ -521,8 +530,7 @@ private fun State.verifikasiTarik(p: Permintaan): Any {
             throw Galat(429, "Kode OTP salah terlalu sering. Tarik dana diblokir ${setelan.kunci_menit} menit.", "tarik_diblok",
                 tambahan = mapOf("sisa_percobaan" to 0, "lock_menit" to setelan.kunci_menit))
         }
-        throw Galat(422, "Kode OTP salah. Sisa $sisa kali percobaan.", "otp_salah", mapOf("otp" to listOf("Kode OTP salah. Sisa $sisa kali percobaan.")),
-            mapOf("sisa_percobaan" to sisa))
+        throw Galat(422, "Kode OTP salah.", "otp_salah", mapOf("otp" to listOf("Kode OTP salah.")), mapOf("sisa_percobaan" to sisa))
     }
     otp.remove(o)
     // Saldo tersedia kembali diperiksa: bisa saja berubah sejak penarikan dimulai.

@@ -339,6 +339,8 @@ private fun State.cekTagihan(a: Akun, produkId: Int, nomorMentah: String): PpobP
     val t = tagihan_pasca.firstOrNull { it.produk_id == produkId && it.nomor == nomor }
         ?: throw galatValidasi("nomor", "Tagihan untuk nomor ini tidak ditemukan.")
     if (t.lunas) throw galatValidasi("nomor", "Tagihan ${pd.produk.nama} untuk ${t.nomor} sudah lunas.")
+    // Cek ulang tagihan yang sama memakai pesanan "tagihan" yang masih terbuka.
+    pesanan.firstOrNull { it.akun_id == a.id && it.produk_id == produkId && it.nomor == nomor && it.status == "tagihan" }?.let { return it }
     val pokok = t.lembar.sumOf { it.nilai_tagihan + it.denda }
     val admin = pd.produk.biaya_layanan * t.lembar.size
     val ps = PpobPesanan(

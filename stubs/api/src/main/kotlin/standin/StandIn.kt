@@ -110,7 +110,8 @@ class StandIn(val state: State = State.dariSeed()) {
         // Klien lebih tua dari versi minimum → 426, apa pun jalurnya.
         val versi = p.header("X-App-Versi")
         if (versi != null && bandingVersi(versi, state.setelan.min_versi) < 0) {
-            throw Galat(426, "Versi aplikasi ${versi} sudah tidak didukung. Perbarui ke versi ${state.setelan.versi_terbaru}.", "wajib_update")
+            val tujuan = maxOf(state.setelan.versi_terbaru, state.setelan.min_versi, Comparator(::bandingVersi))
+            throw Galat(426, "Versi aplikasi $versi sudah tidak didukung. Perbarui ke versi $tujuan.", "wajib_update")
         }
         val (rute, param) = router.cari(p.metode, p.jalur)
             ?: throw Galat(if (router.adaJalur(p.jalur)) 405 else 404, "Endpoint tidak ditemukan: ${p.metode} ${p.jalur}")

@@ -480,6 +480,8 @@ class Outlet(
     var tagihan_awal: Long = 0,
     /** Ada setoran otomatis lewat mesin (transfer dengan kode unik). */
     var mesin: Boolean = true,
+    /** Batas akun staf hotspot per profil; null = tak terbatas. */
+    var hak_maks_per_profil: Int? = null,
     var pengumuman: MutableList<String> = mutableListOf(),
 )
 
@@ -557,6 +559,7 @@ class StafHotspot(
     var status: String = "aktif",
     var permanen: Boolean = true,
     var habis: String? = null,
+    var super_operator: Boolean = false,
 )
 
 class PorsiInvestor(var box: String? = null, var jenis: String? = null, var persen: Double = 0.0)

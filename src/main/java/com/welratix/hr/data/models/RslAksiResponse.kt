@@ -12,7 +12,6 @@ data class RslAksiResponse(
     val quantity: Int? = null,
     val total: Int? = null,
     val instruksi: RslInstruksiDto? = null,
-    val dibuat: Int? = null,
     val gagal: Int? = null,
     val daftar: List<RslVoucherItem>? = null,
 )

@@ -1,8 +1,8 @@
 package com.welratix.hr.data.models
 
 /**
- * Satu baris voucher beserta data untuk tombol aksinya (aktifkan / cetak / hapus).
- * Voucher dianggap aktif bila status "aktif"/"terpakai" atau [loginCount] > 0.
+ * Satu baris voucher untuk kartu aksi (aktifkan / cetak / hapus), dibentuk dari [RslVoucherDto].
+ * Status memakai label Indonesia; voucher dianggap aktif bila "aktif"/"terpakai" atau [loginCount] > 0.
  */
 data class RslVoucherAksiDto(
     val id: Int? = null,

@@ -8,5 +8,4 @@ data class RslVoucherResponse(
     val data: List<RslVoucherDto>? = null,
     val hal: Int? = null,
     val hal_akhir: Int? = null,
-    val voucherAksi: List<RslVoucherAksiDto?>? = null,
 )

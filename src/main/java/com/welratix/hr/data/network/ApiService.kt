@@ -322,7 +322,7 @@ interface ApiService {
     // ── Owner ─────────────────────────────────────────────
     @GET("owner/pelanggan")
     suspend fun ownerPelanggan(
-        @Query("q") q: String,
+        @Query("q") q: String?,
         @Query("status") status: String,
         @Query("filter") filter: String,
         @Query("hal") hal: Int,

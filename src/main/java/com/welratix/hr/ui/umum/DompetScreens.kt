@@ -81,6 +81,7 @@ import com.welratix.hr.ui.theme.Red600
 import com.welratix.hr.ui.theme.Slate100
 import com.welratix.hr.ui.theme.Slate500
 
+import kotlin.math.abs
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -300,6 +301,8 @@ fun DompetScreen(container: AppContainer, onBack: () -> Unit, onTopup: (String) 
                         }
                         mutasi.forEach { m ->
                             val jumlah = m.jumlah ?: 0L
+                            // Uang keluar ditandai jenis "keluar" (jumlahnya positif) atau jumlah negatif.
+                            val keluar = m.jenis == "keluar" || jumlah < 0
                             Row(Modifier.fillMaxWidth().padding(vertical = 8.dp), verticalAlignment = Alignment.CenterVertically) {
                                 Column(Modifier.weight(1f)) {
                                     Text(m.label ?: m.jenis ?: "", fontWeight = FontWeight.SemiBold, maxLines = 1, overflow = TextOverflow.Ellipsis)
@@ -314,8 +317,8 @@ fun DompetScreen(container: AppContainer, onBack: () -> Unit, onTopup: (String) 
                                 Spacer(Modifier.width(8.dp))
                                 Column(horizontalAlignment = Alignment.End) {
                                     Text(
-                                        (if (jumlah > 0) "+" else "") + rupiah(jumlah),
-                                        color = if (jumlah >= 0) Emerald600 else Red600,
+                                        (if (keluar) "−" else "+") + rupiah(abs(jumlah)),
+                                        color = if (keluar) Red600 else Emerald600,
                                         fontWeight = FontWeight.Bold,
                                     )
                                     m.saldo_akhir?.let {
