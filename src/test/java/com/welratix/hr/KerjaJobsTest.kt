@@ -6,10 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onRoot
-import androidx.compose.ui.test.printToString
+import androidx.compose.ui.test.performScrollToNode
 import com.welratix.hr.lokasi.ShadowLocationServices
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -52,11 +51,10 @@ class KerjaJobsTest : UjiAplikasi() {
         val bulanLalu = java.time.YearMonth.now(Waktu.zona).minusMonths(1).toString()
         val data = synchronized(state) { state.absensi.filter { it.akun_id == 3 && it.tanggal.startsWith(bulanLalu) } }
         klik(Waktu.labelBulan(bulanLalu))
-        Thread.sleep(2000); rule.waitForIdle(); println("DBG1 " + rule.onRoot().printToString(maxDepth = 40))
         tunggu("Hadir")
-        tunggu("Telat")
         val telat = data.first { it.status == "telat" }
-        assertTrue(ada("+${telat.telat_menit} mnt"))
+        gulirKe("+${telat.telat_menit} mnt")
+        assertTrue(ada("Telat"))
     }
 
     @Test
@@ -120,13 +118,12 @@ class KerjaJobsTest : UjiAplikasi() {
     fun daftarPelangganCariStatDanMuatLebih() {
         masukSebagai("teknisi@welratix.test")
         keTab("Pelanggan")
-        Thread.sleep(2000); rule.waitForIdle(); println("DBG2 " + rule.onRoot().printToString(maxDepth = 40))
-        tunggu("Muat Lebih Banyak")
-        val total = synchronized(state) { state.pelanggan.size }
         tunggu("TOTAL")
-        tunggu("Halaman 1 • Total 10 pelanggan")
+        val total = synchronized(state) { state.pelanggan.size }
+        assertTrue(ada(total.toString()))
+        gulirKe("Halaman 1 • Total 10 pelanggan")
         klik("Muat Lebih Banyak")
-        tunggu("Halaman 2 • Total $total pelanggan")
+        gulirKe("Halaman 2 • Total $total pelanggan")
 
         ketik("Cari nama", "dewi")
         tunggu("Halaman 1 • Total 1 pelanggan")
@@ -190,6 +187,17 @@ class KerjaJobsTest : UjiAplikasi() {
             )
         }
         rule.waitUntil(5_000) { !ada("Beri Izin Lokasi") }
+    }
+
+    /** Gulir daftar (lazy) sampai baris bertulisan [teks] tersusun, lalu tunggu ia tampil. */
+    private fun gulirKe(teks: String) {
+        rule.waitUntil(10_000) {
+            val daftar = rule.onAllNodes(hasScrollToIndexAction())
+            (0 until daftar.fetchSemanticsNodes().size).any { i ->
+                runCatching { daftar[i].performScrollToNode(hasText(teks, substring = true)) }.isSuccess
+            }
+        }
+        tunggu(teks)
     }
 
     private fun marker(): List<Marker> {

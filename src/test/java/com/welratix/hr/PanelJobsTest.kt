@@ -1,26 +1,224 @@
 package com.welratix.hr
 
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.printToString
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import com.welratix.hr.cetak.ShadowPrintManager
+import com.welratix.hr.cetak.ShadowWebViewMuat
+import com.welratix.hr.ui.panel.JembatanCetak
+import java.io.ByteArrayInputStream
+import java.net.URL
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.annotation.GraphicsMode
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowWebView
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+/** [14] Panel reseller: dasbor, buat voucher, daftar voucher, batch, pengguna online, setoran, staf hotspot, panel web. */
+@Config(shadows = [ShadowPrintManager::class, ShadowWebViewMuat::class])
 class PanelJobsTest : UjiAplikasi() {
 
-    private fun cetakPohon() {
-        val n = rule.onAllNodes(isRoot()).fetchSemanticsNodes().size
-        repeat(n) { println(rule.onAllNodes(isRoot())[it].printToString(maxDepth = 40)) }
+    /** Masuk sebagai staf dengan panel reseller, lalu buka tab Reseller (outlet 1 terpilih). */
+    private fun bukaReseller() {
+        masukSebagai("reseller@welratix.test")
+        if (ada("Nanti saja")) klik("Nanti saja")
+        klik("Reseller")
+        tunggu("Kredit kamu")
+        ShadowPrintManager.pekerjaan.clear()
+    }
+
+    private fun voucher(kode: String) = synchronized(state) { state.voucher.firstOrNull { it.kode == kode } }
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        rule.waitForIdle()
     }
 
     @Test
-    fun jelajah() {
-        masukSebagai("reseller@welratix.test")
-        klik("Reseller")
-        rule.waitForIdle()
-        Thread.sleep(1500)
-        rule.waitForIdle()
-        cetakPohon()
-        println(simpanLayar(rule.activity, "rsl-dash"))
+    fun dasborResellerDanPilihOutlet() {
+        bukaReseller()
+        listOf("Warung Rudi Net", "Setoran otomatis lewat mesin aktif 24 jam.", "Penjualan tahun ini", "Produk & harga", "7 Hari",
+            "Buat Voucher", "Daftar Voucher", "Batch & Cetak", "Pengguna Online", "Setoran", "Staf Hotspot").forEach { assertTrue(it, ada(it)) }
+        klik("Kios Rudi Parangtritis")
+        tunggu("Saldo deposit")
+        tunggu("Rp 150.000")
+        assertTrue(ada("Isi deposit minimal Rp 50.000 lewat admin."))
+    }
+
+    @Test
+    fun buatVoucherBanyakDanMember() {
+        bukaReseller()
+        klik("Buat Voucher")
+        klik("1 Hari")
+        kolom("Berapa voucher?").performTextReplacement("5")
+        klik("➕ Buat 5 voucher")
+        klik("Buat")
+        tunggu("5 voucher 1 Hari dibuat")
+        klik("🖨  Cetak kartu (bisa berkali-kali)")
+        idle()
+        assertEquals(listOf("Voucher 1 Hari"), ShadowPrintManager.pekerjaan)
+        val batch = synchronized(state) { state.voucher.last().batch }
+        assertEquals(5, synchronized(state) { state.voucher.count { it.batch == batch && it.profile_id == 2 } })
+
+        klik("Voucher member")
+        ketik("Username pelanggan", "budi.kos")
+        ketik("Password pelanggan", "kos2024")
+        klik("➕ Buat Voucher Member")
+        klik("Buat")
+        tunggu("Username: budi.kos")
+        assertTrue(ada("Password: kos2024"))
+        assertEquals("kos2024", voucher("budi.kos")?.password)
+        klik("Bagikan")
+        val bagikan = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
+        assertTrue(bagikan!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Password: kos2024"))
+    }
+
+    @Test
+    fun daftarVoucherFilterCariHalamanCetakKirimHapus() {
+        bukaReseller()
+        klik("Daftar Voucher")
+        tunggu("Hal 1/2")
+        klik("Lanjut")
+        tunggu("Hal 2/2")
+        klik("Belum pakai")
+        tunggu("Hal 1/1")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("q6w")
+        tunggu("q6w4ab")
+        assertTrue(!ada("j3s9wx"))
+        klik("Cetak")
+        idle()
+        assertEquals(listOf("Voucher"), ShadowPrintManager.pekerjaan)
+        klik("Kirim ulang")
+        tunggu("Kode q6w4ab dikirim ke WhatsApp")
+        klik("Hapus")
+        tunggu("Hapus voucher?")
+        tekan(rule.onAllNodesWithText("Hapus").fetchSemanticsNodes().let { rule.onAllNodesWithText("Hapus")[it.size - 1] })
+        tunggu("Voucher q6w4ab dihapus.")
+        tunggu("Belum ada voucher.")
+        assertEquals(null, voucher("q6w4ab"))
+    }
+
+    @Test
+    fun aktifkanVoucherDariDaftar() {
+        bukaReseller()
+        klik("Daftar Voucher")
+        klik("Belum pakai")
+        rule.onAllNodes(hasSetTextAction())[0].performTextInput("j3s")
+        tunggu("j3s9wx")
+        klik("Aktifkan")
+        tunggu("Voucher j3s9wx diaktifkan.")
+        assertEquals("active", voucher("j3s9wx")?.status)
+    }
+
+    @Test
+    fun batchCetakDanHapus() {
+        bukaReseller()
+        klik("Batch & Cetak")
+        tunggu("B-AWAL-03")
+        klik("Cetak 4")
+        idle()
+        assertEquals(listOf("Batch 3 Jam"), ShadowPrintManager.pekerjaan)
+        // Tombol hapus batch hanya ikon: tombol tanpa teks selain "Kembali"; yang pertama milik batch terbaru.
+        tekan(rule.onAllNodes(hasClickAction() and !hasText("", substring = true) and !hasContentDescription("Kembali"))[0])
+        tunggu("Hapus batch?")
+        klik("Hapus")
+        tunggu("4 voucher belum terpakai di batch B-AWAL-03 dihapus.")
+        assertEquals(0, synchronized(state) { state.voucher.count { it.batch == "B-AWAL-03" } })
+    }
+
+    @Test
+    fun penggunaOnlineDiputus() {
+        bukaReseller()
+        klik("Pengguna Online")
+        tunggu("3 pengguna online")
+        assertTrue(ada("m4t8xa"))
+        tekan(rule.onAllNodesWithText("Putus")[0])
+        klik("Putuskan")
+        tunggu("Sesi kasir1 diputus.")
+        tunggu("2 pengguna online")
+        assertTrue(synchronized(state) { state.sesi_hotspot.none { it.username == "kasir1" } })
+    }
+
+    @Test
+    fun setoranInstruksiMesinDanLaporDenganFoto() {
+        bukaReseller()
+        klik("Setoran")
+        ketik("Nominal", "50000")
+        klik("Buat instruksi transfer")
+        tunggu("Transfer ke rekening berikut")
+        val mesin = synchronized(state) { state.setoran.last() }
+        assertTrue(mesin.jenis == "mesin" && mesin.status == "menunggu" && mesin.jumlah in 50_001L..50_299L)
+
+        klik("Lapor manual")
+        ketik("Nominal", "75000")
+        ketik("Catatan", "Transfer BCA sore")
+        klik("Lampirkan foto bukti (opsional)")
+        val foto = Uri.parse("content://galeri/bukti.jpg")
+        shadowOf(rule.activity.contentResolver).registerInputStream(foto, ByteArrayInputStream(ByteArray(2048) { 7 }))
+        val minta = shadowOf(rule.activity).nextStartedActivityForResult.intent
+        shadowOf(rule.activity).receiveResult(minta, Activity.RESULT_OK, Intent().setData(foto))
+        tunggu("Foto bukti dipilih ✓")
+        klik("Kirim laporan setoran")
+        tunggu("Laporan setoran Rp 75.000 terkirim")
+        tunggu("Transfer BCA sore")
+        val lapor = synchronized(state) { state.setoran.last() }
+        assertEquals(75_000L, lapor.jumlah)
+        assertTrue(lapor.bukti!!.contains("2048 byte"))
+    }
+
+    @Test
+    fun stafHotspotTambahDanHapus() {
+        bukaReseller()
+        klik("Staf Hotspot")
+        tunggu("1 akun")
+        klik("Tambah Staf")
+        klik("1 Hari (1 hari)")
+        ketik("Username", "kasir2")
+        ketik("Kata sandi", "rahasia")
+        klik("Simpan")
+        tunggu("2 akun")
+        assertEquals(2, synchronized(state) { state.staf_hotspot.first { it.username == "kasir2" }.profile_id })
+        tekan(rule.onAllNodesWithContentDescription("Hapus")[1])
+        tunggu("Hapus akun kasir2?")
+        klik("Hapus")
+        tunggu("1 akun")
+        assertTrue(synchronized(state) { state.staf_hotspot.none { it.username == "kasir2" } })
+    }
+
+    @Test
+    fun panelWebMembukaLinkSekaliPakaiDanMencetak() {
+        bukaReseller()
+        klik("Rekap PDF")
+        rule.waitUntil(10_000) { cariWebView(rule.activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null }
+        val web = cariWebView(rule.activity.window.decorView)!!
+        val link = synchronized(state) { state.link_panel.last() }
+        val url = (shadowOf(web) as ShadowWebView).lastLoadedUrl
+        assertTrue(url.contains("/panel/reseller?t=${link.token}"))
+        assertTrue(URL(url).readText().contains("SinarCetak.cetak("))
+        assertTrue(link.dipakai)
+        val jembatan = shadowOf(web).getJavascriptInterface("SinarCetak") as JembatanCetak
+        jembatan.cetak("<div class=v>User: f5q7uv</div>")
+        jembatan.cetakHalaman()
+        idle()
+        assertEquals(listOf("Voucher MyJaringan", "Panel MyJaringan"), ShadowPrintManager.pekerjaan)
+    }
+
+    private fun cariWebView(v: View): WebView? = when (v) {
+        is WebView -> v
+        is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { cariWebView(v.getChildAt(it)) }
+        else -> null
     }
 }

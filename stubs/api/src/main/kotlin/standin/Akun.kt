@@ -250,8 +250,9 @@ private fun State.aturPin(p: Permintaan): Any {
     val pin = p.wajib("pin", "PIN")
     if (!Regex("^\\d{6}$").matches(pin)) throw galatValidasi("pin", "PIN harus 6 angka.")
     if (p.str("pin_confirmation") != pin) throw galatValidasi("pin", "Konfirmasi PIN tidak sama.")
-    // Mengganti PIN yang sudah ada butuh password akun (bila akun punya password).
-    if (a.pin != null && a.password != null) {
+    // Mengganti PIN yang sudah ada butuh password akun (bila akun punya password). Staf tidak:
+    // aplikasinya tidak pernah meminta password staf saat ganti PIN (ubahLangsung hanya non-staf).
+    if (a.pin != null && a.password != null && a.staf == null) {
         val password = p.str("password")?.ifBlank { null }
             ?: throw galatValidasi("password", "Masukkan password untuk mengganti PIN.")
         if (password != a.password) {

@@ -356,6 +356,17 @@ private fun State.aksiReseller(p: Permintaan, aksi: String): Any {
             if (vs.isEmpty()) throw Galat(422, "Tidak ada voucher belum terpakai di batch $b.", "batch_kosong")
             obj("ok" to true, "pesan" to "${vs.size} voucher siap dicetak.", "printHtml" to htmlCetak(o, vs), "quantity" to vs.size, "total" to vs.size)
         }
+        // Aktifkan voucher dari daftar: terjual sekarang dan berlaku sesuai durasi profilnya,
+        // sama seperti login hotspot pertamanya.
+        "aktifkan" -> {
+            val v = voucherDari(o, p)
+            if (v.aktif != null) throw Galat(422, "Voucher ${v.kode} sudah aktif.", "voucher_aktif")
+            val kini = Waktu.sekarang()
+            v.aktif = Waktu.iso(kini)
+            v.habis = Waktu.iso(kini.plusHours(profilId(v.profile_id)?.durasi_jam ?: 24))
+            println("[standin] voucher ${v.kode} diaktifkan")
+            obj("ok" to true, "pesan" to "Voucher ${v.kode} diaktifkan.")
+        }
         "hapus", "hapus-voucher" -> {
             val v = voucherDari(o, p)
             if (v.status == "active") throw Galat(422, "Voucher ${v.kode} sedang aktif, tidak bisa dihapus.", "voucher_aktif")
@@ -406,8 +417,9 @@ private fun State.aksiReseller(p: Permintaan, aksi: String): Any {
             obj("ok" to true, "pesan" to "Staf ${st.username} dihapus.")
         }
         // Putus sesi hotspot; nama aksi di aplikasi belum pasti, jadi beberapa nama diterima.
+        // Dari daftar voucher aplikasi mengirim id voucher, dari daftar sesi username-nya.
         "sesi/putus", "putus", "putus-sesi", "disconnect", "sesi/disconnect" -> {
-            val u = p.wajib("username", "Username")
+            val u = p.int("id")?.takeIf { p.str("username") == null }?.let { voucherDari(o, p).kode } ?: p.wajib("username", "Username")
             val ss = sesi_hotspot.firstOrNull { it.outlet_id == o.id && it.username == u } ?: tidakAda("Sesi $u")
             sesi_hotspot.remove(ss)
             println("[standin] sesi hotspot $u diputus")

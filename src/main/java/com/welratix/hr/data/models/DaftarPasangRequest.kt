@@ -10,5 +10,8 @@ data class DaftarPasangRequest(
     val longitude  : Double?,
     val paket_id   : Int?,
     val paket_nama : String?,
-    val catatan    : String?
+    val catatan    : String?,
+    // Nomor WhatsApp dan NIK dari form; null = tidak diisi (server memakai nomor akun).
+    val no_hp      : String? = null,
+    val nik        : String? = null,
 )

@@ -48,6 +48,7 @@ import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
+import com.welratix.hr.data.models.KontakDto
 import com.welratix.hr.ui.common.bukaWhatsApp
 import com.welratix.hr.ui.common.cariActivity
 import com.welratix.hr.ui.common.rememberPemuat
@@ -78,6 +79,8 @@ fun AkunScreen(
     onGantiPin: () -> Unit,
     onLogout: (() -> Unit)?,
     onKebijakan: () -> Unit = {},
+    onGantiPassword: () -> Unit = {},
+    onBantuan: (() -> Unit)? = null,
 ) {
     val akun by container.akun.collectAsState()
     val ctx = LocalContext.current
@@ -85,10 +88,15 @@ fun AkunScreen(
     val scope = rememberCoroutineScope()
     // The store is read only on first composition. After that the toggle writes the store first
     // and then mirrors the value here, so the two stay equal.
-    var biometrikAktif by remember { mutableStateOf(container.tokenStore.biometrikAktif) }
-    var menuEdit by remember { mutableStateOf(false) }
-    var keluarKonfirmasi by remember { mutableStateOf(false) }
-    var hapusKonfirmasi by remember { mutableStateOf(false) }
+    val bio = remember { mutableStateOf(container.tokenStore.biometrikAktif) }
+    var biometrikAktif by bio
+    // Also handed as MutableState to AkunScreenPadContent, whose menu raises these same dialogs.
+    val edit = remember { mutableStateOf(false) }
+    var menuEdit by edit
+    val keluar = remember { mutableStateOf(false) }
+    var keluarKonfirmasi by keluar
+    val hapus = remember { mutableStateOf(false) }
+    var hapusKonfirmasi by hapus
 
     // A local copy lets the null checks below smart-cast. A delegated `by` property cannot be
     // smart-cast.
@@ -115,6 +123,15 @@ fun AkunScreen(
     Scaffold(
         topBar = { TopAppBar(title = { Text("Akun") }) },
     ) { pad ->
+        // Akun termuat + activity ada → tata letak lengkap: menu per peran (password, PIN, profil),
+        // kontak admin, keluar/hapus dan kebijakan privasi. Daftar di bawah hanya cadangan.
+        if (a != null && activity != null) {
+            AkunScreenPadContent(
+                ctx, a, peranLabel, onGantiPassword, onGantiPin, edit, activity, container, bio,
+                onBantuan, kontak ?: KontakDto(), keluar, hapus,
+            )(pad)
+            return@Scaffold
+        }
         LazyColumn(
             modifier = Modifier.padding(pad).fillMaxSize().padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp),

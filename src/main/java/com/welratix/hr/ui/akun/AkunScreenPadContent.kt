@@ -40,7 +40,7 @@ internal class AkunScreenPadContent(
     private val activity: FragmentActivity,
     private val container: AppContainer,
     private val bio: MutableState<Boolean>,
-    private val onBantuan: () -> Unit,
+    private val onBantuan: (() -> Unit)?,
     private val kontak: KontakDto,
     private val keluar: MutableState<Boolean>,
     private val hapus: MutableState<Boolean>,

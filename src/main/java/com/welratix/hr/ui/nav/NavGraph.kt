@@ -421,7 +421,14 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                 startDestination = tabs.first().rute,
                 modifier = Modifier.padding(pad),
             ) {
-                composable("akun") { AkunScreen(container, onGantiPin = { nav.navigate("ganti-pin") }, onLogout = null) }
+                composable("akun") {
+                    AkunScreen(
+                        container, onGantiPin = { nav.navigate("ganti-pin") }, onLogout = null,
+                        onGantiPassword = { nav.navigate("ganti-password") },
+                        // "Laporan gangguan saya" hanya bila rute tiket terdaftar (akun berlangganan).
+                        onBantuan = if (dto.punyaLangganan) ({ nav.navigate("tiket") }) else null,
+                    )
+                }
                 composable("ganti-pin") { NavGraphMainScaffoldAturPin(container, nav, dto)(this, it) }
                 composable("ganti-password") { NavGraphMainScaffoldPassword(container, dto, nav)(this, it) }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.panel.RslBuatScreen
+import com.welratix.hr.ui.panel.ResellerBuatScreen
 
 class NavGraphMainScaffoldRslBuat(
     private val container: AppContainer,
@@ -20,7 +20,7 @@ class NavGraphMainScaffoldRslBuat(
                     // profil is not filtered, so a missing key gives 0. It is null only when there
                     // are no arguments.
                     val profilInit = args?.getInt("profil")
-                    RslBuatScreen(
+                    ResellerBuatScreen(
                         container = container,
                         outletIdAwal = outletInit,
                         profilIdAwal = profilInit,

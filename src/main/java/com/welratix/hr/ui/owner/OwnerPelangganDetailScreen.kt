@@ -19,6 +19,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.filled.Call
 import androidx.compose.material.icons.filled.Map
 import androidx.compose.material.icons.filled.Phone
@@ -30,7 +31,6 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -81,6 +81,7 @@ import com.welratix.hr.ui.theme.Amber600
 import com.welratix.hr.ui.theme.Emerald600
 import com.welratix.hr.ui.theme.Red600
 import com.welratix.hr.ui.theme.Slate500
+import com.welratix.hr.ui.theme.Slate700
 import kotlinx.coroutines.launch
 
 /**
@@ -152,20 +153,19 @@ fun OwnerPelangganDetailScreen(
                                     ChipStatus(label, warna)
                                 }
                                 Spacer(Modifier.height(8.dp))
-                                pl.no_hp?.let { InfoIkon(Icons.Filled.Phone, it) }
-                                pl.alamat?.let { InfoIkon(Icons.Filled.Place, it) }
-                                Spacer(Modifier.height(8.dp))
-                                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                                    OutlinedButton({ telepon(context, pl.no_hp) }, Modifier.weight(1f)) {
-                                        Icon(Icons.Filled.Call, null); Spacer(Modifier.width(4.dp)); Text("Telepon")
+                                Row(verticalAlignment = Alignment.CenterVertically) {
+                                    Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                                        pl.no_hp?.let { InfoIkon(Icons.Filled.Phone, it) }
+                                        pl.alamat?.let { InfoIkon(Icons.Filled.Place, it) }
                                     }
-                                    OutlinedButton({ bukaWhatsApp(context, pl.no_hp, "Halo ${pl.nama.orEmpty()}, ") }, Modifier.weight(1f)) {
-                                        Text("WhatsApp")
+                                    IconButton(onClick = { telepon(context, pl.no_hp) }) { Icon(Icons.Filled.Call, "Telepon", tint = Slate700) }
+                                    IconButton(onClick = { bukaWhatsApp(context, pl.no_hp, "Halo ${pl.nama.orEmpty()}, ") }) {
+                                        Icon(Icons.AutoMirrored.Filled.Chat, "WhatsApp", tint = Emerald600)
                                     }
                                     // The map button needs both coordinates.
                                     if (pl.lat != null && pl.lng != null) {
-                                        OutlinedButton({ bukaPeta(context, pl.lat, pl.lng, pl.nama.orEmpty()) }, Modifier.weight(1f)) {
-                                            Icon(Icons.Filled.Map, null); Spacer(Modifier.width(4.dp)); Text("Peta")
+                                        IconButton(onClick = { bukaPeta(context, pl.lat, pl.lng, pl.nama.orEmpty()) }) {
+                                            Icon(Icons.Filled.Map, "Peta", tint = Slate700)
                                         }
                                     }
                                 }

@@ -11,13 +11,16 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.Chat
 import androidx.compose.material.icons.automirrored.filled.Notes
+import androidx.compose.material.icons.filled.Map
 import androidx.compose.material.icons.filled.Phone
 import androidx.compose.material.icons.filled.Place
-import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Scaffold
@@ -139,23 +142,25 @@ internal fun KartuPendaftaran(container: AppContainer, p: PendaftaranDto, onPutu
             ChipStatus(label, warna)
         }
         Spacer(Modifier.height(8.dp))
-        p.no_hp?.let { InfoIkon(Icons.Filled.Phone, it) }
-        p.alamat?.let { InfoIkon(Icons.Filled.Place, it) }
-        p.catatan?.takeIf { it.isNotBlank() }?.let { InfoIkon(Icons.AutoMirrored.Filled.Notes, it) }
+        Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+            p.no_hp?.let { InfoIkon(Icons.Filled.Phone, it) }
+            p.alamat?.let { InfoIkon(Icons.Filled.Place, it) }
+            p.catatan?.takeIf { it.isNotBlank() }?.let { InfoIkon(Icons.AutoMirrored.Filled.Notes, it) }
+        }
         Spacer(Modifier.height(8.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
-            OutlinedButton(
-                onClick = {
-                    bukaWhatsApp(context, p.no_hp, "Halo ${p.nama.orEmpty()}, terima kasih sudah mendaftar pasang internet${p.paket?.let { " paket $it" } ?: ""}.")
-                },
-                modifier = Modifier.weight(1f),
-            ) { Text("WhatsApp") }
+            IconButton(onClick = {
+                bukaWhatsApp(context, p.no_hp, "Halo ${p.nama.orEmpty()}, terima kasih sudah mendaftar pasang internet${p.paket?.let { " paket $it" } ?: ""}.")
+            }) { Icon(Icons.AutoMirrored.Filled.Chat, "WhatsApp", tint = Emerald600) }
             // The map opens only with both coordinates.
             if (p.latitude != null && p.longitude != null) {
-                OutlinedButton({ bukaPeta(context, p.latitude, p.longitude, p.nama.orEmpty()) }, Modifier.weight(1f)) { Text("Peta") }
+                IconButton(onClick = { bukaPeta(context, p.latitude, p.longitude, p.nama.orEmpty()) }) {
+                    Icon(Icons.Filled.Map, "Peta", tint = Slate500)
+                }
             }
-            Box(Modifier.weight(1f)) {
-                Button({ menu = true }, enabled = !proses) { Text("Status") }
+            Spacer(Modifier.weight(1f))
+            Box {
+                OutlinedButton({ menu = true }, enabled = !proses) { Text("Ubah status") }
                 DropdownMenu(menu, { menu = false }) {
                     STATUS_PENDAFTARAN.filter { it.first != p.status }.forEach { (kode, teks) ->
                         DropdownMenuItem(text = { Text(teks) }, onClick = { menu = false; ubah(kode) })

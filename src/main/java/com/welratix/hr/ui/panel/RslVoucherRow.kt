@@ -115,7 +115,7 @@ internal fun RslVoucherRow(
     }
 }
 
-private suspend fun sendVoucherRequest(
+internal suspend fun sendVoucherRequest(
     container: AppContainer,
     outletId: Int?,
     voucher: RslVoucherDto,

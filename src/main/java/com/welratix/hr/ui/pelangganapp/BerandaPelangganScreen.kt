@@ -215,7 +215,7 @@ internal fun Isi(
                 Spacer(Modifier.height(8.dp))
                 // This branch runs only when belum is non-empty, so first() cannot throw; it opens
                 // the first bill in the order the response lists them.
-                Button(onClick = { onBukaTagihan(belum.first().id) }, modifier = Modifier.fillMaxWidth()) { Text("Bayar sekarang") }
+                Button(onClick = { onBukaTagihan(belum.first().id) }, modifier = Modifier.fillMaxWidth()) { }
             }
         }
 
@@ -282,7 +282,7 @@ internal fun Isi(
                     )
                 },
                 modifier = Modifier.fillMaxWidth(),
-            ) { Text("Chat admin via WhatsApp") }
+            ) { }
         }
         Spacer(Modifier.height(8.dp))
     }

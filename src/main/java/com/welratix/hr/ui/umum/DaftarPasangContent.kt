@@ -20,6 +20,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardCapitalization
 import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.layout.PaddingValues
@@ -44,6 +45,8 @@ internal class DaftarPasangContent(
     private val scope: CoroutineScope, private val container: AppContainer,
     private val error: MutableState<String?>, private val akun: State<AkunDto?>,
     private val kirim: MutableState<Boolean>, private val sukses: MutableState<String>,
+    // NIK (opsional) dan nomor WhatsApp utama; yang kosong tidak dikirim.
+    private val email: MutableState<String>, private val hp: MutableState<String>,
 ) {
     @Composable operator fun invoke(pad: PaddingValues) {
         Column(
@@ -57,6 +60,23 @@ internal class DaftarPasangContent(
             // not.
             OutlinedTextField(paramString(nama), { nama.value = it.take(100); error.value = null }, Modifier.fillMaxWidth(),
                 label = {}, singleLine = true, keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words))
+            Spacer(Modifier.height(10.dp))
+            OutlinedTextField(
+                email.value,
+                { email.value = it },
+                Modifier.fillMaxWidth(),
+                label = { Text("Nomor KTP / NIK (opsional)") },
+                singleLine = true
+            )
+            Spacer(Modifier.height(10.dp))
+            OutlinedTextField(
+                hp.value,
+                { hp.value = it },
+                Modifier.fillMaxWidth(),
+                label = { Text("No. Telepon / WhatsApp utama") },
+                leadingIcon = { Text("+62", Modifier.padding(start = 12.dp), fontWeight = FontWeight.SemiBold) },
+                singleLine = true
+            )
             Spacer(Modifier.height(10.dp))
             OutlinedTextField(paramString(alamat), { alamat.value = it.take(1000); error.value = null }, Modifier.fillMaxWidth(),
                 label = {}, placeholder = {}, minLines = 3)
@@ -79,7 +99,8 @@ internal class DaftarPasangContent(
                     // d is either the response or that error.
                     val d = container.appRepository.daftarPasang(DaftarPasangRequest(
                         nama = nama.value.trim(), alamat = alamat.value.trim(), latitude = null, longitude = null,
-                        paket_id = paket?.id, paket_nama = paket?.nama, catatan = catatan.value.trim()))
+                        paket_id = paket?.id, paket_nama = paket?.nama, catatan = catatan.value.trim(),
+                        no_hp = hp.value.trim().ifBlank { null }, nik = email.value.trim().ifBlank { null }))
                     // The flag is cleared before the outcome is shown, so the button works again
                     // after success or failure.
                     kirim.value = false

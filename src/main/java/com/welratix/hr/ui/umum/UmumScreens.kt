@@ -91,6 +91,9 @@ fun DaftarPasangScreen(container: AppContainer, dto: PaketJualDto?, onBack: () -
     val nama = rememberSaveable { mutableStateOf(akun.value?.nama.orEmpty().takeIf { it != "Pengguna MyNetContoh" }.orEmpty()) }
     val alamat = rememberSaveable { mutableStateOf("") }
     val catatan = rememberSaveable { mutableStateOf("") }
+    // NIK (opsional) dan nomor WhatsApp; kosong = nomor di profil akun.
+    val email = rememberSaveable { mutableStateOf("") }
+    val hp = rememberSaveable { mutableStateOf("") }
     // Plain remember does not survive activity recreation, so the submitting, error and success
     // states reset then.
     val submitting = remember { mutableStateOf(false) }
@@ -98,7 +101,7 @@ fun DaftarPasangScreen(container: AppContainer, dto: PaketJualDto?, onBack: () -
     val success = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     Scaffold(topBar = { BrandTopBar("Daftar Pasang WiFi") { TextButton(onBack) { Text("Batal") } } }) { pad ->
-        DaftarPasangContent(dto, nama, alamat, catatan, scope, container, error, akun, submitting, success)(pad)
+        DaftarPasangContent(dto, nama, alamat, catatan, scope, container, error, akun, submitting, success, email, hp)(pad)
     }
     // Both dismissing and confirming clear success before calling onSelesai, so the dialog does
     // not reappear.
