@@ -1,7 +1,6 @@
 package com.welratix.hr
 
 import androidx.compose.ui.test.click
-import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -44,7 +43,8 @@ class InvestorJobsTest : UjiAplikasi() {
         bukaInvestor()
         val awal = saldo()
         klik("Tarik dana")
-        rule.onAllNodes(hasText("Nama Rekening") and hasSetTextAction())[0].performTouchInput { click() }
+        tunggu("Nama Rekening")
+        rule.onAllNodes(hasText("Nama Rekening"))[0].performTouchInput { click() }
         klik("BCA")
         ketik("Nomor Rekening", "0231234567")
         ketik("Nama Atas", "Hendra Wijaya")

@@ -2,6 +2,8 @@ package com.welratix.hr
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.graphics.drawable.GradientDrawable
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.test.hasClickAction
@@ -20,6 +22,7 @@ import org.osmdroid.views.overlay.Marker
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import standin.Waktu
+import java.time.Duration
 
 /** [13] Kerja teknisi & karyawan: dashboard, absensi bergeofence, slip gaji, pelanggan, peta. */
 @Config(shadows = [ShadowLocationServices::class])
@@ -108,7 +111,8 @@ class KerjaJobsTest : UjiAplikasi() {
         val kantor = synchronized(state) { state.geofence }
         ShadowLocationServices.pasang(kantor.lat + 0.01, kantor.lng)
         klik("Checkin Sekarang")
-        tunggu("di luar area kantor")
+        // 0,01° lintang ≈ 1,1 km dari kantor.
+        tunggu("di luar area kantor: jarak 111")
         tunggu("maksimal ${kantor.radius_meter} m")
         val hariIni = Waktu.hariIni().toString()
         assertNull(synchronized(state) { state.absensi.firstOrNull { it.akun_id == 3 && it.tanggal == hariIni } })
@@ -126,6 +130,8 @@ class KerjaJobsTest : UjiAplikasi() {
         gulirKe("Halaman 2 • Total $total pelanggan")
 
         ketik("Cari nama", "dewi")
+        // Jeda debounce 400 ms di jam Robolectric.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         tunggu("Halaman 1 • Total 1 pelanggan")
         assertTrue(ada("Dewi Lestari"))
     }
@@ -161,6 +167,16 @@ class KerjaJobsTest : UjiAplikasi() {
         }
         tunggu("$titik pelanggan · $perangkat perangkat")
         assertEquals(titik + perangkat, marker().size)
+        // Warna marker mengikuti status: suspend, aktif online dan aktif offline berbeda warna.
+        val contoh = synchronized(state) {
+            listOf(
+                state.pelanggan.first { it.status == "suspend" && it.lat != null },
+                state.pelanggan.first { it.status == "active" && it.online && it.lat != null },
+                state.pelanggan.first { it.status == "active" && !it.online && it.lat != null },
+            ).map { it.nama }
+        }
+        val warna = marker().associate { it.title to (it.icon as GradientDrawable).color!!.defaultColor }
+        assertEquals(3, contoh.map { warna.getValue(it) }.toSet().size)
         klik("Online ($online)")
         tunggu("$online pelanggan · $perangkat perangkat")
         assertEquals(online + perangkat, marker().size)

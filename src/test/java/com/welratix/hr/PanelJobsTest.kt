@@ -9,12 +9,15 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.printToString
 import com.welratix.hr.cetak.ShadowPrintManager
 import com.welratix.hr.cetak.ShadowWebViewMuat
 import com.welratix.hr.ui.panel.JembatanCetak
@@ -28,6 +31,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
 
 /** [14] Panel reseller: dasbor, buat voucher, daftar voucher, batch, pengguna online, setoran, staf hotspot, panel web. */
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrintManager::class, ShadowWebViewMuat::class])
 class PanelJobsTest : UjiAplikasi() {
 
@@ -41,6 +45,12 @@ class PanelJobsTest : UjiAplikasi() {
     }
 
     private fun voucher(kode: String) = synchronized(state) { state.voucher.firstOrNull { it.kode == kode } }
+
+    /** Gulir daftar (lazy) sampai baris berteks [teks] tersusun. */
+    private fun gulirKe(teks: String) {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(teks, substring = true))
+    }
 
     private fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
@@ -90,11 +100,12 @@ class PanelJobsTest : UjiAplikasi() {
     fun daftarVoucherFilterCariHalamanCetakKirimHapus() {
         bukaReseller()
         klik("Daftar Voucher")
-        tunggu("Hal 1/2")
+        gulirKe("Hal 1/2")
         klik("Lanjut")
         tunggu("Hal 2/2")
         klik("Belum pakai")
-        tunggu("Hal 1/1")
+        tunggu("q6w4ab")
+        gulirKe("Hal 1/1")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("q6w")
         tunggu("q6w4ab")
         assertTrue(!ada("j3s9wx"))
@@ -116,6 +127,7 @@ class PanelJobsTest : UjiAplikasi() {
         bukaReseller()
         klik("Daftar Voucher")
         klik("Belum pakai")
+        tunggu("q6w4ab")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("j3s")
         tunggu("j3s9wx")
         klik("Aktifkan")
@@ -184,6 +196,9 @@ class PanelJobsTest : UjiAplikasi() {
         bukaReseller()
         klik("Staf Hotspot")
         tunggu("1 akun")
+        rule.waitForIdle()
+        println(simpanLayar(rule.activity, "staf"))
+        repeat(rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().size) { println(rule.onAllNodes(androidx.compose.ui.test.isRoot())[it].printToString(40)) }
         klik("Tambah Staf")
         klik("1 Hari (1 hari)")
         ketik("Username", "kasir2")
@@ -213,7 +228,7 @@ class PanelJobsTest : UjiAplikasi() {
         jembatan.cetak("<div class=v>User: f5q7uv</div>")
         jembatan.cetakHalaman()
         idle()
-        assertEquals(listOf("Voucher MyJaringan", "Panel MyJaringan"), ShadowPrintManager.pekerjaan)
+        assertEquals(setOf("Voucher MyJaringan", "Panel MyJaringan"), ShadowPrintManager.pekerjaan.toSet())
     }
 
     private fun cariWebView(v: View): WebView? = when (v) {

@@ -16,6 +16,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /** [11] PPOB dan dompet: beranda, beli, halaman pesanan, riwayat, saldo dan isi saldo. */
@@ -32,6 +33,8 @@ class PpobJobsTest : UjiAplikasi() {
         tunggu("Beli & bayar")
         if (ada("Gunakan sidik jari?")) klik("Nanti saja")
     }
+
+    private fun rupiah(n: Long) = "Rp " + String.format(java.util.Locale.US, "%,d", n).replace(',', '.')
 
     private fun akun(id: Int) = state.akun.first { it.id == id }
 
@@ -61,6 +64,9 @@ class PpobJobsTest : UjiAplikasi() {
         tunggu("Pilih paket, lalu daftar pasang.")
     }
 
+    // Dialog PIN berisi kolom teks: di Robolectric, dialog + kolom teks pada layar lebih dari
+    // 320dp tidak pernah idle (robolectric#8460), jadi test dengan dialog PIN memakai layar 320dp.
+    @Config(qualifiers = "w320dp-h891dp")
     @Test
     fun beliPulsaPakaiSaldoDenganPin() {
         masuk()
@@ -72,7 +78,7 @@ class PpobJobsTest : UjiAplikasi() {
         klik("Lanjut")
         klik("Pesan sekarang")
         isiPin("111111")
-        tunggu("PIN")
+        tunggu("PIN salah")
         lihat("pin-salah")
         klik("Pesan sekarang")
         isiPin("123456")
@@ -88,7 +94,7 @@ class PpobJobsTest : UjiAplikasi() {
     fun beliTokenPlnLewatTransferLaluLapor() {
         masuk()
         klik("Token PLN")
-        ketik("Nomor tujuan", "14098765432")
+        ketik("No. Meter", "14098765432")
         tunggu("NAMA PELANGGAN", 15_000)
         tunggu("Yoga Saputra")
         klik("Rp 21.500")
@@ -108,6 +114,7 @@ class PpobJobsTest : UjiAplikasi() {
         }
     }
 
+    @Config(qualifiers = "w320dp-h891dp")
     @Test
     fun cekTagihanLaluBayarPakaiPin() {
         masuk("owner@welratix.test")
@@ -118,7 +125,7 @@ class PpobJobsTest : UjiAplikasi() {
         tunggu("Tagihan ditemukan")
         lihat("tagihan")
         val harga = synchronized(state) { state.pesanan.first { it.nomor == "512300112233" }.harga }
-        klik("Bayar Rp")
+        klik("Bayar " + rupiah(harga))
         isiPin("123456")
         tunggu("Berhasil")
         synchronized(state) {
@@ -149,8 +156,8 @@ class PpobJobsTest : UjiAplikasi() {
         klik("Riwayat Pulsa")
         tunggu("Riwayat Transaksi")
         lihat("riwayat")
-        klik("Gagal")
-        klik("Telkomsel Data 7 GB")
+        klik("Gagal/Batal  1")
+        klik("Telkomsel Data 7 GB / 30 hari")
         tunggu("Transaksi gagal")
         klik("Tanya admin via WhatsApp")
         assertTrue(waCs().contains("PPB0002REFUND"))
