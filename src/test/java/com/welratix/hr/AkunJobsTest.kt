@@ -15,7 +15,10 @@ import com.welratix.hr.data.notif.NotifWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Shadows.shadowOf
 import standin.Akun
 import standin.PpobPesanan
@@ -27,6 +30,15 @@ import standin.prosesSupplier
 
 /** [10] Tab Akun (PIN, password, profil, tautan, keluar, hapus akun) dan izin + notifikasi latar. */
 class AkunJobsTest : UjiAplikasi() {
+    // Navigasi sesudah panggilan API (mis. kembali dari ganti PIN): lanjutan coroutine di main thread.
+    override fun konteksEfek() = StandardTestDispatcher()
+
+    // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
+    @Before
+    fun pasangLayarDialog() = LayarDialog.pasang()
+
+    @After
+    fun lepasLayarDialog() = LayarDialog.lepas()
 
     private fun akun(email: String): Akun? = synchronized(state) { state.akun.firstOrNull { it.email == email } }
 

@@ -17,11 +17,11 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import com.welratix.hr.cetak.ShadowPrintManager
 import com.welratix.hr.cetak.ShadowWebViewMuat
 import com.welratix.hr.ui.panel.JembatanCetak
 import java.io.ByteArrayInputStream
+import kotlinx.coroutines.test.StandardTestDispatcher
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,9 +31,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowWebView
 
 /** [14] Panel reseller: dasbor, buat voucher, daftar voucher, batch, pengguna online, setoran, staf hotspot, panel web. */
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
 @Config(shadows = [ShadowPrintManager::class, ShadowWebViewMuat::class])
 class PanelJobsTest : UjiAplikasi() {
+    // Cetak sesudah panggilan API membuat WebView: lanjutan coroutine harus di main thread, seperti di perangkat.
+    override fun konteksEfek() = StandardTestDispatcher()
 
     /** Masuk sebagai staf dengan panel reseller, lalu buka tab Reseller (outlet 1 terpilih). */
     private fun bukaReseller() {
@@ -52,9 +53,15 @@ class PanelJobsTest : UjiAplikasi() {
         rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(teks, substring = true))
     }
 
-    private fun idle() {
-        shadowOf(Looper.getMainLooper()).idle()
-        rule.waitForIdle()
+    /** Tombol tanpa teks dan tanpa keterangan (tombol ikon / FAB). */
+    private fun tanpaLabel() = rule.onAllNodes(hasClickAction() and !hasText("", substring = true) and !hasContentDescription("", substring = true))
+
+    /** Tunggu sampai layanan cetak menerima pekerjaan [nama]. */
+    private fun tungguCetak(vararg nama: String) {
+        rule.waitUntil(10_000) {
+            shadowOf(Looper.getMainLooper()).idle()
+            ShadowPrintManager.pekerjaan.toSet() == nama.toSet()
+        }
     }
 
     @Test
@@ -78,8 +85,7 @@ class PanelJobsTest : UjiAplikasi() {
         klik("Buat")
         tunggu("5 voucher 1 Hari dibuat")
         klik("🖨  Cetak kartu (bisa berkali-kali)")
-        idle()
-        assertEquals(listOf("Voucher 1 Hari"), ShadowPrintManager.pekerjaan)
+        tungguCetak("Voucher 1 Hari")
         val batch = synchronized(state) { state.voucher.last().batch }
         assertEquals(5, synchronized(state) { state.voucher.count { it.batch == batch && it.profile_id == 2 } })
 
@@ -107,11 +113,9 @@ class PanelJobsTest : UjiAplikasi() {
         tunggu("q6w4ab")
         gulirKe("Hal 1/1")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("q6w")
-        tunggu("q6w4ab")
-        assertTrue(!ada("j3s9wx"))
+        rule.waitUntil(10_000) { ada("q6w4ab") && !ada("m8u2yz") }
         klik("Cetak")
-        idle()
-        assertEquals(listOf("Voucher"), ShadowPrintManager.pekerjaan)
+        tungguCetak("Voucher")
         klik("Kirim ulang")
         tunggu("Kode q6w4ab dikirim ke WhatsApp")
         klik("Hapus")
@@ -129,7 +133,7 @@ class PanelJobsTest : UjiAplikasi() {
         klik("Belum pakai")
         tunggu("q6w4ab")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("j3s")
-        tunggu("j3s9wx")
+        rule.waitUntil(10_000) { ada("j3s9wx") && !ada("q6w4ab") }
         klik("Aktifkan")
         tunggu("Voucher j3s9wx diaktifkan.")
         assertEquals("active", voucher("j3s9wx")?.status)
@@ -141,10 +145,9 @@ class PanelJobsTest : UjiAplikasi() {
         klik("Batch & Cetak")
         tunggu("B-AWAL-03")
         klik("Cetak 4")
-        idle()
-        assertEquals(listOf("Batch 3 Jam"), ShadowPrintManager.pekerjaan)
-        // Tombol hapus batch hanya ikon: tombol tanpa teks selain "Kembali"; yang pertama milik batch terbaru.
-        tekan(rule.onAllNodes(hasClickAction() and !hasText("", substring = true) and !hasContentDescription("Kembali"))[0])
+        tungguCetak("Batch 3 Jam")
+        // Tombol hapus batch hanya ikon tanpa label; yang pertama milik batch terbaru.
+        tekan(tanpaLabel()[0])
         tunggu("Hapus batch?")
         klik("Hapus")
         tunggu("4 voucher belum terpakai di batch B-AWAL-03 dihapus.")
@@ -196,10 +199,8 @@ class PanelJobsTest : UjiAplikasi() {
         bukaReseller()
         klik("Staf Hotspot")
         tunggu("1 akun")
-        rule.waitForIdle()
-        println(simpanLayar(rule.activity, "staf"))
-        repeat(rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().size) { println(rule.onAllNodes(androidx.compose.ui.test.isRoot())[it].printToString(40)) }
-        klik("Tambah Staf")
+        // FAB "Tambah Staf": teksnya tidak masuk semantik, jadi dicari sebagai tombol tanpa label.
+        tekan(tanpaLabel()[0])
         klik("1 Hari (1 hari)")
         ketik("Username", "kasir2")
         ketik("Kata sandi", "rahasia")
@@ -227,8 +228,7 @@ class PanelJobsTest : UjiAplikasi() {
         val jembatan = shadowOf(web).getJavascriptInterface("SinarCetak") as JembatanCetak
         jembatan.cetak("<div class=v>User: f5q7uv</div>")
         jembatan.cetakHalaman()
-        idle()
-        assertEquals(setOf("Voucher MyJaringan", "Panel MyJaringan"), ShadowPrintManager.pekerjaan.toSet())
+        tungguCetak("Voucher MyJaringan", "Panel MyJaringan")
     }
 
     private fun cariWebView(v: View): WebView? = when (v) {

@@ -15,13 +15,25 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Test
+import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Shadows.shadowOf
 import standin.Akun
 import java.time.Duration
 
 /** [10] Masuk, daftar, lupa password, gerbang password/PIN, muat akun dan sesi habis. */
 class SignInJobsTest : UjiAplikasi() {
+    // Navigasi sesudah panggilan API (mis. kembali dari ganti PIN): lanjutan coroutine di main thread.
+    override fun konteksEfek() = StandardTestDispatcher()
+
+    // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
+    @Before
+    fun pasangLayarDialog() = LayarDialog.pasang()
+
+    @After
+    fun lepasLayarDialog() = LayarDialog.lepas()
 
     private fun akun(email: String): Akun = synchronized(state) { state.akun.first { it.email == email } }
 

@@ -1,5 +1,6 @@
 package com.welratix.hr
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -11,6 +12,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import org.junit.Rule
+import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
@@ -23,8 +26,16 @@ abstract class UjiAplikasi {
     @get:Rule(order = 0)
     val standIn = StandInRule()
 
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule(order = 1)
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(konteksEfek())
+
+    /**
+     * Konteks coroutine komposisi (rememberCoroutineScope, LaunchedEffect). Bawaan: milik rule.
+     * Kelas yang navigasinya berjalan sesudah panggilan API (lanjutan coroutine harus kembali ke
+     * main thread, seperti di perangkat) memakai `StandardTestDispatcher()`.
+     */
+    open fun konteksEfek(): CoroutineContext = EmptyCoroutineContext
 
     val state get() = standIn.server.state
 

@@ -51,7 +51,8 @@ fun daftarPelanggan(r: Router, s: State) {
         val pl = s.langgananSaya(p)
         val ssid = p.wajib("ssid", "Nama WiFi").trim()
         if (ssid.length > 32) throw galatValidasi("ssid", "Nama WiFi maksimal 32 karakter.")
-        val pass = p.wajib("password", "Password WiFi")
+        // Password kosong = ganti nama saja (form aplikasi: "Password boleh dikosongkan"); password lama tetap.
+        val pass = p.str("password").orEmpty().ifEmpty { pl.wifi_password.orEmpty() }
         if (pass.length < 8) throw galatValidasi("password", "Password WiFi minimal 8 karakter.")
         if (pass.length > 63) throw galatValidasi("password", "Password WiFi maksimal 63 karakter.")
         if (pl.onu_serial == null) throw Galat(422, "Modem kamu belum terdaftar di sistem. Hubungi admin.", "modem_belum_terdaftar")

@@ -31,6 +31,10 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -74,17 +78,27 @@ private class UbinOwner(val ikon: ImageVector, val label: String, val warna: Col
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OwnerBerandaScreen(container: AppContainer, aksi: AksiOwner) {
-    val p = rememberPemuat { container.appRepository.ownerRingkasan() }
+    // Bulan ringkasan ("yyyy-MM"); panah kiri/kanan menggeser bulan, tidak melewati bulan ini.
+    var bulan by rememberSaveable { mutableStateOf(bulanSekarang()) }
+    val p = rememberPemuat(bulan) { container.appRepository.ownerRingkasan(bulan) }
     Scaffold(topBar = { BrandTopBar("Ringkasan Bisnis") }) { pad ->
-        when (val s = p.status) {
-            Muat.Loading -> Box(Modifier.padding(pad)) { MemuatPenuh() }
-            is Muat.Gagal -> Box(Modifier.padding(pad)) { GagalPenuh(s.pesan) { p.muatUlang() } }
-            is Muat.Ok -> PullToRefreshBox(
-                isRefreshing = p.segarkan,
-                onRefresh = { p.muatUlang() },
-                modifier = Modifier.padding(pad).fillMaxSize(),
-            ) {
-                OwnerBerandaIsi(s.data, aksi)
+        Column(Modifier.padding(pad).fillMaxSize()) {
+            NavigasiPeriode(
+                label = labelBulanIndo(bulan),
+                subLabel = "Ringkasan bulan",
+                canGoNext = bulan < bulanSekarang(),
+                onPrev = { bulan = geserBulan(bulan, -1) }, onNext = { bulan = geserBulan(bulan, 1) },
+            )
+            when (val s = p.status) {
+                Muat.Loading -> MemuatPenuh()
+                is Muat.Gagal -> GagalPenuh(s.pesan) { p.muatUlang() }
+                is Muat.Ok -> PullToRefreshBox(
+                    isRefreshing = p.segarkan,
+                    onRefresh = { p.muatUlang() },
+                    modifier = Modifier.fillMaxSize(),
+                ) {
+                    OwnerBerandaIsi(s.data, aksi)
+                }
             }
         }
     }

@@ -98,8 +98,8 @@ private fun geserHari(t: String, d: Int): String {
 }
 private val fmtBulan = SimpleDateFormat("yyyy-MM", Locale.US)
 /** Periode bulan berjalan, "yyyy-MM"; urutan string sama dengan urutan bulan. */
-private fun bulanSekarang(): String = fmtBulan.format(Calendar.getInstance().time)
-private fun geserBulan(p: String, d: Int): String {
+internal fun bulanSekarang(): String = fmtBulan.format(Calendar.getInstance().time)
+internal fun geserBulan(p: String, d: Int): String {
     // Periode yang tak terbaca dikembalikan apa adanya; Januari mundur satu jadi Desember tahun lalu.
     val c = Calendar.getInstance(); c.time = fmtBulan.parse(p) ?: return p; c.add(Calendar.MONTH, d)
     return fmtBulan.format(c.time)
@@ -129,7 +129,7 @@ fun OwnerTimScreen(container: AppContainer, initialTab: String = "absensi", onBa
 }
 
 @Composable
-private fun NavigasiPeriode(label: String, subLabel: String?, canGoNext: Boolean, onPrev: () -> Unit, onNext: () -> Unit) {
+internal fun NavigasiPeriode(label: String, subLabel: String?, canGoNext: Boolean, onPrev: () -> Unit, onNext: () -> Unit) {
     Row(Modifier.fillMaxWidth().padding(horizontal = 8.dp), verticalAlignment = Alignment.CenterVertically) {
         IconButton(onClick = onPrev) { Icon(Icons.AutoMirrored.Filled.KeyboardArrowLeft, contentDescription = null) }
         Column(Modifier.weight(1f), horizontalAlignment = Alignment.CenterHorizontally) {

@@ -240,7 +240,9 @@ internal fun IsiWifi(
                 Spacer(Modifier.height(10.dp))
                 Button(
                     onClick = { konfirmasi = true },
-                    enabled = !menyimpan && ssid.isNotBlank(),
+                    // Password baru boleh kosong (nama saja), tapi bila diisi minimal 8 karakter:
+                    // yang lebih pendek ditolak di sini sebelum dikirim, seperti isiWifiForm.
+                    enabled = !menyimpan && ssid.isNotBlank() && (password.isEmpty() || password.length >= 8),
                     modifier = Modifier.fillMaxWidth()
                 ) {
                     if (menyimpan) {
@@ -286,7 +288,8 @@ internal fun IsiWifi(
                             // Reloads modem data through the loader passed from WifiScreen, so the
                             // summary cards reflect the new SSID.
                             onRetry() // muat ulang data modem
-                            true to "WiFi berhasil diubah! Sambung ulang dengan nama baru ya."
+                            // Pesan hasil dari server; teks tetap ini hanya bila server tak mengirimnya.
+                            true to ((hasil as ApiResult.Success).data.pesan ?: "WiFi berhasil diubah! Sambung ulang dengan nama baru ya.")
                         } catch (e: Exception) {
                             // Falls back to a fixed text when the exception has no message.
                             false to (e.message ?: "Gagal mengubah WiFi")
