@@ -7,14 +7,17 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.welratix.hr.cetak.ShadowPrintManager
@@ -39,18 +42,55 @@ class PanelJobsTest : UjiAplikasi() {
     /** Masuk sebagai staf dengan panel reseller, lalu buka tab Reseller (outlet 1 terpilih). */
     private fun bukaReseller() {
         masukSebagai("reseller@welratix.test")
-        if (ada("Nanti saja")) klik("Nanti saja")
-        klik("Reseller")
+        if (ada("Nanti saja")) sentuh("Nanti saja")
+        sentuh("Reseller")
         tunggu("Kredit kamu")
         ShadowPrintManager.pekerjaan.clear()
     }
 
     private fun voucher(kode: String) = synchronized(state) { state.voucher.firstOrNull { it.kode == kode } }
 
-    /** Gulir daftar (lazy) sampai baris berteks [teks] tersusun. */
-    private fun gulirKe(teks: String) {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
-        rule.onAllNodes(hasScrollToNodeAction())[0].performScrollToNode(hasText(teks, substring = true))
+    /**
+     * Gulir induk vertikal terdekat sampai [node] tampak utuh, lalu klik. Dengan StandardTestDispatcher
+     * guliran baru berjalan saat jam test maju, jadi performScrollTo (yang menunggu guliran) tidak dipakai.
+     */
+    private fun sentuh(node: SemanticsNodeInteraction) {
+        repeat(10) {
+            val n = node.fetchSemanticsNode()
+            val induk = generateSequence(n.parent) { it.parent }.firstOrNull { SemanticsProperties.VerticalScrollAxisRange in it.config }
+            val dy = when {
+                induk == null -> 0f
+                n.boundsInRoot.bottom > induk.boundsInRoot.bottom -> n.boundsInRoot.bottom - induk.boundsInRoot.bottom + 24f
+                n.boundsInRoot.top < induk.boundsInRoot.top -> n.boundsInRoot.top - induk.boundsInRoot.top - 24f
+                else -> 0f
+            }
+            if (dy == 0f) return@repeat
+            rule.runOnUiThread { induk!!.config[SemanticsActions.ScrollBy].action?.invoke(0f, dy) }
+            rule.mainClock.advanceTimeBy(1_000)
+        }
+        node.performClick()
+        rule.waitForIdle()
+    }
+
+    private fun sentuh(teks: String) {
+        tunggu(teks)
+        sentuh(rule.onAllNodesWithText(teks)[0])
+    }
+
+    private fun isi(label: String, teks: String) {
+        sentuh(kolom(label))
+        kolom(label).performTextInput(teks)
+        rule.waitForIdle()
+    }
+
+    /** Gulir daftar lazy ke bawah sampai baris berteks [teks] tersusun. */
+    private fun gulirSampai(teks: String) {
+        repeat(10) {
+            if (ada(teks)) return
+            val daftar = rule.onAllNodes(hasScrollToIndexAction())[0].fetchSemanticsNode()
+            rule.runOnUiThread { daftar.config[SemanticsActions.ScrollBy].action?.invoke(0f, 2_000f) }
+            rule.mainClock.advanceTimeBy(1_000)
+        }
     }
 
     /** Tombol tanpa teks dan tanpa keterangan (tombol ikon / FAB). */
@@ -69,7 +109,7 @@ class PanelJobsTest : UjiAplikasi() {
         bukaReseller()
         listOf("Warung Rudi Net", "Setoran otomatis lewat mesin aktif 24 jam.", "Penjualan tahun ini", "Produk & harga", "7 Hari",
             "Buat Voucher", "Daftar Voucher", "Batch & Cetak", "Pengguna Online", "Setoran", "Staf Hotspot").forEach { assertTrue(it, ada(it)) }
-        klik("Kios Rudi Parangtritis")
+        sentuh("Kios Rudi Parangtritis")
         tunggu("Saldo deposit")
         tunggu("Rp 150.000")
         assertTrue(ada("Isi deposit minimal Rp 50.000 lewat admin."))
@@ -78,26 +118,26 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun buatVoucherBanyakDanMember() {
         bukaReseller()
-        klik("Buat Voucher")
-        klik("1 Hari")
+        sentuh("Buat Voucher")
+        sentuh("1 Hari")
         kolom("Berapa voucher?").performTextReplacement("5")
-        klik("➕ Buat 5 voucher")
-        klik("Buat")
+        sentuh("➕ Buat 5 voucher")
+        sentuh("Buat")
         tunggu("5 voucher 1 Hari dibuat")
-        klik("🖨  Cetak kartu (bisa berkali-kali)")
+        sentuh("🖨  Cetak kartu (bisa berkali-kali)")
         tungguCetak("Voucher 1 Hari")
         val batch = synchronized(state) { state.voucher.last().batch }
         assertEquals(5, synchronized(state) { state.voucher.count { it.batch == batch && it.profile_id == 2 } })
 
-        klik("Voucher member")
-        ketik("Username pelanggan", "budi.kos")
-        ketik("Password pelanggan", "kos2024")
-        klik("➕ Buat Voucher Member")
-        klik("Buat")
+        sentuh("Voucher member")
+        isi("Username pelanggan", "budi.kos")
+        isi("Password pelanggan", "kos2024")
+        sentuh("➕ Buat Voucher Member")
+        sentuh("Buat")
         tunggu("Username: budi.kos")
         assertTrue(ada("Password: kos2024"))
         assertEquals("kos2024", voucher("budi.kos")?.password)
-        klik("Bagikan")
+        sentuh("Bagikan")
         val bagikan = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)
         assertTrue(bagikan!!.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Password: kos2024"))
     }
@@ -105,22 +145,22 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun daftarVoucherFilterCariHalamanCetakKirimHapus() {
         bukaReseller()
-        klik("Daftar Voucher")
-        gulirKe("Hal 1/2")
-        klik("Lanjut")
+        sentuh("Daftar Voucher")
+        gulirSampai("Hal 1/2")
+        sentuh("Lanjut")
         tunggu("Hal 2/2")
-        klik("Belum pakai")
+        sentuh("Belum pakai")
         tunggu("q6w4ab")
-        gulirKe("Hal 1/1")
+        gulirSampai("Hal 1/1")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("q6w")
         rule.waitUntil(10_000) { ada("q6w4ab") && !ada("m8u2yz") }
-        klik("Cetak")
+        sentuh("Cetak")
         tungguCetak("Voucher")
-        klik("Kirim ulang")
+        sentuh("Kirim ulang")
         tunggu("Kode q6w4ab dikirim ke WhatsApp")
-        klik("Hapus")
+        sentuh("Hapus")
         tunggu("Hapus voucher?")
-        tekan(rule.onAllNodesWithText("Hapus").fetchSemanticsNodes().let { rule.onAllNodesWithText("Hapus")[it.size - 1] })
+        sentuh(rule.onAllNodesWithText("Hapus").fetchSemanticsNodes().let { rule.onAllNodesWithText("Hapus")[it.size - 1] })
         tunggu("Voucher q6w4ab dihapus.")
         tunggu("Belum ada voucher.")
         assertEquals(null, voucher("q6w4ab"))
@@ -129,12 +169,12 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun aktifkanVoucherDariDaftar() {
         bukaReseller()
-        klik("Daftar Voucher")
-        klik("Belum pakai")
+        sentuh("Daftar Voucher")
+        sentuh("Belum pakai")
         tunggu("q6w4ab")
         rule.onAllNodes(hasSetTextAction())[0].performTextInput("j3s")
         rule.waitUntil(10_000) { ada("j3s9wx") && !ada("q6w4ab") }
-        klik("Aktifkan")
+        sentuh("Aktifkan")
         tunggu("Voucher j3s9wx diaktifkan.")
         assertEquals("active", voucher("j3s9wx")?.status)
     }
@@ -142,14 +182,14 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun batchCetakDanHapus() {
         bukaReseller()
-        klik("Batch & Cetak")
+        sentuh("Batch & Cetak")
         tunggu("B-AWAL-03")
-        klik("Cetak 4")
+        sentuh("Cetak 4")
         tungguCetak("Batch 3 Jam")
         // Tombol hapus batch hanya ikon tanpa label; yang pertama milik batch terbaru.
-        tekan(tanpaLabel()[0])
+        sentuh(tanpaLabel()[0])
         tunggu("Hapus batch?")
-        klik("Hapus")
+        sentuh("Hapus")
         tunggu("4 voucher belum terpakai di batch B-AWAL-03 dihapus.")
         assertEquals(0, synchronized(state) { state.voucher.count { it.batch == "B-AWAL-03" } })
     }
@@ -157,11 +197,11 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun penggunaOnlineDiputus() {
         bukaReseller()
-        klik("Pengguna Online")
+        sentuh("Pengguna Online")
         tunggu("3 pengguna online")
         assertTrue(ada("m4t8xa"))
-        tekan(rule.onAllNodesWithText("Putus")[0])
-        klik("Putuskan")
+        sentuh(rule.onAllNodesWithText("Putus")[0])
+        sentuh("Putuskan")
         tunggu("Sesi kasir1 diputus.")
         tunggu("2 pengguna online")
         assertTrue(synchronized(state) { state.sesi_hotspot.none { it.username == "kasir1" } })
@@ -170,23 +210,23 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun setoranInstruksiMesinDanLaporDenganFoto() {
         bukaReseller()
-        klik("Setoran")
-        ketik("Nominal", "50000")
-        klik("Buat instruksi transfer")
+        sentuh("Setoran")
+        isi("Nominal", "50000")
+        sentuh("Buat instruksi transfer")
         tunggu("Transfer ke rekening berikut")
         val mesin = synchronized(state) { state.setoran.last() }
         assertTrue(mesin.jenis == "mesin" && mesin.status == "menunggu" && mesin.jumlah in 50_001L..50_299L)
 
-        klik("Lapor manual")
-        ketik("Nominal", "75000")
-        ketik("Catatan", "Transfer BCA sore")
-        klik("Lampirkan foto bukti (opsional)")
+        sentuh("Lapor manual")
+        isi("Nominal", "75000")
+        isi("Catatan", "Transfer BCA sore")
+        sentuh("Lampirkan foto bukti (opsional)")
         val foto = Uri.parse("content://galeri/bukti.jpg")
         shadowOf(rule.activity.contentResolver).registerInputStream(foto, ByteArrayInputStream(ByteArray(2048) { 7 }))
         val minta = shadowOf(rule.activity).nextStartedActivityForResult.intent
         shadowOf(rule.activity).receiveResult(minta, Activity.RESULT_OK, Intent().setData(foto))
         tunggu("Foto bukti dipilih ✓")
-        klik("Kirim laporan setoran")
+        sentuh("Kirim laporan setoran")
         tunggu("Laporan setoran Rp 75.000 terkirim")
         tunggu("Transfer BCA sore")
         val lapor = synchronized(state) { state.setoran.last() }
@@ -197,19 +237,19 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun stafHotspotTambahDanHapus() {
         bukaReseller()
-        klik("Staf Hotspot")
+        sentuh("Staf Hotspot")
         tunggu("1 akun")
         // FAB "Tambah Staf": teksnya tidak masuk semantik, jadi dicari sebagai tombol tanpa label.
-        tekan(tanpaLabel()[0])
-        klik("1 Hari (1 hari)")
-        ketik("Username", "kasir2")
-        ketik("Kata sandi", "rahasia")
-        klik("Simpan")
+        sentuh(tanpaLabel()[0])
+        sentuh("1 Hari (1 hari)")
+        isi("Username", "kasir2")
+        isi("Kata sandi", "rahasia")
+        sentuh("Simpan")
         tunggu("2 akun")
         assertEquals(2, synchronized(state) { state.staf_hotspot.first { it.username == "kasir2" }.profile_id })
-        tekan(rule.onAllNodesWithContentDescription("Hapus")[1])
+        sentuh(rule.onAllNodesWithContentDescription("Hapus")[1])
         tunggu("Hapus akun kasir2?")
-        klik("Hapus")
+        sentuh("Hapus")
         tunggu("1 akun")
         assertTrue(synchronized(state) { state.staf_hotspot.none { it.username == "kasir2" } })
     }
@@ -217,7 +257,7 @@ class PanelJobsTest : UjiAplikasi() {
     @Test
     fun panelWebMembukaLinkSekaliPakaiDanMencetak() {
         bukaReseller()
-        klik("Rekap PDF")
+        sentuh("Rekap PDF")
         rule.waitUntil(10_000) { cariWebView(rule.activity.window.decorView)?.let { shadowOf(it).lastLoadedUrl } != null }
         val web = cariWebView(rule.activity.window.decorView)!!
         val link = synchronized(state) { state.link_panel.last() }

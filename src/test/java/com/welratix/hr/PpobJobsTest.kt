@@ -1,5 +1,8 @@
 package com.welratix.hr
 
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -8,25 +11,36 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.printToString
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.GraphicsMode
 
 /** [11] PPOB dan dompet: beranda, beli, halaman pesanan, riwayat, saldo dan isi saldo. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PpobJobsTest : UjiAplikasi() {
-    private fun lihat(nama: String) {
-        rule.waitForIdle()
-        println("==== $nama\n" + rule.onAllNodes(isRoot()).printToString(maxDepth = 60))
-        println(simpanLayar(rule.activity, "ppob-$nama"))
+    /**
+     * Di test Compose, coroutine dari rememberCoroutineScope berjalan di UnconfinedTestDispatcher:
+     * sesudah panggilan Retrofit ia lanjut di thread OkHttp, bukan di main thread seperti di
+     * perangkat, dan navigasi sesudah pesan/isi saldo ditolak LifecycleRegistry ("must be called
+     * on the main thread"). Selama test ini, thread itu dianggap main thread.
+     */
+    @Before
+    fun anggapMainThread() {
+        val asli = DefaultTaskExecutor()
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = asli.executeOnDiskIO(runnable)
+            override fun postToMainThread(runnable: Runnable) = asli.postToMainThread(runnable)
+            override fun isMainThread() = true
+        })
     }
+
+    @After
+    fun lepasMainThread() = ArchTaskExecutor.getInstance().setDelegate(null)
 
     private fun masuk(email: String = "umum@welratix.test") {
         masukSebagai(email)
@@ -47,9 +61,14 @@ class PpobJobsTest : UjiAplikasi() {
         tekan(tombol[tombol.fetchSemanticsNodes().size - 1])
     }
 
-    private fun waCs(): String {
+    /** Tombol "Batalkan" di dialog konfirmasi. */
+    private fun konfirmasiBatal() =
+        konfirmasiBatal()
+
+    /** Intent terakhir yang dibuka aplikasi (WhatsApp, browser). */
+    private fun intentTerakhir(): String {
         val intent = shadowOf(rule.activity).nextStartedActivity
-        assertNotNull("WhatsApp dibuka", intent)
+        assertNotNull("aplikasi lain dibuka", intent)
         return intent.data.toString()
     }
 
@@ -79,7 +98,6 @@ class PpobJobsTest : UjiAplikasi() {
         klik("Pesan sekarang")
         isiPin("111111")
         tunggu("PIN salah")
-        lihat("pin-salah")
         klik("Pesan sekarang")
         isiPin("123456")
         tunggu("Berhasil")
@@ -103,7 +121,6 @@ class PpobJobsTest : UjiAplikasi() {
         klik("Pesan sekarang")
         tunggu("Selesaikan pembayaran")
         tunggu("1234567890")
-        lihat("transfer")
         klik("Saya sudah transfer")
         tunggu("Transfer sedang dicek")
         synchronized(state) {
@@ -123,7 +140,6 @@ class PpobJobsTest : UjiAplikasi() {
         ketik("No. Pelanggan", "512300112233")
         klik("Cek Tagihan")
         tunggu("Tagihan ditemukan")
-        lihat("tagihan")
         val harga = synchronized(state) { state.pesanan.first { it.nomor == "512300112233" }.harga }
         klik("Bayar " + rupiah(harga))
         isiPin("123456")
@@ -143,9 +159,9 @@ class PpobJobsTest : UjiAplikasi() {
         tunggu("Selesaikan pembayaran")
         tunggu("Rp 51.717")
         klik("Kirim bukti ke admin")
-        assertTrue(waCs().contains("6281200000099"))
+        assertTrue(intentTerakhir().contains("6281200000099"))
         klik("Batalkan pesanan")
-        tekan(rule.onAllNodes(hasText("Batalkan") and hasClickAction() and hasAnyAncestor(isDialog()))[0])
+        konfirmasiBatal()
         tunggu("Pesanan dibatalkan")
         synchronized(state) { assertEquals("batal", state.pesanan.first { it.ref == "PPB0003LAPOR" }.status) }
     }
@@ -155,12 +171,11 @@ class PpobJobsTest : UjiAplikasi() {
         masuk()
         klik("Riwayat Pulsa")
         tunggu("Riwayat Transaksi")
-        lihat("riwayat")
         klik("Gagal/Batal  1")
         klik("Telkomsel Data 7 GB / 30 hari")
         tunggu("Transaksi gagal")
         klik("Tanya admin via WhatsApp")
-        assertTrue(waCs().contains("PPB0002REFUND"))
+        assertTrue(intentTerakhir().contains("PPB0002REFUND"))
     }
 
     @Test
@@ -172,17 +187,21 @@ class PpobJobsTest : UjiAplikasi() {
         ketik("Nominal", "5000")
         klik("Lanjut isi saldo")
         tunggu("Minimal isi saldo Rp 10.000.")
-        lihat("dompet")
         klik("Rp 50.000")
         klik("QRIS")
         tunggu("Total bayar")
         klik("Lanjut isi saldo")
         tunggu("Bayar lewat QRIS")
-        synchronized(state) {
-            val t = state.topup.first { it.akun_id == 7 && it.status == "menunggu" && it.metode == "qris" }
-            assertEquals(50_000L, t.nominal)
-            assertEquals(353L, t.biaya)
-        }
+        val t = synchronized(state) { state.topup.first { it.akun_id == 7 && it.metode == "qris" && it.status == "menunggu" } }
+        assertEquals(50_000L, t.nominal)
+        assertEquals(353L, t.biaya)
+        // Link bayar otomatis terbuka di browser; lalu isi saldo ini dibatalkan.
+        klik("Bayar sekarang Rp 50.353")
+        assertTrue(intentTerakhir().endsWith("/bayar/${t.ref}"))
+        klik("Batalkan isi saldo")
+        konfirmasiBatal()
+        tunggu("Isi saldo dibatalkan")
+        synchronized(state) { assertEquals("batal", t.status) }
     }
 
     @Test
@@ -194,9 +213,8 @@ class PpobJobsTest : UjiAplikasi() {
         klik("Lanjutkan")
         tunggu("Selesaikan pembayaran")
         tunggu("Rp 50.312")
-        lihat("topup")
         klik("Kirim bukti ke CS WhatsApp")
-        assertTrue(waCs().contains("TOP0003LAPOR"))
+        assertTrue(intentTerakhir().contains("TOP0003LAPOR"))
         klik("Saya sudah transfer")
         tunggu("Transfer sedang dicek")
         synchronized(state) {
