@@ -63,7 +63,7 @@ class PpobJobsTest : UjiAplikasi() {
 
     /** Tombol "Batalkan" di dialog konfirmasi. */
     private fun konfirmasiBatal() =
-        konfirmasiBatal()
+        tekan(rule.onAllNodes(hasText("Batalkan") and hasClickAction() and hasAnyAncestor(isDialog()))[0])
 
     /** Intent terakhir yang dibuka aplikasi (WhatsApp, browser). */
     private fun intentTerakhir(): String {
