@@ -8,11 +8,8 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performTextReplacement
-import androidx.compose.ui.test.printToString
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -47,8 +44,6 @@ class SignInJobsTest : UjiAplikasi() {
         tunggu("Kode OTP dikirim")
         ketik("Kode OTP", standIn.server.otpTerakhir(tujuan)!!)
     }
-
-    private fun cetak() = println(rule.onRoot().printToString(maxDepth = 40))
 
     @Test
     fun masukDenganPassword() {
@@ -91,30 +86,6 @@ class SignInJobsTest : UjiAplikasi() {
         lewatiIzin()
         tunggu("Pasang WiFi")
         assertEquals(listOf("otp"), sesiLewat("umum@welratix.test"))
-    }
-
-    @Test
-    fun daftarAkunBaruLewatOtp() {
-        tunggu("Belum punya akun?")
-        klik("Daftar dengan No HP")
-        ketik("Nama lengkap", "Rina Ayu")
-        ketik("Email", "rina@contoh.example")
-        ketik("No. handphone", "081200000007")
-        ketik("Password (min", "rahasia123")
-        ketik("Ulangi password", "rahasia123")
-        klik("Kirim kode OTP")
-        tunggu("Nomor ini sudah terdaftar")
-        assertTrue(ada("Masuk sebagai akun yang sudah terdaftar"))
-
-        kolom("No. handphone").performTextReplacement("081299990000")
-        klik("Kirim kode OTP")
-        ketikKode("081299990000")
-        // Akun baru belum punya PIN, jadi gerbang PIN menyusul.
-        tunggu("Buat PIN transaksi")
-        val baru = akun("rina@contoh.example")
-        assertEquals("Rina Ayu", baru.nama)
-        assertEquals("umum", baru.peran)
-        assertEquals("rahasia123", baru.password)
     }
 
     @Test

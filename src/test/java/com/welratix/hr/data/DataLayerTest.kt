@@ -1,13 +1,14 @@
 package com.welratix.hr.data
 
 import androidx.test.core.app.ApplicationProvider
+import com.welratix.hr.StandInRule
 import com.welratix.hr.data.network.ApiClient
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,6 +17,8 @@ import standin.StandIn
 /** Repositori + ApiClient terhadap API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class DataLayerTest {
+    @get:Rule
+    val standIn = StandInRule()
     private lateinit var server: StandIn
     private lateinit var tokenStore: TokenStore
     private lateinit var auth: AuthRepository
@@ -24,16 +27,13 @@ class DataLayerTest {
 
     @Before
     fun mulai() {
-        server = StandIn().start()
-        System.setProperty("welratix.api.url", server.baseUrl)
+        // The stand-in runs where the build's welratix.api.url points.
+        server = standIn.server
         tokenStore = TokenStore(ApplicationProvider.getApplicationContext())
         tokenStore.hapusToken()
         val api = ApiClient.buat(tokenStore, { wajibUpdate++ }, { sesiInvalid++ })
         auth = AuthRepository(api, tokenStore)
     }
-
-    @After
-    fun selesai() = server.stop()
 
     @Test
     fun masukMenyimpanTokenLaluMeMengembalikanAkun() = runBlocking {
