@@ -20,9 +20,9 @@ import org.robolectric.Shadows.shadowOf
 import standin.Akun
 import java.time.Duration
 
-/** [10] Masuk, daftar, lupa password, gerbang password/PIN, muat akun dan sesi habis. */
+/** [10] Masuk, daftar, lupa password, gerbang password/PIN, ganti PIN/password, kunci, update, muat akun, sesi habis. */
 class SignInJobsTest : UjiAplikasi() {
-    // Navigasi sesudah panggilan API (mis. kembali dari ganti PIN): lanjutan coroutine di main thread.
+    // Lanjutan coroutine sesudah panggilan API (gerbang, navigasi) berjalan di main thread.
     override fun konteksEfek() = StandardTestDispatcher()
 
     // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
@@ -86,6 +86,30 @@ class SignInJobsTest : UjiAplikasi() {
         lewatiIzin()
         tunggu("Pasang WiFi")
         assertEquals(listOf("otp"), sesiLewat("umum@welratix.test"))
+    }
+
+    @Test
+    fun daftarAkunBaruLewatOtp() {
+        tunggu("Belum punya akun?")
+        klik("Daftar dengan No HP")
+        ketik("Nama lengkap", "Rina Ayu")
+        ketik("Email", "rina@contoh.example")
+        ketik("No. handphone", "081200000007")
+        ketik("Password (min", "rahasia123")
+        ketik("Ulangi password", "rahasia123")
+        klik("Kirim kode OTP")
+        tunggu("Nomor ini sudah terdaftar")
+        assertTrue(ada("Masuk sebagai akun yang sudah terdaftar"))
+
+        kolom("No. handphone").performTextReplacement("081299990000")
+        klik("Kirim kode OTP")
+        ketikKode("081299990000")
+        // Akun baru belum punya PIN, jadi gerbang PIN menyusul.
+        tunggu("Buat PIN transaksi")
+        val baru = akun("rina@contoh.example")
+        assertEquals("Rina Ayu", baru.nama)
+        assertEquals("umum", baru.peran)
+        assertEquals("rahasia123", baru.password)
     }
 
     @Test
@@ -221,6 +245,38 @@ class SignInJobsTest : UjiAplikasi() {
         tunggu("Update Diperlukan")
         klik("Unduh Update (APK)")
         assertEquals("https://unduh.example/app/welratix-1.8.2.apk", shadowOf(rule.activity).nextStartedActivity.dataString)
+    }
+
+    /** Masuk sebagai umum, tolak tawaran sidik jari, lalu buka tab Akun. */
+    private fun bukaAkun() {
+        masukSebagai("umum@welratix.test")
+        if (ada("Gunakan sidik jari?")) klik("Nanti saja")
+        klik("Akun")
+        tunggu("Ubah nama & email")
+    }
+
+    @Test
+    fun gantiPinDariTabAkun() {
+        bukaAkun()
+        klik("Ganti PIN transaksi")
+        ketik("Password akun", "rahasia123")
+        ketik("PIN baru", "112233")
+        ketik("Ulangi PIN baru", "112233")
+        klik("Simpan PIN")
+        tunggu("Ubah nama & email")
+        assertEquals("112233", synchronized(state) { akun("umum@welratix.test").pin })
+    }
+
+    @Test
+    fun gantiPasswordDariTabAkun() {
+        bukaAkun()
+        klik("Ganti password")
+        ketik("Password lama", "rahasia123")
+        ketik("Password baru", "lebihAman77")
+        ketik("Ulangi password baru", "lebihAman77")
+        klik("Simpan password")
+        tunggu("Ubah nama & email")
+        assertEquals("lebihAman77", synchronized(state) { akun("umum@welratix.test").password })
     }
 
     private fun tokenTersimpan(): String? =

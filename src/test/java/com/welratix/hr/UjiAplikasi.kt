@@ -11,7 +11,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import org.junit.Rule
+import org.junit.rules.ExternalResource
+import org.robolectric.Shadows.shadowOf
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 import org.junit.runner.RunWith
@@ -23,6 +27,22 @@ import org.robolectric.RobolectricTestRunner
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class UjiAplikasi {
+    /**
+     * Sesudah rule Compose menutup activity, panggilan API yang dibatalkan masih bisa menulis state
+     * Compose dari thread OkHttp; pemberitahuan snapshot-nya diposting ke main looper. Robolectric
+     * mengosongkan antrean itu di antara test, sehingga posting yang belum jalan hilang dan
+     * GlobalSnapshotManager tak pernah memberi tahu lagi (test berikutnya: AppNotIdleException).
+     * Jalankan antrean sampai tenang sebelum test selesai.
+     */
+    @get:Rule(order = -1)
+    val tenangkan = object : ExternalResource() {
+        override fun after() = repeat(10) {
+            Thread.sleep(30)
+            Snapshot.sendApplyNotifications()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
     @get:Rule(order = 0)
     val standIn = StandInRule()
 
