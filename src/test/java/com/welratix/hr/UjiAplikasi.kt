@@ -1,6 +1,9 @@
 package com.welratix.hr
 
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
@@ -68,14 +71,54 @@ abstract class UjiAplikasi {
 
     fun klik(teks: String) {
         tunggu(teks)
-        tekan(rule.onAllNodesWithText(teks)[0])
+        // Teks persis bila ada, selain itu bagian teks (seperti tunggu).
+        val persis = rule.onAllNodesWithText(teks)
+        tekan(if (persis.fetchSemanticsNodes().isNotEmpty()) persis[0] else rule.onAllNodesWithText(teks, substring = true)[0])
     }
+
+    /**
+     * Kelas dengan `StandardTestDispatcher` menjalankan guliran baru saat jam test maju, jadi
+     * performScrollTo (yang menunggu guliran selesai) bisa berputar tanpa henti; kelas itu memakai
+     * true di sini dan [tekan] menggulir induknya sendiri sambil memajukan jam.
+     */
+    open val gulirSendiri = false
 
     /** Gulir ke node (bila ada induk yang bisa digulir), lalu klik. */
     fun tekan(node: SemanticsNodeInteraction) {
-        runCatching { node.performScrollTo() }
+        if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
         node.performClick()
         rule.waitForIdle()
+    }
+
+    /** Gulir induk vertikal terdekat sampai [node] tampak utuh. */
+    private fun gulirKe(node: SemanticsNodeInteraction) = repeat(10) {
+        val n = runCatching { node.fetchSemanticsNode() }.getOrNull() ?: return
+        val induk = generateSequence(n.parent) { it.parent }.firstOrNull { SemanticsProperties.VerticalScrollAxisRange in it.config }
+        // Posisi tanpa potongan: boundsInRoot bernilai nol untuk node yang seluruhnya di luar layar.
+        val atas = n.positionInRoot.y
+        val bawah = atas + n.size.height
+        val dy = when {
+            induk == null -> return
+            bawah > induk.boundsInRoot.bottom -> bawah - induk.boundsInRoot.bottom + 24f
+            atas < induk.boundsInRoot.top -> atas - induk.boundsInRoot.top - 24f
+            else -> return
+        }
+        rule.runOnUiThread { induk.config[SemanticsActions.ScrollBy].action?.invoke(0f, dy) }
+        rule.mainClock.advanceTimeBy(1_000)
+    }
+
+    /**
+     * Gulir tiap induk vertikal (daftar lazy atau kolom) ke bawah sampai baris berteks [teks] tersusun; halaman
+     * berikutnya yang dimuat dari API ikut ditunggu. Tanpa performScrollToNode (lihat [gulirSendiri]).
+     */
+    fun gulirSampai(teks: String) = rule.waitUntil(10_000) {
+        ada(teks) || run {
+            val induk = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+                .fetchSemanticsNodes()
+            rule.runOnUiThread { induk.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 2_000f) } }
+            rule.mainClock.advanceTimeBy(1_000)
+            false
+        }
     }
 
     /** Kolom isian berlabel [label]. */
@@ -87,7 +130,7 @@ abstract class UjiAplikasi {
     }
 
     fun ketik(label: String, isi: String) {
-        kolom(label).apply { runCatching { performScrollTo() } }.performTextInput(isi)
+        kolom(label).apply { if (gulirSendiri) gulirKe(this) else runCatching { performScrollTo() } }.performTextInput(isi)
         rule.waitForIdle()
     }
 
