@@ -13,7 +13,6 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import java.util.TimeZone
 
 /** [12] Pekerjaan owner di PPOB: monitor transaksi, isi saldo pembeli, saldo supplier dan tiket deposit. */
 class OwnerPpobJobsTest : UjiAplikasi() {
@@ -21,23 +20,12 @@ class OwnerPpobJobsTest : UjiAplikasi() {
     override fun konteksEfek() = StandardTestDispatcher()
     override val gulirSendiri = true
 
-    /**
-     * Jam perangkat owner: WIB, zona yang dipakai server untuk "hari ini" dan "bulan ini"; dipasang
-     * sebelum stand-in mengisi seed (tanggal relatif) dan sebelum activity mulai.
-     */
-    init {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Jakarta"))
-    }
-
     // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
     @Before
     fun pasangLayarDialog() = LayarDialog.pasang()
 
     @After
-    fun zonaPulih() {
-        LayarDialog.lepas()
-        TimeZone.setDefault(null)
-    }
+    fun lepasLayarDialog() = LayarDialog.lepas()
 
     private fun masuk() {
         masukSebagai("owner@welratix.test")

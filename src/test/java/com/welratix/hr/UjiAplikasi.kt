@@ -111,11 +111,11 @@ abstract class UjiAplikasi {
      * Gulir tiap induk vertikal (daftar lazy atau kolom) ke bawah sampai baris berteks [teks] tersusun; halaman
      * berikutnya yang dimuat dari API ikut ditunggu. Tanpa performScrollToNode (lihat [gulirSendiri]).
      */
-    fun gulirSampai(teks: String) = rule.waitUntil(10_000) {
+    fun gulirSampai(teks: String, langkah: Float = 500f) = rule.waitUntil(10_000) {
         ada(teks) || run {
             val induk = rule.onAllNodes(SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
                 .fetchSemanticsNodes()
-            rule.runOnUiThread { induk.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, 2_000f) } }
+            rule.runOnUiThread { induk.forEach { it.config[SemanticsActions.ScrollBy].action?.invoke(0f, langkah) } }
             rule.mainClock.advanceTimeBy(1_000)
             false
         }
