@@ -78,6 +78,7 @@ class OwnerPpobJobsTest : UjiAplikasi() {
         tekan(rule.onNode(hasContentDescription("Kembali")))
         klik("Diproses · 1")
         klik("DANA 50.000")
+        tunggu("Cek ulang status ke")
         tekan(rule.onAllNodesWithText("Cek ulang status ke", substring = true)[0])
         tungguToast("Status dari")
         tungguState { pesanan("PPB0004PENDING").status != "pending" }

@@ -104,7 +104,9 @@ class SignInJobsTest : UjiAplikasi() {
         kolom("No. handphone").performTextReplacement("081299990000")
         klik("Kirim kode OTP")
         ketikKode("081299990000")
-        // Akun baru belum punya PIN, jadi gerbang PIN menyusul.
+        // Tawaran izin bisa tampil lebih dulu; akun baru belum punya PIN, jadi gerbang PIN menyusul.
+        rule.waitUntil(10_000) { ada("Buat PIN transaksi") || ada("Izinkan Akses") }
+        lewatiIzin()
         tunggu("Buat PIN transaksi")
         val baru = akun("rina@contoh.example")
         assertEquals("Rina Ayu", baru.nama)
