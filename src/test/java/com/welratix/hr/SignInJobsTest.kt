@@ -41,7 +41,10 @@ class SignInJobsTest : UjiAplikasi() {
 
     /** Baca kode OTP terakhir untuk [tujuan] dari stand-in lalu ketik di kolom Kode OTP. */
     private fun ketikKode(tujuan: String) {
-        tunggu("Kode OTP dikirim")
+        // Langkah kode (dengan tombol kirim ulang) tampil sesudah kode terkirim; teks pengantar mode
+        // daftar juga memuat "Kode OTP dikirim", jadi itu saja belum cukup.
+        tunggu("Kirim ulang kode")
+        rule.waitUntil(10_000) { standIn.server.otpTerakhir(tujuan) != null }
         ketik("Kode OTP", standIn.server.otpTerakhir(tujuan)!!)
     }
 
