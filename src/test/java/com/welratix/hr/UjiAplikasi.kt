@@ -86,7 +86,11 @@ abstract class UjiAplikasi {
     /** Gulir ke node (bila ada induk yang bisa digulir), lalu klik. */
     fun tekan(node: SemanticsNodeInteraction) {
         if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
-        node.performClick()
+        // Node yang baru saja disusun ulang (daftar dimuat ulang) dicari sekali lagi.
+        runCatching { node.performClick() }.onFailure {
+            rule.waitForIdle()
+            node.performClick()
+        }
         rule.waitForIdle()
     }
 
