@@ -47,7 +47,7 @@ class AkunJobsTest : UjiAplikasi() {
         tunggu("Kebijakan privasi")
     }
 
-    private fun klikDiDialog(teks: String) {
+    private fun klikTeksDiDialog(teks: String) {
         tunggu(teks)
         tekan(rule.onAllNodes(hasText(teks) and hasAnyAncestor(isDialog()))[0])
     }
@@ -76,7 +76,7 @@ class AkunJobsTest : UjiAplikasi() {
         klik("Ubah nama & email")
         tunggu("Edit profil")
         rule.onAllNodes(hasText("Nama") and hasAnyAncestor(isDialog()))[0].performTextReplacement("Dewi Lestari Putri")
-        klikDiDialog("Simpan")
+        klikTeksDiDialog("Simpan")
         tunggu("Dewi Lestari Putri")
         assertEquals("Dewi Lestari Putri", akun("pelanggan@welratix.test")!!.nama)
     }
@@ -86,7 +86,7 @@ class AkunJobsTest : UjiAplikasi() {
         bukaAkun("umum@welratix.test")
         assertTrue(kerjaNotif().any { it.state == WorkInfo.State.ENQUEUED })
         klik("Keluar")
-        klikDiDialog("Keluar")
+        klikTeksDiDialog("Keluar")
         tunggu("Belum punya akun?")
         assertTrue(kerjaNotif().all { it.state == WorkInfo.State.CANCELLED })
         assertTrue(synchronized(state) { state.sesi.none { it.akun_id == 7 } })

@@ -24,7 +24,6 @@ import org.junit.Test
 import standin.Waktu
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 import java.time.YearMonth
 
 /** [12] Pekerjaan owner: ringkasan bisnis, pembayaran manual, pelanggan, gangguan, tim, calon pelanggan, peta. */
@@ -47,23 +46,12 @@ class OwnerJobsTest : UjiAplikasi() {
         if (ada("Gunakan sidik jari?")) klik("Nanti saja")
     }
 
-    private fun tungguToast(teks: String) =
-        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains(teks) == true }
-
-    private fun tungguState(syarat: () -> Boolean) = rule.waitUntil(10_000) { synchronized(state) { syarat() } }
-
     /** Label tanggal navigasi periode yang tampil (mis. "17 Des 2026"). */
     private fun labelTanggal(): String {
         val pola = Regex("""\d{1,2} \p{L}{3} \d{4}""")
         val cocok = SemanticsMatcher("label tanggal") { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { pola.matches(it.text) } == true }
         rule.waitUntil(10_000) { rule.onAllNodes(cocok).fetchSemanticsNodes().isNotEmpty() }
         return rule.onAllNodes(cocok).fetchSemanticsNodes().first().config[SemanticsProperties.Text].first().text
-    }
-
-    /** Tombol [teks] di dalam dialog yang terbuka. */
-    private fun klikDiDialog(teks: String) {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(teks) and hasClickAction() and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
-        tekan(rule.onAllNodes(hasText(teks) and hasClickAction() and hasAnyAncestor(isDialog()))[0])
     }
 
     /** Chip filter daftar pelanggan (sebaris dengan chip "Nunggak"). */

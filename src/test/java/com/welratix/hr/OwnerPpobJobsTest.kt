@@ -12,7 +12,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowToast
 
 /** [12] Pekerjaan owner di PPOB: monitor transaksi, isi saldo pembeli, saldo supplier dan tiket deposit. */
 class OwnerPpobJobsTest : UjiAplikasi() {
@@ -31,16 +30,6 @@ class OwnerPpobJobsTest : UjiAplikasi() {
         masukSebagai("owner@welratix.test")
         tunggu("Menu Owner")
         if (ada("Gunakan sidik jari?")) klik("Nanti saja")
-    }
-
-    private fun tungguToast(teks: String) =
-        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains(teks) == true }
-
-    private fun tungguState(syarat: () -> Boolean) = rule.waitUntil(10_000) { synchronized(state) { syarat() } }
-
-    private fun klikDiDialog(teks: String) {
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText(teks) and hasClickAction() and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
-        tekan(rule.onAllNodes(hasText(teks) and hasClickAction() and hasAnyAncestor(isDialog()))[0])
     }
 
     private fun tungguTombolSelesai(n: Int) =

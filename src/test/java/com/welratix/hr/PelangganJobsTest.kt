@@ -1,9 +1,6 @@
 package com.welratix.hr
 
 import android.content.Intent
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.DefaultTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -15,8 +12,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performTextClearance
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import java.text.NumberFormat
@@ -28,24 +23,7 @@ import java.util.Locale
  * yang juga berlangganan (Rudi, NSL-0002).
  */
 class PelangganJobsTest : UjiAplikasi() {
-    /**
-     * Sesudah lapor terkirim aplikasi bernavigasi dari coroutine rememberCoroutineScope. Di test
-     * Compose coroutine itu lanjut di thread OkHttp (di perangkat: main thread), dan LifecycleRegistry
-     * menolaknya; selama test ini thread itu dianggap main thread. (StandardTestDispatcher membuat
-     * performScrollTo berputar tanpa henti di beranda PPOB.)
-     */
-    @Before
-    fun anggapMainThread() {
-        val asli = DefaultTaskExecutor()
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = asli.executeOnDiskIO(runnable)
-            override fun postToMainThread(runnable: Runnable) = asli.postToMainThread(runnable)
-            override fun isMainThread() = true
-        })
-    }
-
-    @After
-    fun lepasMainThread() = ArchTaskExecutor.getInstance().setDelegate(null)
+    override val anggapSemuaMainThread = true
 
     private fun masuk(email: String = "pelanggan@welratix.test") {
         masukSebagai(email)

@@ -1,8 +1,5 @@
 package com.welratix.hr
 
-import androidx.arch.core.executor.ArchTaskExecutor
-import androidx.arch.core.executor.DefaultTaskExecutor
-import androidx.arch.core.executor.TaskExecutor
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
@@ -12,35 +9,16 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.performTextInput
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** [11] PPOB dan dompet: beranda, beli, halaman pesanan, riwayat, saldo dan isi saldo. */
 class PpobJobsTest : UjiAplikasi() {
-    /**
-     * Di test Compose, coroutine dari rememberCoroutineScope berjalan di UnconfinedTestDispatcher:
-     * sesudah panggilan Retrofit ia lanjut di thread OkHttp, bukan di main thread seperti di
-     * perangkat, dan navigasi sesudah pesan/isi saldo ditolak LifecycleRegistry ("must be called
-     * on the main thread"). Selama test ini, thread itu dianggap main thread.
-     */
-    @Before
-    fun anggapMainThread() {
-        val asli = DefaultTaskExecutor()
-        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
-            override fun executeOnDiskIO(runnable: Runnable) = asli.executeOnDiskIO(runnable)
-            override fun postToMainThread(runnable: Runnable) = asli.postToMainThread(runnable)
-            override fun isMainThread() = true
-        })
-    }
-
-    @After
-    fun lepasMainThread() = ArchTaskExecutor.getInstance().setDelegate(null)
+    override val anggapSemuaMainThread = true
 
     private fun masuk(email: String = "umum@welratix.test") {
         masukSebagai(email)

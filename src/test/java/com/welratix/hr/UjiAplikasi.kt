@@ -16,7 +16,15 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import android.os.Looper
 import androidx.compose.runtime.snapshots.Snapshot
+import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.arch.core.executor.TaskExecutor
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
+import org.robolectric.shadows.ShadowToast
 import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import kotlin.coroutines.CoroutineContext
@@ -61,6 +69,42 @@ abstract class UjiAplikasi {
     open fun konteksEfek(): CoroutineContext = EmptyCoroutineContext
 
     val state get() = standIn.server.state
+
+    /**
+     * Dengan efek bawaan (UnconfinedTestDispatcher) coroutine yang menunggu Retrofit lanjut di thread
+     * OkHttp, bukan di main thread seperti di perangkat, dan navigasi sesudahnya ditolak
+     * LifecycleRegistry ("must be called on the main thread"). Kelas yang memakai true di sini
+     * menganggap thread itu main thread selama test.
+     */
+    open val anggapSemuaMainThread = false
+
+    @Before
+    fun anggapMainThread() {
+        if (!anggapSemuaMainThread) return
+        val asli = DefaultTaskExecutor()
+        ArchTaskExecutor.getInstance().setDelegate(object : TaskExecutor() {
+            override fun executeOnDiskIO(runnable: Runnable) = asli.executeOnDiskIO(runnable)
+            override fun postToMainThread(runnable: Runnable) = asli.postToMainThread(runnable)
+            override fun isMainThread() = true
+        })
+    }
+
+    @After
+    fun lepasMainThread() {
+        if (anggapSemuaMainThread) ArchTaskExecutor.getInstance().setDelegate(null)
+    }
+
+    fun tungguToast(teks: String) =
+        rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains(teks) == true }
+
+    /** Tunggu sampai state stand-in memenuhi [syarat]. */
+    fun tungguState(syarat: () -> Boolean) = rule.waitUntil(10_000) { synchronized(state) { syarat() } }
+
+    /** Tombol [teks] di dalam dialog yang terbuka. */
+    fun klikDiDialog(teks: String) {
+        rule.waitUntil(10_000) { rule.onAllNodes(hasText(teks) and hasClickAction() and hasAnyAncestor(isDialog())).fetchSemanticsNodes().isNotEmpty() }
+        tekan(rule.onAllNodes(hasText(teks) and hasClickAction() and hasAnyAncestor(isDialog()))[0])
+    }
 
     /** Tunggu sampai ada node dengan teks ini (bagian teks cukup). */
     fun tunggu(teks: String, waktu: Long = 10_000) {
