@@ -97,6 +97,7 @@ class PanelJobsTest : UjiAplikasi() {
     fun buatVoucherBanyakDanMember() {
         bukaReseller()
         sentuh("Buat Voucher")
+        tunggu("Berapa voucher?")
         sentuh("1 Hari")
         kolom("Berapa voucher?").performTextReplacement("5")
         sentuh("➕ Buat 5 voucher")

@@ -130,9 +130,10 @@ abstract class UjiAplikasi {
     /** Gulir ke node (bila ada induk yang bisa digulir), lalu klik. */
     fun tekan(node: SemanticsNodeInteraction) {
         if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
-        // Node yang baru saja disusun ulang (daftar dimuat ulang) dicari sekali lagi.
+        // Node yang baru saja disusun ulang (daftar dimuat ulang) ditunggu dan dicari sekali lagi.
         runCatching { node.performClick() }.onFailure {
-            rule.waitForIdle()
+            rule.waitUntil(10_000) { runCatching { node.fetchSemanticsNode() }.isSuccess }
+            if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
             node.performClick()
         }
         rule.waitForIdle()
