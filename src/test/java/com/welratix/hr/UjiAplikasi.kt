@@ -130,6 +130,8 @@ abstract class UjiAplikasi {
     /** Gulir ke node (bila ada induk yang bisa digulir), lalu klik. */
     fun tekan(node: SemanticsNodeInteraction) {
         if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
+        // Tombol yang baru aktif setelah data termuat (mis. saldo dompet) ditunggu sebentar.
+        runCatching { rule.waitUntil(5_000) { runCatching { SemanticsProperties.Disabled !in node.fetchSemanticsNode().config }.getOrDefault(true) } }
         // Node yang baru saja disusun ulang (daftar dimuat ulang) ditunggu dan dicari sekali lagi.
         runCatching { node.performClick() }.onFailure {
             rule.waitUntil(10_000) { runCatching { node.fetchSemanticsNode() }.isSuccess }
