@@ -15,8 +15,6 @@ import com.welratix.hr.data.notif.NotifWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import standin.Akun
@@ -30,12 +28,7 @@ import standin.prosesSupplier
 /** [10] Tab Akun (PIN, password, profil, tautan, keluar, hapus akun) dan izin + notifikasi latar. */
 class AkunJobsTest : UjiAplikasi() {
 
-    // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
-    @Before
-    fun pasangLayarDialog() = LayarDialog.pasang()
-
-    @After
-    fun lepasLayarDialog() = LayarDialog.lepas()
+    override val layarDialog = true
 
     private fun akun(email: String): Akun? = synchronized(state) { state.akun.firstOrNull { it.email == email } }
 

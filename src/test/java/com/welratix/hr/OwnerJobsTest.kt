@@ -18,8 +18,6 @@ import com.welratix.hr.ui.common.tanggalPendek
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import standin.Waktu
 import org.robolectric.Shadows.shadowOf
@@ -32,12 +30,7 @@ class OwnerJobsTest : UjiAplikasi() {
     override fun konteksEfek() = StandardTestDispatcher()
     override val gulirSendiri = true
 
-    // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
-    @Before
-    fun pasangLayarDialog() = LayarDialog.pasang()
-
-    @After
-    fun lepasLayarDialog() = LayarDialog.lepas()
+    override val layarDialog = true
 
     /** Masuk sebagai owner; tawaran sidik jari ditolak. */
     private fun masuk() {

@@ -8,8 +8,6 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.annotation.Config
 
@@ -19,12 +17,7 @@ class OwnerPpobJobsTest : UjiAplikasi() {
     override fun konteksEfek() = StandardTestDispatcher()
     override val gulirSendiri = true
 
-    // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
-    @Before
-    fun pasangLayarDialog() = LayarDialog.pasang()
-
-    @After
-    fun lepasLayarDialog() = LayarDialog.lepas()
+    override val layarDialog = true
 
     private fun masuk() {
         masukSebagai("owner@welratix.test")

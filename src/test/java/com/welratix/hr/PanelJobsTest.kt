@@ -28,8 +28,6 @@ import kotlinx.coroutines.test.StandardTestDispatcher
 import java.net.URL
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -42,12 +40,7 @@ class PanelJobsTest : UjiAplikasi() {
     override fun konteksEfek() = StandardTestDispatcher()
     override val gulirSendiri = true
 
-    // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
-    @Before
-    fun pasangLayarDialog() = LayarDialog.pasang()
-
-    @After
-    fun lepasLayarDialog() = LayarDialog.lepas()
+    override val layarDialog = true
 
     /** Masuk sebagai staf dengan panel reseller, lalu buka tab Reseller (outlet 1 terpilih). */
     private fun bukaReseller() {

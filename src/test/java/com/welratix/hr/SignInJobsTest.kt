@@ -12,8 +12,6 @@ import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import kotlinx.coroutines.test.StandardTestDispatcher
 import org.robolectric.Shadows.shadowOf
@@ -25,12 +23,7 @@ class SignInJobsTest : UjiAplikasi() {
     // Lanjutan coroutine sesudah panggilan API (gerbang, navigasi) berjalan di main thread.
     override fun konteksEfek() = StandardTestDispatcher()
 
-    // Dialog Compose berisi kolom isian perlu stand-in layar dialog (lihat stubs/android).
-    @Before
-    fun pasangLayarDialog() = LayarDialog.pasang()
-
-    @After
-    fun lepasLayarDialog() = LayarDialog.lepas()
+    override val layarDialog = true
 
     private fun akun(email: String): Akun = synchronized(state) { state.akun.first { it.email == email } }
 

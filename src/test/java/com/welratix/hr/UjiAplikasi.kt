@@ -94,6 +94,19 @@ abstract class UjiAplikasi {
         if (anggapSemuaMainThread) ArchTaskExecutor.getInstance().setDelegate(null)
     }
 
+    /** Kelas yang dialog Compose-nya berisi kolom isian memakai stand-in layar dialog (lihat stubs/android). */
+    open val layarDialog = false
+
+    @Before
+    fun pasangLayarDialog() {
+        if (layarDialog) LayarDialog.pasang()
+    }
+
+    @After
+    fun lepasLayarDialog() {
+        if (layarDialog) LayarDialog.lepas()
+    }
+
     fun tungguToast(teks: String) =
         rule.waitUntil(10_000) { ShadowToast.getTextOfLatestToast()?.contains(teks) == true }
 
