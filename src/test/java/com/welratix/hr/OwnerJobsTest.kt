@@ -24,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.YearMonth
 
-/** [12] Pekerjaan owner: ringkasan bisnis, pembayaran manual, pelanggan, gangguan, tim, calon pelanggan, peta. */
-class OwnerJobsTest : UjiAplikasi() {
+/** Dasar test owner ([OwnerJobsTest], [OwnerPpobJobsTest]). */
+abstract class UjiOwner : UjiAplikasi() {
     // Toast dan muat ulang sesudah panggilan API: lanjutan coroutine harus di main thread, seperti di perangkat.
     override fun konteksEfek() = StandardTestDispatcher()
     override val gulirSendiri = true
@@ -33,11 +33,15 @@ class OwnerJobsTest : UjiAplikasi() {
     override val layarDialog = true
 
     /** Masuk sebagai owner; tawaran sidik jari ditolak. */
-    private fun masuk() {
+    fun masuk() {
         masukSebagai("owner@welratix.test")
         tunggu("Menu Owner")
         if (ada("Gunakan sidik jari?")) klik("Nanti saja")
     }
+}
+
+/** [12] Pekerjaan owner: ringkasan bisnis, pembayaran manual, pelanggan, gangguan, tim, calon pelanggan, peta. */
+class OwnerJobsTest : UjiOwner() {
 
     /** Label tanggal navigasi periode yang tampil (mis. "17 Des 2026"). */
     private fun labelTanggal(): String {

@@ -6,25 +6,12 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.onAllNodesWithText
-import kotlinx.coroutines.test.StandardTestDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.annotation.Config
 
 /** [12] Pekerjaan owner di PPOB: monitor transaksi, isi saldo pembeli, saldo supplier dan tiket deposit. */
-class OwnerPpobJobsTest : UjiAplikasi() {
-    // Toast dan muat ulang sesudah panggilan API: lanjutan coroutine harus di main thread, seperti di perangkat.
-    override fun konteksEfek() = StandardTestDispatcher()
-    override val gulirSendiri = true
-
-    override val layarDialog = true
-
-    private fun masuk() {
-        masukSebagai("owner@welratix.test")
-        tunggu("Menu Owner")
-        if (ada("Gunakan sidik jari?")) klik("Nanti saja")
-    }
-
+class OwnerPpobJobsTest : UjiOwner() {
     private fun tungguTombolSelesai(n: Int) =
         rule.waitUntil(10_000) { rule.onAllNodesWithText("Tandai selesai").fetchSemanticsNodes().size == n }
 

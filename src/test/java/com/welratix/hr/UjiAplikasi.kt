@@ -142,16 +142,21 @@ abstract class UjiAplikasi {
 
     /** Gulir ke node (bila ada induk yang bisa digulir), lalu klik. */
     fun tekan(node: SemanticsNodeInteraction) {
-        if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
+        gulir(node)
         // Tombol yang baru aktif setelah data termuat (mis. saldo dompet) ditunggu sebentar.
         runCatching { rule.waitUntil(5_000) { runCatching { SemanticsProperties.Disabled !in node.fetchSemanticsNode().config }.getOrDefault(true) } }
         // Node yang baru saja disusun ulang (daftar dimuat ulang) ditunggu dan dicari sekali lagi.
         runCatching { node.performClick() }.onFailure {
             rule.waitUntil(10_000) { runCatching { node.fetchSemanticsNode() }.isSuccess }
-            if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
+            gulir(node)
             node.performClick()
         }
         rule.waitForIdle()
+    }
+
+    /** Gulir sampai [node] tampak: sendiri ([gulirSendiri]) atau dengan performScrollTo. */
+    private fun gulir(node: SemanticsNodeInteraction) {
+        if (gulirSendiri) gulirKe(node) else runCatching { node.performScrollTo() }
     }
 
     /** Gulir induk vertikal terdekat sampai [node] tampak utuh. */
@@ -194,7 +199,7 @@ abstract class UjiAplikasi {
     }
 
     fun ketik(label: String, isi: String) {
-        kolom(label).apply { if (gulirSendiri) gulirKe(this) else runCatching { performScrollTo() } }.performTextInput(isi)
+        kolom(label).also { gulir(it) }.performTextInput(isi)
         rule.waitForIdle()
     }
 
