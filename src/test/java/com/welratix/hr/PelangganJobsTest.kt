@@ -32,9 +32,6 @@ class PelangganJobsTest : UjiAplikasi() {
         if (ada("Gunakan sidik jari?")) klik("Nanti saja")
     }
 
-    private fun tab(label: String) =
-        tekan(rule.onAllNodes(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[0])
-
     /** Tombol beranda yang labelnya disembunyikan kode: urutan ke-[i] dari atas. */
     private fun tombolTanpaLabel(i: Int) = rule.onAllNodes(
         SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Button) and
@@ -64,6 +61,28 @@ class PelangganJobsTest : UjiAplikasi() {
         tekan(tombolTanpaLabel(1))
         val wa = intentTerbuka().data.toString()
         assertTrue(wa, wa.startsWith("https://wa.me/62") && wa.contains("NSL-0001"))
+    }
+
+    @Test
+    fun tabDanPintasanKeTabnyaSendiriMembukaLayarTab() {
+        masuk()
+        klik("Info Langganan")
+        tunggu("Total belum dibayar")
+        klik("Pulsa & PLN")
+        rule.waitUntil(10_000) { !ada("Total belum dibayar") }
+        tunggu("Beli & bayar")
+        tab("Akun")
+        klik("Laporan gangguan saya")
+        tunggu("Bantuan & Gangguan")
+        // Pindah ke tab lain lalu kembali: tumpukan tab Akun dipulihkan.
+        tab("Beranda")
+        rule.waitUntil(10_000) { !ada("Bantuan & Gangguan") }
+        tab("Akun")
+        tunggu("Bantuan & Gangguan")
+        // Tab Akun dari layar di tumpukannya sendiri: kembali ke halaman Akun.
+        tab("Akun")
+        rule.waitUntil(10_000) { !ada("Bantuan & Gangguan") }
+        tunggu("Laporan gangguan saya")
     }
 
     @Test

@@ -183,6 +183,21 @@ class PpobJobsTest : UjiAplikasi() {
     }
 
     @Test
+    fun belanjaPakaiSaldoDanTabBerandaKembaliKeBerandaPpob() {
+        masuk()
+        klik("Isi saldo")
+        tunggu("Mutasi saldo")
+        klik("Belanja pakai saldo")
+        rule.waitUntil(10_000) { !ada("Mutasi saldo") }
+        tunggu("Beli & bayar")
+        klik("Isi saldo")
+        tunggu("Mutasi saldo")
+        tab("Beranda")
+        rule.waitUntil(10_000) { !ada("Mutasi saldo") }
+        tunggu("Beli & bayar")
+    }
+
+    @Test
     fun halamanIsiSaldoLaporTransferLaluSaldoMasuk() {
         // Isi saldo Yoga yang belum dilaporkan transfernya.
         synchronized(state) { state.topup.first { it.ref == "TOP0003LAPOR" }.lapor_at = null }

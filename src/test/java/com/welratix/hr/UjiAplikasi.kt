@@ -1,5 +1,6 @@
 package com.welratix.hr
 
+import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.ExperimentalTestApi
@@ -132,6 +133,10 @@ abstract class UjiAplikasi {
         val persis = rule.onAllNodesWithText(teks)
         tekan(if (persis.fetchSemanticsNodes().isNotEmpty()) persis[0] else rule.onAllNodesWithText(teks, substring = true)[0])
     }
+
+    /** Tab [label] di bilah bawah. */
+    fun tab(label: String) =
+        tekan(rule.onAllNodes(hasText(label) and SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.Tab))[0])
 
     /**
      * Kelas dengan `StandardTestDispatcher` menjalankan guliran baru saat jam test maju, jadi

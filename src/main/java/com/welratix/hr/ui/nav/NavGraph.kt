@@ -374,6 +374,14 @@ private fun pintasanPeran(a: AkunDto, nav: NavHostController, keTim: (String) ->
 
 /** Pindah antar tab: pop ke tujuan awal sambil menyimpan dan memulihkan kondisi tab. */
 internal fun NavHostController.keTab(rute: String) {
+    val awal = graph.findStartDestination()
+    // Akar tab kini: entri tepat di atas tujuan awal, ditandai "tab" bila dibuka lewat keTab.
+    val akar = { currentBackStack.value.dropWhile { it.destination.id != awal.id }.getOrNull(1) }
+    // Tab yang tumpukannya memuat layar kini (tab awal bila akarnya bukan tab) kembali ke layar tab itu.
+    if (rute == (akar()?.takeIf { it.savedStateHandle.contains("tab") }?.destination?.route ?: awal.route)) {
+        popBackStack(rute, inclusive = false)
+        return
+    }
     navigate(rute) {
         // Popping to the start destination with saveState keeps one tab's stack underneath.
         // restoreState brings back that tab's saved stack. launchSingleTop stops a repeated tap
@@ -382,6 +390,7 @@ internal fun NavHostController.keTab(rute: String) {
         launchSingleTop = true
         restoreState = true
     }
+    if (rute != awal.route) akar()?.savedStateHandle?.set("tab", true)
 }
 
 @Composable
