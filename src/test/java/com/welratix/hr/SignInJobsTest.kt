@@ -85,6 +85,41 @@ class SignInJobsTest : UjiAplikasi() {
     }
 
     @Test
+    fun pelangganWifiTanpaAkunMasukLewatOtp() {
+        tunggu("Belum punya akun?")
+        ketik("Email", "081399990000")
+        klik("Masuk pakai kode OTP")
+        tunggu("belum terdaftar")
+        // Agus Salim (NSL-0003): nomornya ada di data pelanggan, belum punya akun aplikasi.
+        kolom("Email atau No. HP").performTextReplacement("081311110003")
+        klik("Kirim kode OTP")
+        ketikKode("081311110003")
+        tunggu("Buat password")
+        // Akun baru belum punya email: gerbang password memintanya untuk masuk berikutnya.
+        ketik("Email", "agus@contoh.example")
+        ketik("Password baru", "agusSalim9")
+        ketik("Ulangi password baru", "agusSalim9")
+        klik("Simpan password")
+        rule.waitUntil(10_000) { ada("Buat PIN transaksi") || ada("Izinkan Akses") }
+        lewatiIzin()
+        tunggu("Buat PIN transaksi")
+        ketik("PIN baru", "246810")
+        ketik("Ulangi PIN baru", "246810")
+        klik("Simpan PIN")
+        rule.waitUntil(10_000) { !ada("Simpan PIN") }
+        lewatiIzin()
+        if (ada("Gunakan sidik jari?")) klik("Nanti saja")
+        tab("Tagihan")
+        tunggu("INV-0008")
+        assertTrue(!ada("INV-0003"))
+        listOf("Beranda", "WiFi", "Akun").forEach { assertTrue(it, ada(it)) }
+        val agus = synchronized(state) { state.akun.first { it.no_hp == "081311110003" } }
+        assertEquals("pelanggan", agus.peran)
+        assertEquals(3, agus.pelanggan_id)
+        assertEquals("agusSalim9", agus.password)
+    }
+
+    @Test
     fun daftarAkunBaruLewatOtp() {
         tunggu("Belum punya akun?")
         klik("Daftar dengan No HP")

@@ -122,7 +122,8 @@ private fun State.otpKirim(p: Permintaan): Any {
             if (ada != null) throw galatValidasi("no_hp", "Nomor ini sudah terdaftar. Silakan masuk.", "sudah_terdaftar")
             p.str("email")?.trim()?.ifBlank { null }?.let { cekEmail(it, null) }
         }
-        else -> if (ada == null) throw galatValidasi("no_hp", "Akun dengan ${if (pakaiEmail) "email" else "nomor"} ini belum terdaftar. Daftar dulu.", "belum_terdaftar")
+        // Masuk: nomor yang tercatat di data pelanggan WiFi (tanpa akun) juga boleh menerima kode.
+        else -> if (ada == null && (mode != "masuk" || pelangganHp(tujuan) == null)) throw galatValidasi("no_hp", "Akun dengan ${if (pakaiEmail) "email" else "nomor"} ini belum terdaftar. Daftar dulu.", "belum_terdaftar")
     }
     val o = kirimOtp(tujuan, mode)
     val tampil = if (pakaiEmail) o.tujuan else sensorHp(o.tujuan)
@@ -184,7 +185,11 @@ private fun State.otpVerifikasi(p: Permintaan): Any {
             loginResponse(a, perangkat, "otp-lupa", perluPassword = true)
         }
         else -> {
-            val a = cariAkun(tujuan) ?: tidakAda("Akun")
+            val a = cariAkun(tujuan) ?: pelangganHp(tujuan)?.let { c ->
+                // Pelanggan WiFi tanpa akun: akun pelanggan dibuat saat kodenya benar, belum berpassword.
+                Akun(id = akun.idBaru { it.id }, nama = c.nama, no_hp = normalHp(tujuan), peran = "pelanggan", pelanggan_id = c.id, dibuat = Waktu.iso())
+                    .also { akun += it; println("[standin] akun pelanggan baru #${it.id} ${it.nama} (${c.kode})") }
+            } ?: tidakAda("Akun")
             loginResponse(a, perangkat, "otp")
         }
     }

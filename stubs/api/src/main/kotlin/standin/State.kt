@@ -673,6 +673,10 @@ class State(
         return akun.firstOrNull { it.no_hp != null && normalHp(it.no_hp!!) == hp }
     }
 
+    /** Pelanggan WiFi yang nomor HP-nya [tujuan] (bukan email). */
+    fun pelangganHp(tujuan: String): Pelanggan? =
+        if (tujuan.contains('@')) null else pelanggan.firstOrNull { it.no_hp != null && normalHp(it.no_hp!!) == normalHp(tujuan) }
+
     fun otpTerakhir(tujuan: String): String? =
         logOtp[kunciTujuan(tujuan)] ?: logOtp[tujuan]
 
