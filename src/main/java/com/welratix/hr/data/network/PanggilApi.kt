@@ -5,6 +5,7 @@ import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.models.ApiErrorBody
 import retrofit2.Response
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Jalankan satu panggilan API dan bungkus hasilnya: 2xx → [ApiResult.Success];
@@ -21,6 +22,8 @@ suspend fun <T> panggilApi(block: suspend () -> Response<T>): ApiResult<T> = try
     }
 } catch (e: IOException) {
     ApiResult.Error("Tidak ada jaringan. Periksa koneksi lalu coba lagi.")
+} catch (e: CancellationException) {
+    throw e
 } catch (e: RuntimeException) {
     ApiResult.Error("Tanggapan server tidak terbaca.")
 }
@@ -31,6 +34,8 @@ suspend fun panggilApiUnit(block: suspend () -> Response<Unit>): ApiResult<Unit>
     if (respon.isSuccessful) ApiResult.Success(Unit) else galatDari(respon)
 } catch (e: IOException) {
     ApiResult.Error("Tidak ada jaringan. Periksa koneksi lalu coba lagi.")
+} catch (e: CancellationException) {
+    throw e
 } catch (e: RuntimeException) {
     ApiResult.Error("Tanggapan server tidak terbaca.")
 }
