@@ -41,6 +41,16 @@ class SignInJobsTest : UjiAplikasi() {
         ketik("Kode OTP", standIn.server.otpTerakhir(tujuan)!!)
     }
 
+    /** Gerbang PIN wajib: buat PIN 246810, lalu lewati tawaran izin. */
+    private fun buatPin() {
+        tunggu("Buat PIN transaksi")
+        ketik("PIN baru", "246810")
+        ketik("Ulangi PIN baru", "246810")
+        klik("Simpan PIN")
+        rule.waitUntil(10_000) { !ada("Simpan PIN") }
+        lewatiIzin()
+    }
+
     @Test
     fun masukDenganPassword() {
         tunggu("Belum punya akun?")
@@ -102,12 +112,7 @@ class SignInJobsTest : UjiAplikasi() {
         klik("Simpan password")
         rule.waitUntil(10_000) { ada("Buat PIN transaksi") || ada("Izinkan Akses") }
         lewatiIzin()
-        tunggu("Buat PIN transaksi")
-        ketik("PIN baru", "246810")
-        ketik("Ulangi PIN baru", "246810")
-        klik("Simpan PIN")
-        rule.waitUntil(10_000) { !ada("Simpan PIN") }
-        lewatiIzin()
+        buatPin()
         if (ada("Gunakan sidik jari?")) klik("Nanti saja")
         tab("Tagihan")
         tunggu("INV-0008")
@@ -187,12 +192,7 @@ class SignInJobsTest : UjiAplikasi() {
     fun gerbangPinWajibUntukAkunUmumTanpaPin() {
         synchronized(state) { akun("umum@welratix.test").pin = null }
         masukSebagai("umum@welratix.test")
-        tunggu("Buat PIN transaksi")
-        ketik("PIN baru", "246810")
-        ketik("Ulangi PIN baru", "246810")
-        klik("Simpan PIN")
-        rule.waitUntil(10_000) { !ada("Simpan PIN") }
-        lewatiIzin()
+        buatPin()
         tunggu("Pasang WiFi")
         assertEquals("246810", synchronized(state) { akun("umum@welratix.test").pin })
     }
