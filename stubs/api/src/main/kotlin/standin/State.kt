@@ -674,8 +674,11 @@ class State(
     }
 
     /** Pelanggan WiFi yang nomor HP-nya [tujuan] (bukan email). */
-    fun pelangganHp(tujuan: String): Pelanggan? =
-        if (tujuan.contains('@')) null else pelanggan.firstOrNull { it.no_hp != null && normalHp(it.no_hp!!) == normalHp(tujuan) }
+    fun pelangganHp(tujuan: String): Pelanggan? {
+        if (tujuan.contains('@')) return null
+        val hp = normalHp(tujuan)
+        return pelanggan.firstOrNull { it.no_hp != null && normalHp(it.no_hp!!) == hp }
+    }
 
     fun otpTerakhir(tujuan: String): String? =
         logOtp[kunciTujuan(tujuan)] ?: logOtp[tujuan]
