@@ -101,7 +101,7 @@ class AkunJobsTest : UjiAplikasi() {
         bukaAkun("teknisi@welratix.test")
         klik("Hapus akun")
         klik("Lanjut ke WhatsApp")
-        assertTrue(bukaanTerakhir()!!.startsWith("https://wa.me/6280000000000?text="))
+        assertTrue(bukaanTerakhir()!!.startsWith("https://wa.me/6281200000099?text="))
         assertTrue(akun("teknisi@welratix.test") != null)
     }
 

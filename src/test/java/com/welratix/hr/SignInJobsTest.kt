@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.test.espresso.Espresso
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.hasClickAction
@@ -310,6 +311,22 @@ class SignInJobsTest : UjiAplikasi() {
         klik("Simpan password")
         tunggu("Ubah nama & email")
         assertEquals("lebihAman77", synchronized(state) { akun("umum@welratix.test").password })
+    }
+
+    @Test
+    fun layarPasswordDibuatUlangSaatMenyimpanBisaDisimpanLagi() {
+        bukaAkun()
+        klik("Ganti password")
+        ketik("Password lama", "rahasia123")
+        ketik("Password baru", "lebihAman77")
+        ketik("Ulangi password baru", "lebihAman77")
+        // Server belum menjawab saat layar dibuat ulang (mis. HP diputar).
+        synchronized(state) {
+            klik("Simpan password")
+            rule.activityRule.scenario.recreate()
+        }
+        tunggu("Simpan password")
+        rule.onNode(hasText("Simpan password") and hasClickAction()).assertIsEnabled()
     }
 
     private fun tokenTersimpan(): String? =

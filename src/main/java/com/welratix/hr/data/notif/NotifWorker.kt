@@ -83,14 +83,18 @@ class NotifWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
         // 3. Akun pelanggan — tagihan baru.
         val akun = c.container.akun.value ?: (c.container.muatAkun() as? ApiResult.Success<AkunDto>)?.data
         if (akun != null && akun.punyaLangganan) {
-            // A failed call yields an empty list. Stored keys stay untouched.
-            for (t in (repo.tagihan() as? ApiResult.Success<TagihanListResponse>)?.data?.data.orEmpty().filter { it.status in setOf("unpaid", "overdue") }) {
+            // A failed call yields an empty list. Stored keys stay untouched, and the bills count
+            // as seeded ("g_isi") only after a successful call, so existing bills stay silent.
+            val tagihan = repo.tagihan() as? ApiResult.Success<TagihanListResponse>
+            val tagihanIsi = prefs.getBoolean("g_isi", false)
+            for (t in tagihan?.data?.data.orEmpty().filter { it.status in setOf("unpaid", "overdue") }) {
                 val gk = "g_${t.id}"
                 // Bills are keyed by presence, not status, so each bill id notifies once until
                 // hentikan clears the prefs. Ids are offset by 9000.
-                if (sudahIsi && gk !in prefs) kirim(9000 + t.id, "Tagihan WiFi baru", "Tagihan ${t.periode ?: ""} ${rupiah(t.total)}, jatuh tempo ${t.jatuh_tempo ?: ""}.")
+                if (tagihanIsi && gk !in prefs) kirim(9000 + t.id, "Tagihan WiFi baru", "Tagihan ${t.periode ?: ""} ${rupiah(t.total)}, jatuh tempo ${t.jatuh_tempo ?: ""}.")
                 ed.putBoolean(gk, true)
             }
+            if (tagihan != null) ed.putBoolean("g_isi", true)
         }
 
         // 4. Owner — antrean yang perlu dicek.
@@ -103,9 +107,9 @@ class NotifWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
             val cek = hasil.hitung?.get("perlu_cek") ?: 0
             val topup = hasil.topup_perlu_cek ?: 0
             // Notifies only when the count rises. For example, stored 2 and now 3 notifies. A drop
-            // to 1 is stored, so a later 2 notifies again.
-            if (sudahIsi && cek > prefs.getInt("o_cek", 0)) kirim(1, "Transfer pesanan perlu dicek", "$cek pesanan pulsa/PLN nunggu konfirmasi uang masuk.")
-            if (sudahIsi && topup > prefs.getInt("o_topup", 0)) kirim(2, "Isi saldo pembeli perlu dicek", "$topup isi saldo nunggu konfirmasi uang masuk.")
+            // to 1 is stored, so a later 2 notifies again. Counts never stored yet are seeded silently.
+            if (sudahIsi && "o_cek" in prefs && cek > prefs.getInt("o_cek", 0)) kirim(1, "Transfer pesanan perlu dicek", "$cek pesanan pulsa/PLN nunggu konfirmasi uang masuk.")
+            if (sudahIsi && "o_topup" in prefs && topup > prefs.getInt("o_topup", 0)) kirim(2, "Isi saldo pembeli perlu dicek", "$topup isi saldo nunggu konfirmasi uang masuk.")
             ed.putInt("o_cek", cek).putInt("o_topup", topup)
         }
         ed.putBoolean("sudah_isi", true).apply()

@@ -185,7 +185,7 @@ fun AbsensiScreen(container: AppContainer) {
                         contentAlignment = Alignment.Center,
                     ) {
                         Text(
-                            text = "Belum ada riwayat absensi.",
+                            text = vm.errorRiwayat ?: "Belum ada riwayat absensi.",
                             color = Slate500,
                             style = MaterialTheme.typography.bodyMedium,
                         )

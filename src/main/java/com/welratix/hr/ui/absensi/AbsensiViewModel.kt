@@ -40,6 +40,8 @@ class AbsensiViewModel(
         private set
     var memuatRiwayat by mutableStateOf(true)
         private set
+    var errorRiwayat by mutableStateOf<String?>(null)
+        private set
 
     /**
      * Both loads start at once in separate coroutines, so the screen fills as soon as the view
@@ -68,11 +70,11 @@ class AbsensiViewModel(
         viewModelScope.launch {
             // On failure the flag still returns to false, and the old list is kept.
             memuatRiwayat = true
+            errorRiwayat = null
             when (val result = absensiRepository.riwayat()) {
                 is ApiResult.Success -> riwayat = result.data.data
-                is ApiResult.Error -> {
-                    // Gagal memuat riwayat diabaikan; data sebelumnya tetap dipakai.
-                }
+                // Data sebelumnya tetap dipakai; pesannya tampil bila daftar kosong.
+                is ApiResult.Error -> errorRiwayat = result.message
             }
             memuatRiwayat = false
         }

@@ -114,14 +114,14 @@ internal fun AkunMenuSection(
         // The switch shows bioState, not the stored flag; only the handler below keeps the two in
         // step.
         val aktif = bioState.value
-        // The prompt needs an activity, so without one enabling is blocked. A disabled switch also
-        // cannot be turned off.
+        // The prompt needs an activity, so without one enabling is blocked. Turning off needs
+        // neither, so a switch that is on stays enabled.
         val bisaHidupkan = Biometrik.didukung(context) && activity != null
         // Switch is controlled: checked changes only when bioState does, so it stays off while the
         // prompt is open and after a cancel.
         Switch(
             checked = aktif,
-            enabled = bisaHidupkan,
+            enabled = bisaHidupkan || aktif,
             onCheckedChange = { hidupkan ->
                 if (!hidupkan) {
                     // Turning off needs no biometric confirmation and takes effect at once, store

@@ -102,8 +102,8 @@ fun AkunScreen(
     // smart-cast.
     val a = akun
 
-    // Kontak admin hanya dimuat untuk akun non-staf.
-    val kontak = if (a != null && !a.isStaf) {
+    // Kontak admin dimuat untuk tiap akun: staf memakainya di dialog hapus akun, akun lain di menu.
+    val kontak = if (a != null) {
         rememberPemuat { container.appRepository.paket() }.dataAtauNull?.kontak
     } else {
         null
@@ -126,9 +126,11 @@ fun AkunScreen(
         // Akun termuat + activity ada → tata letak lengkap: menu per peran (password, PIN, profil),
         // kontak admin, keluar/hapus dan kebijakan privasi. Daftar di bawah hanya cadangan.
         if (a != null && activity != null) {
+            // Staff reach the admin through the delete dialog; the menu's admin entry is for
+            // other accounts.
             AkunScreenPadContent(
                 ctx, a, peranLabel, onGantiPassword, onGantiPin, edit, activity, container, bio,
-                onBantuan, kontak ?: KontakDto(), keluar, hapus,
+                onBantuan, kontak.takeUnless { a.isStaf } ?: KontakDto(), keluar, hapus,
             )(pad)
             return@Scaffold
         }

@@ -57,6 +57,8 @@ import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.currentBackStackEntryAsState
 import androidx.navigation.compose.rememberNavController
@@ -231,6 +233,8 @@ private fun PasswordWajib(container: AppContainer, dto: AkunDto) {
 @Composable
 private fun PinWajib(container: AppContainer) {
     val scope = rememberCoroutineScope()
+    // The reload outlives this screen, which leaves composition as soon as the gate clears.
+    val lingkupActivity = LocalLifecycleOwner.current.lifecycleScope
     // The cached account is marked punya_pin_app = true for the same reason, and the account is
     // then reloaded in the background.
     AturPinScreen(
@@ -239,7 +243,7 @@ private fun PinWajib(container: AppContainer) {
         onSelesai = {
             container.akun.value?.let { container.perbaruiAkun(it.copy(punya_pin_app = true)) }
             container.pinSelesai()
-            scope.launch { container.muatAkun() }
+            lingkupActivity.launch { container.muatAkun() }
         },
         onBatal = { scope.launch { PinWajibLogoutAction(container)() } },
     )

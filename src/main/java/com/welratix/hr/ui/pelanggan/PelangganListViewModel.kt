@@ -38,6 +38,8 @@ class PelangganListViewModel(private val repo: PelangganRepository) : ViewModel(
     val adaLagi: Boolean get() = currentPage < lastPage
 
     private var searchJob: Job? = null
+    private var muatJob: Job? = null
+    private var lebihJob: Job? = null
 
     init { muat() }
 
@@ -53,7 +55,10 @@ class PelangganListViewModel(private val repo: PelangganRepository) : ViewModel(
 
     /** Muat halaman pertama (ganti hasil lama). */
     fun muat() {
-        viewModelScope.launch {
+        // A newer first-page load replaces any running load, so an older response can't
+        // overwrite its list, stats or paging.
+        muatJob?.cancel(); lebihJob?.cancel(); loadingLebih = false
+        muatJob = viewModelScope.launch {
             loading = true; error = null
             // A blank or whitespace-only query is sent as null, always starting from page 1.
             when (val r = repo.daftar(query.trim().ifBlank { null }, 1)) {
@@ -74,7 +79,7 @@ class PelangganListViewModel(private val repo: PelangganRepository) : ViewModel(
         // Blocks overlapping page loads and requests past lastPage; for example, currentPage 3 of
         // 3 stops here.
         if (loadingLebih || !adaLagi) return
-        viewModelScope.launch {
+        lebihJob = viewModelScope.launch {
             loadingLebih = true
             when (val r = repo.daftar(query.trim().ifBlank { null }, currentPage + 1)) {
                 is ApiResult.Success -> {

@@ -4,7 +4,12 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
@@ -54,6 +59,11 @@ internal fun isiWifiForm(
         visualTransformation = if (lihatPassState.value) VisualTransformation.None
         else PasswordVisualTransformation(),
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
+        trailingIcon  = {
+            IconButton(onClick = { lihatPassState.value = !lihatPassState.value }) {
+                Icon(if (lihatPassState.value) Icons.Default.VisibilityOff else Icons.Default.Visibility, contentDescription = "Lihat password")
+            }
+        },
         singleLine    = true,
     )
     // Karakter wajib ASCII 32..126.
