@@ -43,8 +43,8 @@ class InvestorJobsTest : UjiAplikasi() {
         bukaInvestor()
         val awal = saldo()
         klik("Tarik dana")
-        tunggu("Nama Rekening")
-        rule.onAllNodes(hasText("Nama Rekening"))[0].performTouchInput { click() }
+        tunggu("Nomor Rekening")
+        rule.onAllNodes(hasText("Bank"))[0].performTouchInput { click() }
         klik("BCA")
         ketik("Nomor Rekening", "0231234567")
         ketik("Nama Atas", "Hendra Wijaya")

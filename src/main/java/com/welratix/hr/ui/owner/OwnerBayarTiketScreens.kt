@@ -260,7 +260,7 @@ internal fun KartuBayar(
     if (konfirmasi) {
         DialogKonfirmasi(
             "Acc pembayaran ${rupiah(b.jumlah)}?",
-            "Pastikan uang sudah masuk rekening. Tagihan ${b.pelanggan} langsung lunas, isolir dibuka otomatis & pelanggan dapat notifikasi WhatsApp.",
+            "Pastikan uang sudah masuk rekening. Tagihan ${b.pelanggan.orEmpty()} langsung lunas, isolir dibuka otomatis & pelanggan dapat notifikasi WhatsApp.",
             "Ya, acc",
             onBatal = { konfirmasi = false },
             onYa = { konfirmasi = false; jalankan { container.appRepository.ownerAccBayar(b.id) } },

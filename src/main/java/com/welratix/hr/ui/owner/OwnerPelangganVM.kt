@@ -90,7 +90,8 @@ class OwnerPelangganVM(private val container: AppContainer) : ViewModel() {
                     gagal = null
                 }
                 is ApiResult.Error ->
-                    if (halaman == 1) { gagal = s.message; list.clear() } else adaLagi = false
+                    // A failed refresh keeps the loaded list in place.
+                    if (halaman == 1) { gagal = s.message; if (!segarkan) list.clear() } else adaLagi = false
             }
             memuat = false
             segarkan = false

@@ -85,7 +85,7 @@ internal fun OwnerTiketDetailCard(t: OwnerTiketDto, onPelanggan: (Int) -> Unit,
             }
             IconButton(onClick = {
                 bukaWhatsApp(context, t.no_hp,
-                    "Halo ${t.pelanggan}, kami dari Contohnet terkait laporan \"${t.judul}\".")
+                    "Halo ${t.pelanggan.orEmpty()}, kami dari Contohnet terkait laporan \"${t.judul.orEmpty()}\".")
             }) {
                 Icon(IcHelp, null, tint = Slate700, modifier = Modifier.size(20.dp))
             }

@@ -88,7 +88,7 @@ internal fun TarikDanaFormContent(
         OutlinedTextField(
             value = namaBank?.nama ?: "",
             onValueChange = {},
-            label = { Text("Nama Rekening") },
+            label = { Text("Bank") },
             readOnly = true,
             singleLine = true,
             trailingIcon = { Icon(Icons.Filled.KeyboardArrowDown, contentDescription = null) },

@@ -50,8 +50,8 @@ internal class OwnerTopupItemContent(
                 // passed-in states.
                 androidx.compose.material3.OutlinedButton(onClick = { tolakState.value = dto }, modifier = Modifier.weight(1f), enabled = !sibukState.value, shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp)) { Text("Tolak") }
                 // The amount field is filled before the dialog target is set. A null tagihan_bayar
-                // becomes "0" here, not nominal as in the price text above.
-                androidx.compose.material3.Button(onClick = { jumlahState.value = (dto.tagihan_bayar ?: 0L).toString(); konfirmasiState.value = dto }, modifier = Modifier.weight(1.4f), enabled = !sibukState.value, shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp), colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = com.welratix.hr.ui.theme.Emerald600)) { Text("Konfirmasi") }
+                // falls back to nominal, as in the price text above.
+                androidx.compose.material3.Button(onClick = { jumlahState.value = (dto.tagihan_bayar ?: dto.nominal ?: 0L).toString(); konfirmasiState.value = dto }, modifier = Modifier.weight(1.4f), enabled = !sibukState.value, shape = androidx.compose.foundation.shape.RoundedCornerShape(12.dp), colors = androidx.compose.material3.ButtonDefaults.buttonColors(containerColor = com.welratix.hr.ui.theme.Emerald600)) { Text("Konfirmasi") }
             }
         }
     }

@@ -10,4 +10,4 @@ fun PpobBagianBayar(
     harga: Long,
     bayarTagihan: MutableState<String>,
     onIsiSaldo: () -> Unit
-) = PilihCaraBayar(saldo, harga, "dompet", { bayarTagihan.value = it }, onIsiSaldo)
+) = PilihCaraBayar(saldo, harga, bayarTagihan.value, { bayarTagihan.value = it }, onIsiSaldo)

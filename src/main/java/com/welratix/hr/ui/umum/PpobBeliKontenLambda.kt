@@ -92,9 +92,9 @@ internal class PpobBeliKontenLambda(
                 }, shape = RoundedCornerShape(14.dp),
                 trailingIcon = if (nomor.value.isNotEmpty()) {
                     {
-                        // Clearing resets manual as well, matching what happens when the text is
-                        // deleted by hand.
-                        IconButton(onClick = { nomor.value = ""; manual.value = false }) {
+                        // Clearing resets manual and the error as well, matching what happens when
+                        // the text is deleted by hand.
+                        IconButton(onClick = { nomor.value = ""; manual.value = false; galat.value = null }) {
                             Icon(Icons.Filled.Close, null)
                         }
                     }

@@ -59,7 +59,7 @@ internal fun TopupKonfirmasiCs(
             bukaWhatsApp(
                 context,
                 topup.cs?.wa ?: (kontak?.wa),
-                "Halo CS Welratix, saya sudah transfer " + rupiah(bayar.jumlah) + " untuk isi saldo " + topup.ref + ". Berikut bukti transfernya."
+                "Halo CS Welratix, saya sudah transfer " + rupiah(bayar.jumlah) + " untuk isi saldo " + topup.ref.orEmpty() + ". Berikut bukti transfernya."
             )
         },
         modifier = Modifier.Companion.fillMaxWidth(),
