@@ -44,9 +44,6 @@ import com.welratix.hr.data.models.VersiResponse
 import com.welratix.hr.data.network.ApiService
 import com.welratix.hr.data.network.panggilApi
 import com.welratix.hr.data.network.panggilApiUnit
-import okhttp3.MediaType.Companion.toMediaType
-import okhttp3.MultipartBody
-import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Semua panggilan jaringan aplikasi berpangkal di sini; hasilnya dibungkus [ApiResult].
