@@ -110,7 +110,7 @@ class AppRepository(internal val api: ApiService) {
         panggilApi { rslLaporCall(foto, outlet, jumlah, tanggal, catatan, namaFoto) }
 
     // --- Tarik Dana Investor ---
-    suspend fun investorTarik(b: TarikRequest): ApiResult<TarikResponse> = panggilApi { api.investorTarik(b) }
+    suspend fun investorTarik(body: TarikRequest): ApiResult<TarikResponse> = panggilApi { api.investorTarik(body) }
     suspend fun investorVerifikasi(id: Int, otp: String): ApiResult<TarikResponse> =
         panggilApi { api.investorVerifikasi(VerifikasiTarikRequest(id, otp)) }
     suspend fun investorKirimUlang(): ApiResult<TarikResponse> = panggilApi { api.investorKirimUlang() }
