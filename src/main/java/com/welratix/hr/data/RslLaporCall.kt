@@ -17,7 +17,7 @@ internal suspend fun AppRepository.rslLaporCall(
     catatan: String,
     namaFoto: String?,
 ): Response<RslAksiResponse> {
-    val textPart = "text/plain".toMediaType()
+    val textMediaType = "text/plain".toMediaType()
     val fotoPart = if (foto != null) {
         MultipartBody.Part.createFormData(
             name = "proof",
@@ -28,10 +28,10 @@ internal suspend fun AppRepository.rslLaporCall(
         null
     }
     return api.rslLapor(
-        (outlet ?: 0).toString().toRequestBody(textPart),
-        jumlah.toString().toRequestBody(textPart),
-        tanggal.toRequestBody(textPart),
-        catatan.toRequestBody(textPart),
+        (outlet ?: 0).toString().toRequestBody(textMediaType),
+        jumlah.toString().toRequestBody(textMediaType),
+        tanggal.toRequestBody(textMediaType),
+        catatan.toRequestBody(textMediaType),
         fotoPart,
     )
 }
