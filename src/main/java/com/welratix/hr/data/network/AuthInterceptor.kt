@@ -1,5 +1,6 @@
 package com.welratix.hr.data.network
 
+import com.welratix.hr.BuildConfig
 import com.welratix.hr.data.TokenStore
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -13,7 +14,7 @@ internal class AuthInterceptor(private val tokenStore: TokenStore) : Interceptor
             if (!token.isNullOrBlank()) addHeader("Authorization", "Bearer $token")
             addHeader("Accept", "application/json")
             // Penanda versi app.
-            addHeader("X-App-Versi", "1.8.2")
+            addHeader("X-App-Versi", BuildConfig.VERSION_NAME)
         }.build()
         return chain.proceed(request)
     }
