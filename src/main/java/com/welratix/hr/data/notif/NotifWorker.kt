@@ -118,7 +118,7 @@ class NotifWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
 
     /** Tampilkan notifikasi lokal kalau izinnya ada (API 33+). */
     private fun kirim(id: Int, judul: String, isi: String) {
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(applicationContext, Manifest.permission.POST_NOTIFICATIONS)
             != PackageManager.PERMISSION_GRANTED) return
         siapkanSaluran(applicationContext)
@@ -168,7 +168,7 @@ class NotifWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
         }
 
         fun siapkanSaluran(ctx: Context) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 val nm = ctx.getSystemService(NotificationManager::class.java) ?: return
                 // Below API 26 there are no channels. An existing channel is left as is.
                 if (nm.getNotificationChannel(SALURAN) == null) {
