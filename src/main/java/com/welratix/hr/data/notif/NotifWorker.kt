@@ -40,10 +40,10 @@ class NotifWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
     override suspend fun doWork(): Result {
         // A non-HrApplication context returns success rather than failure, so WorkManager does not
         // retry.
-        val c = applicationContext as? HrApplication ?: return Result.success()
-        if (!c.container.sudahLogin()) return Result.success()
+        val app = applicationContext as? HrApplication ?: return Result.success()
+        if (!app.container.sudahLogin()) return Result.success()
 
-        val repo = c.container.appRepository
+        val repo = app.container.appRepository
         val prefs = applicationContext.getSharedPreferences(PREF, Context.MODE_PRIVATE)
         // On the first run, statuses are only recorded and nothing is posted, so existing history
         // does not flood notifications. The flag is set only at the end.
@@ -81,7 +81,7 @@ class NotifWorker(ctx: Context, params: WorkerParameters) : CoroutineWorker(ctx,
         }
 
         // 3. Akun pelanggan — tagihan baru.
-        val akun = c.container.akun.value ?: (c.container.muatAkun() as? ApiResult.Success<AkunDto>)?.data
+        val akun = app.container.akun.value ?: (app.container.muatAkun() as? ApiResult.Success<AkunDto>)?.data
         if (akun != null && akun.punyaLangganan) {
             // A failed call yields an empty list. Stored keys stay untouched, and the bills count
             // as seeded ("g_isi") only after a successful call, so existing bills stay silent.
