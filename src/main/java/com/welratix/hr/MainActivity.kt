@@ -36,8 +36,7 @@ class MainActivity : FragmentActivity() {
         if (berhenti > 0L &&
             SystemClock.elapsedRealtime() - berhenti > 300_000L
         ) {
-            val container = (application as HrApplication).container
-            container.kunciKalauPerlu()
+            (application as HrApplication).container.kunciKalauPerlu()
         }
         // Reset so a later start without a real stop never locks again.
         waktuKeBelakang = 0L
