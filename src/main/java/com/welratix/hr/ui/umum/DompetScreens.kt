@@ -376,7 +376,7 @@ fun TopupScreen(container: AppContainer, ref: String, onBack: () -> Unit, onKePp
             if (event == Lifecycle.Event.ON_RESUME && data.status is Muat.Ok) data.muatUlang()
         }
         owner.lifecycle.addObserver(observer)
-        LifecycleObserverDisposable(owner, observer)
+        onDispose { owner.lifecycle.removeObserver(observer) }
     }
 
     Scaffold(
