@@ -72,7 +72,7 @@ internal fun PpobBeliKontenKonten(
     // Kartu input nomor; dipakai prabayar dan konfirmasi tagihan.
     val isiNomor: @Composable () -> Unit = {
         if (kat != null) {
-            PpobBeliKontenLambda(
+            PpobBeliIsiNomor(
                 salah, operator, brands, kat, brand, kode, nomorSaya, nomor, galat, manual,
                 zonePerlu, zone, sibukPln, pln, ulangPln,
             )()

@@ -41,7 +41,7 @@ import com.welratix.hr.ui.theme.Slate500
  * Renders the destination-number section; every MutableState field belongs to the caller, and this
  * class writes user edits straight back to it.
  */
-internal class PpobBeliKontenLambda(
+internal class PpobBeliIsiNomor(
     private val salah: String?,
     private val operator: String?,
     private val brands: List<PpobBrandDto>,
