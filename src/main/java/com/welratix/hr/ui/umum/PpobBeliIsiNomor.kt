@@ -63,10 +63,9 @@ internal class PpobBeliIsiNomor(
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(Ppob.labelNomor(kat, brand?.nama), Modifier.weight(1f), fontWeight = FontWeight.SemiBold, style = MaterialTheme.typography.labelLarge)
             if (Ppob.pakaiHp(kode)) {
-                val s3 = nomorSaya
                 // Shown only when a saved number exists and differs from the current one; tapping
                 // it fills the field and clears the error.
-                if (s3 != null && nomor.value != s3) TextButton(onClick = { nomor.value = s3; galat.value = null }) {
+                if (nomorSaya != null && nomor.value != nomorSaya) TextButton(onClick = { nomor.value = nomorSaya; galat.value = null }) {
                     Text("Nomor saya")
                 }
             }
