@@ -34,7 +34,7 @@ import com.welratix.hr.ui.theme.Slate500
 
 /**
  * Isi layar beli PPOB setelah katalog termuat: merangkai isi kartu nomor, kartu per layanan
- * tagihan dan kartu konfirmasi tagihan, lalu menyerahkannya ke [PpobBeliKortenContent].
+ * tagihan dan kartu konfirmasi tagihan, lalu menyerahkannya ke [PpobBeliKontenUtama].
  * Semua state milik pemanggil; pilihan pengguna ditulis langsung ke sana.
  */
 @Composable
@@ -78,7 +78,7 @@ internal fun PpobBeliKontenKonten(
             )()
         }
     }
-    PpobBeliKortenContent(
+    PpobBeliKontenUtama(
         sapa = sapa,
         akun = akun.value,
         pintasan = pintasan,

@@ -66,7 +66,7 @@ import java.util.Locale
  * kartu per layanan tagihan dan kartu konfirmasi tagihan.
  */
 @Composable
-internal fun PpobBeliKortenContent(
+internal fun PpobBeliKontenUtama(
     sapa: Boolean,
     akun: AkunDto?,
     pintasan: List<Pintasan>,
