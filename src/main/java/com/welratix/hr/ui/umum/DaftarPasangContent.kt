@@ -46,7 +46,7 @@ internal class DaftarPasangContent(
     private val error: MutableState<String?>, private val akun: State<AkunDto?>,
     private val kirim: MutableState<Boolean>, private val sukses: MutableState<String>,
     // NIK (opsional) dan nomor WhatsApp utama; yang kosong tidak dikirim.
-    private val email: MutableState<String>, private val hp: MutableState<String>,
+    private val nik: MutableState<String>, private val hp: MutableState<String>,
 ) {
     @Composable operator fun invoke(pad: PaddingValues) {
         Column(
@@ -62,8 +62,8 @@ internal class DaftarPasangContent(
                 label = {}, singleLine = true, keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words))
             Spacer(Modifier.height(10.dp))
             OutlinedTextField(
-                email.value,
-                { email.value = it },
+                nik.value,
+                { nik.value = it },
                 Modifier.fillMaxWidth(),
                 label = { Text("Nomor KTP / NIK (opsional)") },
                 singleLine = true
@@ -100,7 +100,7 @@ internal class DaftarPasangContent(
                     val d = container.appRepository.daftarPasang(DaftarPasangRequest(
                         nama = nama.value.trim(), alamat = alamat.value.trim(), latitude = null, longitude = null,
                         paket_id = paket?.id, paket_nama = paket?.nama, catatan = catatan.value.trim(),
-                        no_hp = hp.value.trim().ifBlank { null }, nik = email.value.trim().ifBlank { null }))
+                        no_hp = hp.value.trim().ifBlank { null }, nik = nik.value.trim().ifBlank { null }))
                     // The flag is cleared before the outcome is shown, so the button works again
                     // after success or failure.
                     kirim.value = false

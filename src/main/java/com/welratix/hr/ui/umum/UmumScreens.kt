@@ -92,7 +92,7 @@ fun DaftarPasangScreen(container: AppContainer, dto: PaketJualDto?, onBack: () -
     val alamat = rememberSaveable { mutableStateOf("") }
     val catatan = rememberSaveable { mutableStateOf("") }
     // NIK (opsional) dan nomor WhatsApp; kosong = nomor di profil akun.
-    val email = rememberSaveable { mutableStateOf("") }
+    val nik = rememberSaveable { mutableStateOf("") }
     val hp = rememberSaveable { mutableStateOf("") }
     // Plain remember does not survive activity recreation, so the submitting, error and success
     // states reset then.
@@ -101,7 +101,7 @@ fun DaftarPasangScreen(container: AppContainer, dto: PaketJualDto?, onBack: () -
     val success = remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
     Scaffold(topBar = { BrandTopBar("Daftar Pasang WiFi") { TextButton(onBack) { Text("Batal") } } }) { pad ->
-        DaftarPasangContent(dto, nama, alamat, catatan, scope, container, error, akun, submitting, success, email, hp)(pad)
+        DaftarPasangContent(dto, nama, alamat, catatan, scope, container, error, akun, submitting, success, nik, hp)(pad)
     }
     // Both dismissing and confirming clear success before calling onSelesai, so the dialog does
     // not reappear.
