@@ -58,7 +58,7 @@ internal class DaftarPasangContent(
 
             // Editing the name or the address clears the previous error. Editing the note does
             // not.
-            OutlinedTextField(paramString(nama), { nama.value = it.take(100); error.value = null }, Modifier.fillMaxWidth(),
+            OutlinedTextField(nama.value, { nama.value = it.take(100); error.value = null }, Modifier.fillMaxWidth(),
                 label = {}, singleLine = true, keyboardOptions = KeyboardOptions(capitalization = KeyboardCapitalization.Words))
             Spacer(Modifier.height(10.dp))
             OutlinedTextField(
@@ -78,10 +78,10 @@ internal class DaftarPasangContent(
                 singleLine = true
             )
             Spacer(Modifier.height(10.dp))
-            OutlinedTextField(paramString(alamat), { alamat.value = it.take(1000); error.value = null }, Modifier.fillMaxWidth(),
+            OutlinedTextField(alamat.value, { alamat.value = it.take(1000); error.value = null }, Modifier.fillMaxWidth(),
                 label = {}, placeholder = {}, minLines = 3)
             Spacer(Modifier.height(10.dp))
-            OutlinedTextField(paramString(catatan), { catatan.value = it.take(500) }, Modifier.fillMaxWidth(),
+            OutlinedTextField(catatan.value, { catatan.value = it.take(500) }, Modifier.fillMaxWidth(),
                 label = {}, placeholder = {})
             Spacer(Modifier.height(6.dp))
             // When there is no account, the number is left empty.
@@ -118,5 +118,4 @@ internal class DaftarPasangContent(
                 Text("Tulis alamat lebih lengkap (min. 10 karakter).", color = Slate500, style = MaterialTheme.typography.bodySmall)
         }
     }
-    private inline fun paramString(s: MutableState<String>): String = s.value
 }
