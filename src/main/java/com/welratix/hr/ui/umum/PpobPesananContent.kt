@@ -113,7 +113,7 @@ internal class PpobPesananContent(
                     modifier = Modifier.padding(pad).fillMaxSize(),
                 ) {
                     // All order state and callbacks go into the content.
-                    PpobPesananContent(
+                    PpobPesananDetail(
                         pesanan, lapor, dompet, onIsiSaldo, scope, container, ref, data, onBeliLagi, kontak,
                         context, punyaStrukPln, sekarang, sibuk, mintaPinAksi, galat, tanyaBatal, bayarTagihan,
                     )
@@ -129,7 +129,7 @@ internal class PpobPesananContent(
  * displayed and copied.
  */
 @Composable
-internal fun BoxScope.PpobPesananContent(
+internal fun BoxScope.PpobPesananDetail(
     p: PpobPesananDto,
     lapor: Boolean,
     dompet: PemuatData<DompetResponse>,
