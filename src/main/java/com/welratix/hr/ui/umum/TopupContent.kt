@@ -64,7 +64,7 @@ internal fun BoxScope.TopupContent(
     // Vertical scroll lets tall content be reached and gives the surrounding refresh box a
     // scrollable child to pull.
     Column(
-        modifier = Modifier.Companion
+        modifier = Modifier
             .fillMaxSize()
             .verticalScroll(rememberScrollState())
             .padding(16.dp),
@@ -153,7 +153,7 @@ internal fun BoxScope.TopupContent(
                     lapor,
                     "Isi saldo " + rupiah(topup.nominal) + " + kode unik " + (bayar.kode_unik ?: 0) + ". Kode unik ikut masuk ke saldo kamu.",
                     "Laporan transfer diterima. Halaman ini otomatis berubah begitu saldo masuk.",
-                    (if (kontak != null) kontak.wa else null),
+                    kontak?.wa,
                     "Halo admin, saya sudah transfer " + rupiah(bayar.jumlah) + " untuk isi saldo " + topup.ref + ". Mohon dicek ya.",
                     "Batalkan isi saldo",
                     {
@@ -191,7 +191,7 @@ internal fun BoxScope.TopupContent(
         if (topup.status != "menunggu") {
             Button(
                 onClick = onBelanja,
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .fillMaxWidth()
                     .height(50.dp),
                 shape = RoundedCornerShape(12.dp),

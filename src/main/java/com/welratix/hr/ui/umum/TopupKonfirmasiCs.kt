@@ -37,7 +37,7 @@ internal fun TopupKonfirmasiCs(
         fontWeight = FontWeight.Bold
     )
     Spacer(
-        modifier = Modifier.Companion
+        modifier = Modifier
             .height(4.dp)
     )
     // Uses the fixed hours text when the topup has no cs data or cs.jam is null.
@@ -48,7 +48,7 @@ internal fun TopupKonfirmasiCs(
         color = Slate500
     )
     Spacer(
-        modifier = Modifier.Companion
+        modifier = Modifier
             .height(10.dp)
     )
     // The number can be null when topup.cs.wa and kontak are both missing, and it is passed to
@@ -58,11 +58,11 @@ internal fun TopupKonfirmasiCs(
             // Nomor WA dari data CS topup, kalau tidak ada pakai kontak umum.
             bukaWhatsApp(
                 context,
-                topup.cs?.wa ?: (kontak?.wa),
+                topup.cs?.wa ?: kontak?.wa,
                 "Halo CS Welratix, saya sudah transfer " + rupiah(bayar.jumlah) + " untuk isi saldo " + topup.ref.orEmpty() + ". Berikut bukti transfernya."
             )
         },
-        modifier = Modifier.Companion.fillMaxWidth(),
+        modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),
         content = isiTombolKonfirmasiCs
     )
