@@ -285,7 +285,7 @@ fun PpobBeliScreen(
             )
         },
         bottomBar = {
-            PpobBeliKontenContent(
+            PpobBeliBarBawah(
                 produk, alasan, galat, ringkasan, pasca, bayar, scope, container, nomorFinal, onSukses,
                 dompet, siap, brand, kode, sibuk, mintaPin,
             )()

@@ -38,7 +38,7 @@ import kotlinx.coroutines.CoroutineScope
  * Bar bawah layar beli PPOB: galat, nama produk dan harga, tombol aksi,
  * serta keterangan opsional.
  */
-class PpobBeliKontenContent(
+class PpobBeliBarBawah(
     private val produk: PpobProdukDto?,
     private val alasan: String?,
     private val galat: MutableState<String?>,
