@@ -141,7 +141,7 @@ fun BerandaPpobScreen(
                                 Text("Mutasi", color = Color.White)
                             }
                             Spacer(Modifier.weight(1f))
-                            PpobBeliKontenRiwayatButton(onRiwayat)
+                            PpobRiwayatButton(onRiwayat)
                         }
                     }
 

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 @Composable
-internal fun PpobBeliKontenRiwayatButton(onRiwayat: (() -> Unit)?) {
+internal fun PpobRiwayatButton(onRiwayat: (() -> Unit)?) {
     // A null callback draws nothing, so passing null hides the history button.
     if (onRiwayat != null) {
         TextButton(
