@@ -48,7 +48,7 @@ import com.welratix.hr.ui.theme.Slate500
 @Composable
 fun RiwayatBayarScreen(container: AppContainer, onBack: () -> Unit) {
     val muat = rememberPemuat { container.appRepository.riwayatBayar() }
-    val tombolKembali = remember(onBack) { RiwayatBayarLambda(onBack) }
+    val tombolKembali = remember(onBack) { RiwayatBayarTombolKembali(onBack) }
     Scaffold(
         topBar = { BrandTopBar("Riwayat Pembayaran", { tombolKembali() }) },
     ) { pad ->

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composable
 /**
  * Back button that passes onBack unchanged as its click handler.
  */
-internal class RiwayatBayarLambda(
+internal class RiwayatBayarTombolKembali(
     private val onBack: () -> Unit,
 ) {
     @Composable
