@@ -28,7 +28,7 @@ import com.welratix.hr.ui.theme.Slate500
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class IsiDetailActionLambda(
+internal class IsiBayarOnline(
     private val scope: CoroutineScope,
     private val container: AppContainer,
     private val id: Int,

@@ -25,7 +25,7 @@ import com.welratix.hr.ui.common.tanggalPendek
  * Renders the bill detail card. The status chip's label and colour come from the caller, and
  * belumLunas decides whether the remaining amount may be shown.
  */
-internal class IsiDetailRowLambda(
+internal class IsiRincianTagihan(
     private val t: TagihanDto,
     private val belumLunas: Boolean,
     private val label: String,
