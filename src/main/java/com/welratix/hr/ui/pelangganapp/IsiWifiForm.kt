@@ -30,7 +30,7 @@ import com.welratix.hr.ui.theme.Slate500
  * elsewhere.
  */
 @Composable
-internal fun isiWifiForm(
+internal fun IsiWifiForm(
     ssidState: MutableState<String>,
     passState: MutableState<String>,
     hasilState: MutableState<Pair<Boolean, String>?>,
@@ -96,7 +96,7 @@ internal fun isiWifiForm(
         onClick  = { konfirmasiState.value = true },
         modifier = Modifier.fillMaxWidth(),
         enabled  = bisaSimpan,
-    ) { isiWifiSimpanContent(simpanState) }
+    ) { IsiWifiSimpanContent(simpanState) }
     Text(
         "Setelah diganti, semua HP akan terputus dan harus menyambung ulang dengan password baru.",
         color = Slate500, style = MaterialTheme.typography.bodySmall,

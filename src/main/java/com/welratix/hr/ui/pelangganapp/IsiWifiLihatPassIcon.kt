@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 @Composable
-internal fun isiWifiLihatPassIcon(lihatPassState: MutableState<Boolean>) {
+internal fun IsiWifiLihatPassIcon(lihatPassState: MutableState<Boolean>) {
     // The closed eye shows while the password is visible, so the icon offers the opposite action.
     Icon(
         imageVector = if (lihatPassState.value) Icons.Filled.VisibilityOff else Icons.Filled.Visibility,

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.dp
 
 /** Label tombol Simpan: spinner selama menyimpan. */
 @Composable
-internal fun isiWifiSimpanContent(simpanState: MutableState<Boolean>) {
+internal fun IsiWifiSimpanContent(simpanState: MutableState<Boolean>) {
     // A small white spinner fits inside the button, replacing the label while a save is running.
     if (simpanState.value) {
         CircularProgressIndicator(

@@ -241,7 +241,7 @@ internal fun IsiWifi(
                 Button(
                     onClick = { konfirmasi = true },
                     // Password baru boleh kosong (nama saja), tapi bila diisi minimal 8 karakter:
-                    // yang lebih pendek ditolak di sini sebelum dikirim, seperti isiWifiForm.
+                    // yang lebih pendek ditolak di sini sebelum dikirim, seperti IsiWifiForm.
                     enabled = !menyimpan && ssid.isNotBlank() && (password.isEmpty() || password.length >= 8),
                     modifier = Modifier.fillMaxWidth()
                 ) {

@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun wifiScreenBackButton(onClick: () -> Unit) {
+internal fun WifiScreenBackButton(onClick: () -> Unit) {
     // The auto-mirrored arrow flips in right-to-left layouts.
     IconButton(onClick = onClick) {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Kembali")
