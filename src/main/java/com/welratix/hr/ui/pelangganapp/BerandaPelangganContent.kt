@@ -17,7 +17,7 @@ private class BerandaPelangganContent(
     private val onBantuan: () -> Unit,
     private val onRiwayat: () -> Unit,
     private val onPpob: () -> Unit,
-    private val akunDelegate: State<AkunDto?>,
+    private val akunState: State<AkunDto?>,
 ) {
 
     @Composable
@@ -27,7 +27,7 @@ private class BerandaPelangganContent(
         val data = (muat as Muat.Ok<BerandaPelangganResponse>).data
         // Reading the State through the delegate here makes this content recompose whenever the
         // account changes.
-        val akun by akunDelegate
+        val akun by akunState
         // Until an account is available, the first name passed on is an empty string.
         Isi(
             data,
