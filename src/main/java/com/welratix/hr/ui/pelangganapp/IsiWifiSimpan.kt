@@ -13,12 +13,11 @@ internal suspend fun isiWifiSimpan(
     hasilState: MutableState<Pair<Boolean, String>?>,
     simpanState: MutableState<Boolean>,
 ) {
-    val repo = container.appRepository
     // Only the SSID is trimmed. The password goes out as typed, which the form keeps free of edge
     // spaces.
     val ssid = ssidState.value.trim()
     val pass = passState.value
-    val hasil = repo.gantiWifi(ssid, pass)
+    val hasil = container.appRepository.gantiWifi(ssid, pass)
     hasilState.value =
         when (hasil) {
             is ApiResult.Success -> true to (hasil.data.pesan ?: "WiFi berhasil diubah.")
