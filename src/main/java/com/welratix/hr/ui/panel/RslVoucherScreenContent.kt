@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
 // Isi layar voucher: tab status + kolom cari + pesan + konten daftar.
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-internal fun rslVoucherScreen2(
+internal fun RslVoucherScreenContent(
     pad: PaddingValues,
     data: PemuatData<RslVoucherResponse>,
     statusState: MutableState<String>,
