@@ -56,7 +56,12 @@ fun PanelWebScreen(
     val masuk = rememberPemuat(jenis, ke, outlet) { container.appRepository.panelMasuk(jenis, ke, outlet) }
     // URL masuk hanya berlaku sekali, jadi muat ulang meminta URL baru.
     LaunchedEffect(coba.intValue) { if (coba.intValue > 0) masuk.muatUlang() }
-    DisposableEffect(Unit) { PanelWebDisposable(web) }
+    DisposableEffect(Unit) {
+        onDispose {
+            // Does nothing when no WebView was ever created.
+            web.value?.destroy()
+        }
+    }
     // Tombol kembali sistem menelusuri riwayat halaman dulu.
     BackHandler(enabled = bisaMundur.value) { web.value?.goBack() }
 
