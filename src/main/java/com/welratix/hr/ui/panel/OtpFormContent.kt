@@ -72,7 +72,7 @@ internal fun OtpFormContent(
     Button(
         onClick = {
             jalan(scope, sibuk, galat) {
-                TarikDanaVerifyAction(container, data, otpId, otp, selesai, galat)
+                verifyTarikDana(container, data, otpId, otp, selesai, galat)
                 // The message in selesai marks completion. galat is cleared so no stale error
                 // shows beside it.
                 if (selesai.value != null) {
@@ -93,7 +93,7 @@ internal fun OtpFormContent(
                 jalan(scope, sibuk, galat) {
                     // Cancels the pending OTP; the entered code is cleared before reloading, so the
                     // field starts empty.
-                    TarikDanaCancelAction(container, data, otpId, otp)
+                    cancelTarikDana(container, data, otpId, otp)
                 }
             },
             enabled = !sibuk.value,
@@ -102,7 +102,7 @@ internal fun OtpFormContent(
             jalan(scope, sibuk, galat) {
                 // Setting hitung to 60 starts the cooldown. The resend button stays disabled until
                 // hitung is back to 0.
-                TarikDanaResendAction(container, pesan, hitung, galat)
+                resendTarikDanaOtp(container, pesan, hitung, galat)
             }
         }, enabled = !sibuk.value && hitung.intValue == 0) {
             ResendOtpLabel(hitung)

@@ -7,7 +7,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.InvestorDashboardResponse
 import com.welratix.hr.ui.common.PemuatData
 
-internal suspend fun TarikDanaCancelAction(
+internal suspend fun cancelTarikDana(
     container: AppContainer,
     loader: PemuatData<InvestorDashboardResponse>,
     otpIdState: MutableState<Int?>,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.setValue
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 
-internal suspend fun TarikDanaResendAction(
+internal suspend fun resendTarikDanaOtp(
     container: AppContainer,
     pesanState: MutableState<String?>,
     hitungState: MutableIntState,

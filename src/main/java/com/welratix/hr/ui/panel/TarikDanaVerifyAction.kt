@@ -8,7 +8,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.InvestorDashboardResponse
 import com.welratix.hr.ui.common.PemuatData
 
-internal suspend fun TarikDanaVerifyAction(
+internal suspend fun verifyTarikDana(
     container: AppContainer,
     loader: PemuatData<InvestorDashboardResponse>,
     otpIdState: MutableState<Int?>,
