@@ -25,7 +25,7 @@ import com.welratix.hr.ui.theme.Slate500
 
 /** Instruksi transfer setoran: jumlah, rekening tujuan (bisa disalin) dan batas waktu. */
 @Composable
-internal fun instruksiCard(instruksi: RslInstruksiDto, context: Context) {
+internal fun KartuInstruksi(instruksi: RslInstruksiDto, context: Context) {
     Text("Transfer ke rekening berikut", fontWeight = FontWeight.Bold)
     BarisInfo("Jumlah", rupiah(instruksi.jumlah), tebal = true)
     BarisInfo("Bank", instruksi.bank ?: "-")
@@ -37,7 +37,7 @@ internal fun instruksiCard(instruksi: RslInstruksiDto, context: Context) {
 
 /** Isi tombol kirim setoran: spinner selama sibuk, selain itu label sesuai mode. */
 @Composable
-internal fun RowScope.buttonContent(data: RslSetoranResponse, sibuk: MutableState<Boolean>, mode: MutableState<String>) {
+internal fun RowScope.LabelKirimSetoran(data: RslSetoranResponse, sibuk: MutableState<Boolean>, mode: MutableState<String>) {
     if (sibuk.value) CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp, color = Color.White)
     else Text(
         if (mode.value == "otomatis" && data.mesin == true) "Buat instruksi transfer" else "Kirim laporan setoran",
@@ -47,7 +47,7 @@ internal fun RowScope.buttonContent(data: RslSetoranResponse, sibuk: MutableStat
 
 /** Riwayat setoran outlet: tanggal, metode, nominal dan status. */
 @Composable
-internal fun riwayatList(data: RslSetoranResponse) {
+internal fun RiwayatSetoran(data: RslSetoranResponse) {
     data.riwayat.orEmpty().forEach { r ->
         BarisInfo("${tanggalPendek(r.tanggal)} · ${labelMetode(r.metode)}", rupiah(r.jumlah), tebal = true)
         Text(

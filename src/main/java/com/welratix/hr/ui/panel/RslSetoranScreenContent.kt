@@ -95,7 +95,7 @@ fun BoxScope.Content() {
         }
 
         // Instruksi setoran
-        if (instruksi != null) KartuBagian { instruksiCard(instruksi, context) }
+        if (instruksi != null) KartuBagian { KartuInstruksi(instruksi, context) }
 
         val p = pesan.value
         if (p != null) PesanHasil(p.first, p.second)
@@ -139,14 +139,14 @@ fun BoxScope.Content() {
             Modifier.fillMaxWidth().height(50.dp),
             enabled = n >= min && !sibuk.value,
             shape = RoundedCornerShape(12.dp),
-        ) { buttonContent(data, sibuk, mode) }
+        ) { LabelKirimSetoran(data, sibuk, mode) }
 
         // Riwayat
         val riwayat = data.riwayat
         // The history heading is hidden when the list is null or empty.
         if (!riwayat.isNullOrEmpty()) {
             JudulBagian("Riwayat setoran")
-            KartuBagian { riwayatList(data) }
+            KartuBagian { RiwayatSetoran(data) }
         }
     }
 }
