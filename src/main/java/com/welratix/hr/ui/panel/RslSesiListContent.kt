@@ -44,7 +44,7 @@ internal class RslSesiListContent(
         // Precondition: call only once the load has succeeded, because the cast throws for any
         // other Muat state. After the cast, s is treated as Muat.Ok. A null session list shows as
         // empty rather than failing.
-        val bus = (s as Muat.Ok).data.sessions ?: emptyList()
+        val daftarSesi = (s as Muat.Ok).data.sessions ?: emptyList()
         Column(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(8.dp)
@@ -52,14 +52,14 @@ internal class RslSesiListContent(
             // If the server sends no count, the size of the list is shown instead. A missing fetch
             // time leaves the text after "dicek" blank.
             Text(
-                "${s.data.count ?: bus.size} pengguna online · dicek ${s.data.fetched_at ?: ""}",
+                "${s.data.count ?: daftarSesi.size} pengguna online · dicek ${s.data.fetched_at ?: ""}",
                 color = Slate500, style = MaterialTheme.typography.labelLarge
             )
             // The result message, if any, appears above the list. The Boolean in the pair is
             // passed to PesanHasil as ok.
             pesanState.value?.let { (t, ok) -> PesanHasil(t, ok) }
-            if (bus.isEmpty()) Text("Lagi gak ada yang online.", color = Slate500)
-            bus.forEach<RslSesiDto> { b ->
+            if (daftarSesi.isEmpty()) Text("Lagi gak ada yang online.", color = Slate500)
+            daftarSesi.forEach<RslSesiDto> { b ->
                 KartuBagian {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Box(Modifier.size(10.dp).background(Emerald600, CircleShape))

@@ -76,23 +76,23 @@ internal fun BoxScope.RslVoucherScreenBody(
         }
 
         // A missing last-page value counts as one page, which keeps the pager hidden.
-        val haction = (muat as Muat.Ok).data.hal_akhir ?: 1
-        if (haction > 1) {
+        val halAkhir = (muat as Muat.Ok).data.hal_akhir ?: 1
+        if (halAkhir > 1) {
             Row(
                 Modifier.fillMaxWidth(),
                 horizontalArrangement = Arrangement.SpaceBetween,
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                // The enabled flags keep hal within 1..haction; with haction 3 on page 3, only
+                // The enabled flags keep hal within 1..halAkhir; with halAkhir 3 on page 3, only
                 // Prev works.
                 TextButton(
                     onClick = { hal.intValue-- },
                     enabled = hal.intValue > 1,
                 ) { PrevLabel() }
-                Text("${hal.intValue} / $haction", color = Slate500)
+                Text("${hal.intValue} / $halAkhir", color = Slate500)
                 TextButton(
                     onClick = { hal.intValue++ },
-                    enabled = hal.intValue < haction,
+                    enabled = hal.intValue < halAkhir,
                 ) { NextLabel() }
             }
         }
