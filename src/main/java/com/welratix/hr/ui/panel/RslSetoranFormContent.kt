@@ -26,7 +26,7 @@ import com.welratix.hr.data.models.RslSetoranResponse
 import com.welratix.hr.ui.common.rupiah
 
 @Composable
-internal fun RslSetoranFormContent(x: RslSetoranResponse, nominal: MutableState<String>, catatan: MutableState<String>, mode: MutableState<String>, foto: MutableState<Uri?>, pilihFoto: ManagedActivityResultLauncher<String, Uri?>) {
+internal fun RslSetoranFormContent(data: RslSetoranResponse, nominal: MutableState<String>, catatan: MutableState<String>, mode: MutableState<String>, foto: MutableState<Uri?>, pilihFoto: ManagedActivityResultLauncher<String, Uri?>) {
     OutlinedTextField(
         nominal.value,
         { nominal.value = it.filter(Char::isDigit).take(9) },
@@ -39,13 +39,13 @@ internal fun RslSetoranFormContent(x: RslSetoranResponse, nominal: MutableState<
     )
     // The chip appears only for a positive bill, and a null bill counts as zero; tapping it with
     // tagihan 250000 sets the amount text to "250000".
-    if ((x.tagihan ?: 0L) > 0L) AssistChip(
-        { nominal.value = (x.tagihan ?: 0L).toString() },
-        { Text("Tagihan ${rupiah(x.tagihan ?: 0L)}") },
+    if ((data.tagihan ?: 0L) > 0L) AssistChip(
+        { nominal.value = (data.tagihan ?: 0L).toString() },
+        { Text("Tagihan ${rupiah(data.tagihan ?: 0L)}") },
     )
     // A null mesin counts as not a machine here, so those outlets always get the note and photo
     // inputs.
-    if (mode.value == "lapor" || x.mesin != true) {
+    if (mode.value == "lapor" || data.mesin != true) {
         Spacer(Modifier.height(8.dp))
         OutlinedTextField(
             catatan.value,

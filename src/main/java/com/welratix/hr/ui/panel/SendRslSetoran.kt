@@ -17,9 +17,9 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal suspend fun sendRslSetoran(x: RslSetoranResponse, container: AppContainer, outlet: Int?, n: Long, mode: MutableState<String>, foto: MutableState<Uri?>, context: Context, pesan: MutableState<Pair<String, Boolean>?>, sibuk: MutableState<Boolean>, catatan: MutableState<String>, instruksiBaru: MutableState<RslInstruksiDto?>, nominal: MutableState<String>, kunci: MutableIntState) {
+internal suspend fun sendRslSetoran(data: RslSetoranResponse, container: AppContainer, outlet: Int?, n: Long, mode: MutableState<String>, foto: MutableState<Uri?>, context: Context, pesan: MutableState<Pair<String, Boolean>?>, sibuk: MutableState<Boolean>, catatan: MutableState<String>, instruksiBaru: MutableState<RslInstruksiDto?>, nominal: MutableState<String>, kunci: MutableIntState) {
     // Machine outlets in automatic mode deposit directly; otherwise a report with optional photo proof is sent
-    val res = if (mode.value == "otomatis" && x.mesin == true) container.appRepository.rslAksi("setoran/mesin", outlet, "amount" to n) else {
+    val res = if (mode.value == "otomatis" && data.mesin == true) container.appRepository.rslAksi("setoran/mesin", outlet, "amount" to n) else {
         val uri = foto.value
         // A photo that cannot be opened or read gives null bytes, so the report is sent without
         // proof instead of failing.
