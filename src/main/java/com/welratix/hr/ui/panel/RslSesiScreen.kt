@@ -25,14 +25,13 @@ import kotlinx.coroutines.launch
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RslSesiScreen(container: AppContainer, outletIdAwal: Int?, kembali: () -> Unit) {
-    val outlet = outletIdAwal
     // Tied to this composition, so a running disconnect is cancelled when the screen leaves.
     val scope = rememberCoroutineScope()
     // Bumped after a disconnect so the session list is loaded again.
     var refresh by remember { mutableIntStateOf(0) }
     // Keyed on both outlet and refresh, so a new outlet or a bumped counter reloads the session
     // list.
-    val d = rememberPemuat(outlet, refresh) { container.appRepository.rslSesi(outlet) }
+    val d = rememberPemuat(outletIdAwal, refresh) { container.appRepository.rslSesi(outletIdAwal) }
     val putusState = remember { mutableStateOf<String?>(null) }
     val pesanState = remember { mutableStateOf<Pair<String, Boolean>?>(null) }
     var putus by putusState
@@ -59,7 +58,7 @@ fun RslSesiScreen(container: AppContainer, outletIdAwal: Int?, kembali: () -> Un
                 scope.launch {
                     // Passes a setter for the result message and a callback that bumps refresh to
                     // reload the list.
-                    putusSession(container, outlet, u, { pesan = it }, { refresh++ })
+                    putusSession(container, outletIdAwal, u, { pesan = it }, { refresh++ })
                 }
             }
         )
