@@ -17,7 +17,7 @@ suspend fun rslBatchDelete(
     // A Success whose ok is null still counts as success. Only an explicit false marks it as an
     // error.
     pesanState.value = when (r) {
-                    is ApiResult.Success -> ((r.data.pesan ?: "Dihapus.")) to (r.data.ok != false)
+                    is ApiResult.Success -> (r.data.pesan ?: "Dihapus.") to (r.data.ok != false)
                     is ApiResult.Error -> r.message to false
                 }
     // This runs after both outcomes, so the key changes on every attempt.

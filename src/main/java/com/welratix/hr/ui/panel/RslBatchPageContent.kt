@@ -73,7 +73,7 @@ internal class RslBatchPageContent(
                 }
                 // A missing hal_akhir counts as one page, which hides the navigation row, the same
                 // as exactly one page.
-                val halAkhir = (s as Muat.Ok).data.hal_akhir ?: 1
+                val halAkhir = s.data.hal_akhir ?: 1
                 if (halAkhir > 1) {
                     Row(
                         Modifier.fillMaxWidth(),

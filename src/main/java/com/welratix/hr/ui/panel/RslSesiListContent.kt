@@ -26,7 +26,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 
-import com.welratix.hr.data.models.RslSesiDto
 import com.welratix.hr.data.models.RslSesiResponse
 import com.welratix.hr.ui.common.KartuBagian
 import com.welratix.hr.ui.common.Muat
@@ -59,7 +58,7 @@ internal class RslSesiListContent(
             // passed to PesanHasil as ok.
             pesanState.value?.let { (t, ok) -> PesanHasil(t, ok) }
             if (daftarSesi.isEmpty()) Text("Lagi gak ada yang online.", color = Slate500)
-            daftarSesi.forEach<RslSesiDto> { b ->
+            daftarSesi.forEach { b ->
                 KartuBagian {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Box(Modifier.size(10.dp).background(Emerald600, CircleShape))

@@ -76,7 +76,7 @@ internal fun BoxScope.RslVoucherScreenBody(
         }
 
         // A missing last-page value counts as one page, which keeps the pager hidden.
-        val halAkhir = (muat as Muat.Ok).data.hal_akhir ?: 1
+        val halAkhir = muat.data.hal_akhir ?: 1
         if (halAkhir > 1) {
             Row(
                 Modifier.fillMaxWidth(),
