@@ -6,7 +6,7 @@ import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 
 /**
- * Memadam batch melalui rslAksi("hapus-batch"), memaparkan pesan hasilnya ("Dihapus." bila
+ * Menghapus batch lewat rslAksi("hapus-batch"), menampilkan pesan hasilnya ("Dihapus." bila
  * pesan null) lalu menaikkan nilai kunci.
  */
 suspend fun rslBatchDelete(

@@ -21,8 +21,8 @@ import com.welratix.hr.ui.common.PemuatData
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Isi skrin RSL Batch mengikut status [pemuat]: pemuat penuh, ralat dengan cuba semula,
- * atau senarai [RslBatchListContent] di dalam PullToRefreshBox.
+ * Isi layar RSL Batch sesuai status [pemuat]: memuat penuh, galat dengan coba lagi,
+ * atau daftar [RslBatchPageContent] di dalam PullToRefreshBox.
  */
 internal class RslBatchScreenContent(
     private val pemuat: PemuatData<RslBatchResponse>,
