@@ -27,7 +27,6 @@ import androidx.compose.ui.unit.dp
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.RslVoucherDto
-import com.welratix.hr.data.models.SendWaVoucherRequest
 import com.welratix.hr.ui.common.salin
 import com.welratix.hr.ui.common.waktuPendek
 import com.welratix.hr.ui.theme.Red600
@@ -126,10 +125,8 @@ internal suspend fun sendVoucherRequest(
     // feedback.
     val outlet = outletId ?: return
     try {
-        val request = SendWaVoucherRequest()
-        request.voucherId = voucher.id
-        // Dikirim lewat reseller/{aksi}; kuncinya mengikuti field permintaan.
-        when (val response = container.appRepository.rslAksi("kirim-wa", outlet, "voucherId" to request.voucherId)) {
+        // Dikirim lewat reseller/{aksi}; kuncinya mengikuti field SendWaVoucherRequest.
+        when (val response = container.appRepository.rslAksi("kirim-wa", outlet, "voucherId" to voucher.id)) {
             is ApiResult.Success -> {
                 val responseData = response.data
                 // Only an explicit ok == false shows the message as a failure.
