@@ -35,7 +35,7 @@ internal fun TarikDanaFormContent(
     n: Long,
     tersedia: Long,
     minimal: Long,
-    namaBank: BankDto?,
+    bankPilih: BankDto?,
     bankState: MutableState<String>,
     rekeningState: MutableState<String>,
     atasNamaState: MutableState<String>,
@@ -86,7 +86,7 @@ internal fun TarikDanaFormContent(
     // Bank dipilih lewat dropdown; field teks hanya menampilkan pilihan.
     Box(contentAlignment = Alignment.TopStart) {
         OutlinedTextField(
-            value = namaBank?.nama ?: "",
+            value = bankPilih?.nama ?: "",
             onValueChange = {},
             label = { Text("Bank") },
             readOnly = true,
@@ -109,7 +109,7 @@ internal fun TarikDanaFormContent(
     OutlinedTextField(
         value = rekeningState.value,
         onValueChange = { v -> rekeningState.value = v.filter { it.isDigit() }.take(30) },
-        label = { TarikDanaRekeningLabel(namaBank) },
+        label = { TarikDanaRekeningLabel(bankPilih) },
         singleLine = true,
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         shape = RoundedCornerShape(12.dp),

@@ -95,7 +95,7 @@ fun TarikDanaScreen(container: AppContainer, onKembali: () -> Unit) {
                 val kantongPilih = kantong.firstOrNull { it.kode == sumber.value } ?: kantong.firstOrNull()
                 val tersedia = kantongPilih?.tersedia ?: s.data.saldo ?: 0L
                 val minimal = t.minimal ?: 0L
-                val namaBank = t.bank.orEmpty().firstOrNull { it.kode == bankKode.value }
+                val bankPilih = t.bank.orEmpty().firstOrNull { it.kode == bankKode.value }
                 val n = nominal.value.toLongOrNull() ?: 0L
                 Column(
                     Modifier.padding(pad).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
@@ -118,12 +118,12 @@ fun TarikDanaScreen(container: AppContainer, onKembali: () -> Unit) {
                                 ) { sumber.value = it }
                             }
                             KartuBagian {
-                                TarikDanaFormContent(t, n, tersedia, minimal, namaBank, bankKode, rekening, atasNama, nominal, galat, pilihBank)
+                                TarikDanaFormContent(t, n, tersedia, minimal, bankPilih, bankKode, rekening, atasNama, nominal, galat, pilihBank)
                             }
                             galat.value?.let { Text(it, color = Red600, style = MaterialTheme.typography.bodySmall) }
                             Button(
                                 onClick = { tanya.value = true },
-                                enabled = n >= minimal && namaBank != null && !sibuk.value,
+                                enabled = n >= minimal && bankPilih != null && !sibuk.value,
                                 modifier = Modifier.fillMaxWidth().height(50.dp),
                                 shape = RoundedCornerShape(12.dp),
                             ) { TarikDanaButtonLabel(n, minimal, sibuk) }
@@ -152,7 +152,7 @@ fun TarikDanaScreen(container: AppContainer, onKembali: () -> Unit) {
                         text = {
                             Column {
                                 BarisInfo("Nominal", rupiah(n), tebal = true)
-                                BarisInfo("Bank", namaBank?.nama ?: "-")
+                                BarisInfo("Bank", bankPilih?.nama ?: "-")
                                 BarisInfo("Rekening", rekening.value)
                                 BarisInfo("Atas nama", atasNama.value.trim())
                             }
@@ -164,7 +164,7 @@ fun TarikDanaScreen(container: AppContainer, onKembali: () -> Unit) {
                                     val sumberKode = mutableStateOf(kantongPilih?.kode ?: "")
                                     jalan(scope, sibuk, galat) {
                                         submitTarikDana(
-                                            container, n, mutableStateOf(namaBank?.nama), rekening, atasNama, sumberKode,
+                                            container, n, mutableStateOf(bankPilih?.nama), rekening, atasNama, sumberKode,
                                             otpId, pesan, otp, hitung, galat,
                                         )
                                     }
@@ -227,8 +227,8 @@ internal fun TarikDanaChipLabel(nominal: Long) {
 
 /** Label kolom nomor tujuan: e-wallet memakai nomor HP. */
 @Composable
-internal fun TarikDanaRekeningLabel(namaBank: BankDto?) {
-    Text(if (namaBank?.ewallet == true) "Nomor HP ${namaBank.nama ?: ""}" else "Nomor Rekening")
+internal fun TarikDanaRekeningLabel(bankPilih: BankDto?) {
+    Text(if (bankPilih?.ewallet == true) "Nomor HP ${bankPilih.nama ?: ""}" else "Nomor Rekening")
 }
 
 /** Keterangan di bawah nominal: batas minimal dan saldo yang tersedia. */
