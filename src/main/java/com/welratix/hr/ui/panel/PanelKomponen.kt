@@ -85,7 +85,7 @@ internal fun PrimaryButton(
 
 /** Tombol aksi kecil berwarna [warna] di kartu voucher. */
 @Composable
-internal fun TombolKirim(
+internal fun TombolAksi(
     teks: String,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
