@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.owner.OwnerPpobScreen
 
-// Konten PPOB owner: kembali, buka tier, buka saldo, dan pindah ke tab ppob
+// Konten PPOB owner: kembali, buka pesanan, buka saldo, dan pindah ke tab ppob
 class NavGraphMainScaffoldOwnerPpobContent(
     private val container: AppContainer,
     private val nav: NavHostController,
@@ -17,9 +17,9 @@ class NavGraphMainScaffoldOwnerPpobContent(
         OwnerPpobScreen(
             container = container,
             onBack = { nav.popBackStack() },
-            onOpenTier = { t -> nav.navigate("o-ppob/$t") },
+            onOpenPesanan = { t -> nav.navigate("o-ppob/$t") },
             onOpenSaldo = { nav.navigate("o-ppob-saldo") },
-            onSeenAll = { nav.keTab("ppob") },
+            onBukaPpob = { nav.keTab("ppob") },
         )
     }
 }

@@ -103,16 +103,16 @@ internal fun OwnerPpobBackIcon() {
 
 /**
  * Monitor transaksi PPOB untuk owner: saldo supplier, penjualan hari ini, lalu daftar pesanan
- * per filter. [onOpenTier] membuka detail pesanan lewat ref-nya.
+ * per filter. [onOpenPesanan] membuka detail pesanan lewat ref-nya.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun OwnerPpobScreen(
     container: AppContainer,
     onBack: () -> Unit,
-    onOpenTier: (String) -> Unit,
+    onOpenPesanan: (String) -> Unit,
     onOpenSaldo: () -> Unit,
-    onSeenAll: () -> Unit,
+    onBukaPpob: () -> Unit,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -148,7 +148,7 @@ fun OwnerPpobScreen(
                             }
                         },
                         onOpenSaldo = onOpenSaldo,
-                        onSeenAll = onSeenAll,
+                        onBukaPpob = onBukaPpob,
                     )
                 }
                 item { KolomCari(cari, "Cari ref, nomor atau pembeli") { cari = it } }
@@ -163,7 +163,7 @@ fun OwnerPpobScreen(
                     is Muat.Ok -> {
                         val data = s.data.data.orEmpty()
                         if (data.isEmpty()) item { EmptyStateItem(filter)(this) }
-                        items(data.size, key = { i -> data[i].ref ?: i }) { i -> PesananItem(data, onOpenTier)(this, i) }
+                        items(data.size, key = { i -> data[i].ref ?: i }) { i -> PesananItem(data, onOpenPesanan)(this, i) }
                     }
                 }
             }
@@ -178,7 +178,7 @@ private fun KepalaPpob(
     cek: MutableState<Boolean>,
     onCekSaldo: () -> Unit,
     onOpenSaldo: () -> Unit,
-    onSeenAll: () -> Unit,
+    onBukaPpob: () -> Unit,
 ) {
     Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
         Row(
@@ -234,7 +234,7 @@ private fun KepalaPpob(
             KotakAngka("Omzet", rupiah(h?.omzet), Sky600, Modifier.weight(1f))
             KotakAngka("Untung", rupiah(h?.laba), Emerald600, Modifier.weight(1f))
         }
-        JudulBagian("Transaksi", "Buka PPOB", onSeenAll)
+        JudulBagian("Transaksi", "Buka PPOB", onBukaPpob)
     }
 }
 
