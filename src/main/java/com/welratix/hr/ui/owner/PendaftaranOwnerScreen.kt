@@ -104,9 +104,9 @@ fun PendaftaranOwnerScreen(container: AppContainer, keluar: (() -> Unit)?) {
     }
 }
 
-/** Kartu satu pendaftar: kontak, lokasi, dan ubah status; [onPutus] dipanggil setelah berhasil. */
+/** Kartu satu pendaftar: kontak, lokasi, dan ubah status; [onBerubah] dipanggil setelah berhasil. */
 @Composable
-internal fun KartuPendaftaran(container: AppContainer, p: PendaftaranDto, onPutus: () -> Unit) {
+internal fun KartuPendaftaran(container: AppContainer, p: PendaftaranDto, onBerubah: () -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     var menu by remember { mutableStateOf(false) }
@@ -120,7 +120,7 @@ internal fun KartuPendaftaran(container: AppContainer, p: PendaftaranDto, onPutu
             when (val r = container.appRepository.ownerUbahPendaftaran(p.id, st)) {
                 is ApiResult.Success -> {
                     Toast.makeText(context, r.data.message ?: "Status diperbarui.", Toast.LENGTH_SHORT).show()
-                    onPutus()
+                    onBerubah()
                 }
                 is ApiResult.Error -> Toast.makeText(context, r.message, Toast.LENGTH_LONG).show()
             }

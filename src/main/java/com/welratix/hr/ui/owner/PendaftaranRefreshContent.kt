@@ -43,7 +43,7 @@ internal fun BoxScope.PendaftaranRefreshContent(
                         KartuPendaftaran(
                             container = container,
                             p = dto,
-                            onPutus = {
+                            onBerubah = {
                                 p.muatUlang()
                             },
                         )
