@@ -10,12 +10,9 @@ import androidx.compose.runtime.Composable
 internal fun OwnerTimScreenNavigationIcon(
     onBack: (() -> Unit)?,
 ) {
-    // The local val lets the null check below smart-cast it to a non-null onClick.
-    val function0 = onBack
-
     // The back button is only shown when there is somewhere to go back to.
-    if (function0 != null) {
-        IconButton(onClick = function0) {
+    if (onBack != null) {
+        IconButton(onClick = onBack) {
             Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
         }
     }
