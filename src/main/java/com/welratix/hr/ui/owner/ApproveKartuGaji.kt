@@ -6,7 +6,6 @@ import android.widget.Toast
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.GajiTimDto
-import com.welratix.hr.data.models.PesanOkResponse
 
 internal suspend fun approveKartuGaji(
     container: AppContainer,
@@ -17,17 +16,17 @@ internal suspend fun approveKartuGaji(
     val result = container.appRepository.ownerGajiApprove(dto.id)
 
     // Only a successful approval calls onBerubah; a failure just shows its message.
-    val isTrue = result is ApiResult.Success
+    val ok = result is ApiResult.Success
     Toast.makeText(
         context,
         if (result is ApiResult.Success) {
-            (result.data as PesanOkResponse).teks
+            result.data.teks
         } else {
             (result as ApiResult.Error).message
         },
         Toast.LENGTH_LONG
     ).show()
-    if (isTrue) {
+    if (ok) {
         onBerubah()
     }
 }
