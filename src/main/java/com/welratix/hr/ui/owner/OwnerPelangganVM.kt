@@ -77,9 +77,9 @@ class OwnerPelangganVM(private val container: AppContainer) : ViewModel() {
             if (tunda) delay(400)
             memuat = true
             // Repository selalu mengirim status & filter; yang tidak dipakai dikirim kosong.
-            val statusGup = filter.takeIf { it == "suspend" || it == "active" }.orEmpty()
-            val fnunggak = filter.takeIf { it == "nunggak" }.orEmpty()
-            when (val s = container.appRepository.ownerPelanggan(cari, statusGup, fnunggak, halaman)) {
+            val statusLangganan = filter.takeIf { it == "suspend" || it == "active" }.orEmpty()
+            val filterNunggak = filter.takeIf { it == "nunggak" }.orEmpty()
+            when (val s = container.appRepository.ownerPelanggan(cari, statusLangganan, filterNunggak, halaman)) {
                 is ApiResult.Success -> {
                     if (halaman == 1) list.clear()
                     val baru = s.data.data.orEmpty().filter { item -> list.none { it.id == item.id } }
