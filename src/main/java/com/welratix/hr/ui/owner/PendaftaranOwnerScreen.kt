@@ -88,7 +88,7 @@ private fun statusPendaftaran(s: String?): Pair<String, Color> = when (s) {
 fun PendaftaranOwnerScreen(container: AppContainer, keluar: (() -> Unit)?) {
     val p = rememberPemuat { container.appRepository.ownerPendaftaran() }
     Scaffold(topBar = {
-        BrandTopBar("Calon Pelanggan", navigationIcon = { OwnerTimScreenNavigationIcon(keluar) })
+        BrandTopBar("Calon Pelanggan", navigationIcon = { PendaftaranNavigationIcon(keluar) })
     }) { pad ->
         when (val s = p.status) {
             Muat.Loading -> Box(Modifier.padding(pad)) { MemuatPenuh() }

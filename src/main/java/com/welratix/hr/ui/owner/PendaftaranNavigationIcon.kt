@@ -7,7 +7,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 
 @Composable
-internal fun OwnerTimScreenNavigationIcon(
+internal fun PendaftaranNavigationIcon(
     onBack: (() -> Unit)?,
 ) {
     // The back button is only shown when there is somewhere to go back to.
