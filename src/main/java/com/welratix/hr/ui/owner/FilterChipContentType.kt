@@ -8,5 +8,5 @@ internal class FilterChipContentType(
     /**
      * The index must be within items, or an IndexOutOfBoundsException is thrown.
      */
-    override fun invoke(p1: Int): Any? = contentType(items[p1])
+    override fun invoke(index: Int): Any? = contentType(items[index])
 }

@@ -12,9 +12,9 @@ internal class FilterChipItem(
     private val vm: OwnerPelangganVM
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // The first value is compared with vm.filter; the label is only displayed.
-        val (v, l) = items[p2]
+        val (v, l) = items[index]
         // A click always calls ubahFilter, even on the chip that is already selected.
         FilterChip(vm.filter == v, { vm.ubahFilter(v) }, { Text(l) })
     }

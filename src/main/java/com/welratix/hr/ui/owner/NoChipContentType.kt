@@ -5,5 +5,5 @@ internal object NoChipContentType : (Any?) -> Nothing? {
     /**
      * A null content type puts every chip in one reuse pool.
      */
-    override fun invoke(p1: Any?): Nothing? = null
+    override fun invoke(item: Any?): Nothing? = null
 }
