@@ -43,12 +43,12 @@ internal fun BoxScope.GajiTimPullToRefreshContent(
         contentPadding = paddingValues,
         verticalArrangement = spacedBy,
     ) {
-        uiLazyListContent(daftarGaji, this, s, periode, proses, konfirmasiGenerate, container, p)
+        gajiTimListContent(daftarGaji, this, s, periode, proses, konfirmasiGenerate, container, p)
     }
 }
 
 // Header first, then an empty-state item when there is nothing, then one card per salary entry.
-private fun uiLazyListContent(
+private fun gajiTimListContent(
     daftarGaji: List<GajiTimDto>,
     lazyListScope: LazyListScope,
     s: Muat<GajiTimResponse>,
