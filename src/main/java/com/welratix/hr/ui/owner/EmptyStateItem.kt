@@ -17,10 +17,9 @@ internal class EmptyStateItem(
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {
-        val pesan = filter.value
         // The message follows the selected filter key. Any key other than the two action filters
         // gets the generic message.
-        val teks = when (pesan) {
+        val teks = when (filter.value) {
             "perlu_cek" -> "Gak ada transfer yang perlu dicek 👍"
             "refund" -> "Gak ada uang pelanggan yang perlu dikembalikan."
             else -> "Belum ada pesanan di sini."
