@@ -19,9 +19,6 @@ internal class AkunScreenLogoutButton(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        val scope = scope
-        val container = container
-        val keluar = keluar
         Button(
             onClick = remember(scope, container) {
                 {

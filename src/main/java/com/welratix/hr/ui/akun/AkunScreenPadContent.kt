@@ -47,21 +47,6 @@ internal class AkunScreenPadContent(
 ) : @Composable (PaddingValues) -> Unit {
     @Composable
     override fun invoke(pad: PaddingValues) {
-        // Each property is read once into a local at the start of every invocation, so the lambdas
-        // below capture these values.
-        val context = context
-        val akun = akun
-        val labelPeran = labelPeran
-        val onGantiPassword = onGantiPassword
-        val onGantiPin = onGantiPin
-        val edit = edit
-        val activity = activity
-        val container = container
-        val bio = bio
-        val onBantuan = onBantuan
-        val kontak = kontak
-        val keluar = keluar
-        val hapus = hapus
         // The scaffold padding goes before verticalScroll, which keeps the scroll area inside the
         // insets. The 16.dp after it is applied inside the scrolled content, so it scrolls along
         // with the cards.
