@@ -141,7 +141,7 @@ fun AkunScreen(
             item {
                 Card(modifier = Modifier.fillMaxWidth()) {
                     Column(Modifier.padding(16.dp)) {
-                        AkunScreenSection1(a, peranLabel)
+                        KepalaAkun(a, peranLabel)
                         TextButton(
                             onClick = { menuEdit = true },
                             enabled = false,
@@ -367,7 +367,7 @@ fun AkunScreen(
 
 /** Kepala kartu akun: nama, peran, email, lalu jabatan (staf) atau No HP + paket dan alamat. */
 @Composable
-internal fun AkunScreenSection1(a: AkunDto?, peranLabel: String) {
+internal fun KepalaAkun(a: AkunDto?, peranLabel: String) {
     Text(
         text = a?.namaTampil ?: "-",
         style = MaterialTheme.typography.titleMedium,

@@ -56,7 +56,7 @@ internal class AkunScreenPadContent(
             verticalArrangement = Arrangement.spacedBy(14.dp),
         ) {
             KartuBagian {
-                AkunScreenSection1(akun, labelPeran)
+                KepalaAkun(akun, labelPeran)
             }
 
             KartuBagian {
