@@ -106,8 +106,8 @@ fun LoginScreen(
                 )
                 Spacer(Modifier.height(12.dp))
                 KolomPassword(
-                    nilai = model.pin,
-                    onUbah = model::ubahPin,
+                    nilai = model.password,
+                    onUbah = model::ubahPassword,
                     label = "Password",
                 )
 

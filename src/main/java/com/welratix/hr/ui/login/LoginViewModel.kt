@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 class LoginViewModel(private val auth: AuthRepository) : ViewModel() {
 
     var noHp by mutableStateOf("");      private set
-    var pin by mutableStateOf("");     private set
+    var password by mutableStateOf("");     private set
     var loading by mutableStateOf(false);    private set
     var errorMessage by mutableStateOf<String?>(null); private set
 
@@ -25,7 +25,7 @@ class LoginViewModel(private val auth: AuthRepository) : ViewModel() {
      * Trimmed and capped at 191 characters. Any edit clears the shown error.
      */
     fun ubahNoHp(v: String) { noHp = v.trim().take(191); errorMessage = null }
-    fun ubahPin(v: String)  { pin = v.take(100); errorMessage = null }
+    fun ubahPassword(v: String)  { password = v.take(100); errorMessage = null }
 
     /** Isian saat ini berupa email. */
     private val pakaiEmail get() = noHp.contains('@')
@@ -37,7 +37,7 @@ class LoginViewModel(private val auth: AuthRepository) : ViewModel() {
     val loginValid: Boolean
         get() = if (pakaiEmail) Patterns.EMAIL_ADDRESS.matcher(noHp).matches()
                 else noHp.count(Char::isDigit) >= 9
-    val formValid get() = loginValid && pin.isNotEmpty()
+    val formValid get() = loginValid && password.isNotEmpty()
 
     fun login(onSukses: (LoginResponse) -> Unit) {
         // Ignored while a request is in flight, so repeated taps send only one login.
@@ -45,15 +45,15 @@ class LoginViewModel(private val auth: AuthRepository) : ViewModel() {
         // Reset first so an OTP target from a previous attempt cannot trigger navigation again.
         loading = true; errorMessage = null; arahOtp = null
         viewModelScope.launch {
-            when (val r = auth.masuk(noHp, pin)) {
+            when (val r = auth.masuk(noHp, password)) {
                 is ApiResult.Success -> onSukses(r.data)
                 is ApiResult.Error -> {
                     errorMessage = r.message
                     if (r.reason == "perlu_buat_password" || r.reason == "perlu_otp") {
                         arahOtp = noHp        // tujukan ke layar OTP
                     }
-                    // Clearing the PIN makes formValid false until it is typed again.
-                    if (r.reason == "password_salah") pin = ""
+                    // Clearing the password makes formValid false until it is typed again.
+                    if (r.reason == "password_salah") password = ""
                 }
             }
             loading = false
