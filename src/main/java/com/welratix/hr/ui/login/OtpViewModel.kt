@@ -67,8 +67,8 @@ class OtpViewModel(
                 ModeOtp.DAFTAR -> "daftar"; ModeOtp.LUPA_PIN -> "lupa"; ModeOtp.MASUK -> "masuk"
             }
             // Email hanya dikirim saat DAFTAR.
-            val idVal = if (mode == ModeOtp.DAFTAR) email else null
-            when (val r = auth.kirimOtp(noHp, kind, idVal)) {
+            val emailDaftar = if (mode == ModeOtp.DAFTAR) email else null
+            when (val r = auth.kirimOtp(noHp, kind, emailDaftar)) {
                 is ApiResult.Success -> {
                     tahapKode = true; kode = ""
                     info = (r.data as OtpKirimResponse).message
