@@ -10,7 +10,6 @@ import androidx.lifecycle.viewModelScope
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AuthRepository
 import com.welratix.hr.data.models.LoginResponse
-import com.welratix.hr.data.models.OtpKirimResponse
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -71,7 +70,7 @@ class OtpViewModel(
             when (val r = auth.kirimOtp(noHp, kind, emailDaftar)) {
                 is ApiResult.Success -> {
                     tahapKode = true; kode = ""
-                    info = (r.data as OtpKirimResponse).message
+                    info = r.data.message
                     hitungMundur = 60
                     // This child coroutine ticks once per second, so 60 gives about 60 seconds
                     // during which kirim() refuses to resend. The outer block does not wait for it
