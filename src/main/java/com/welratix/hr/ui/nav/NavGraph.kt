@@ -442,8 +442,8 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                         onBantuan = if (dto.punyaLangganan) ({ nav.navigate("tiket") }) else null,
                     )
                 }
-                composable("ganti-pin") { NavGraphMainScaffoldAturPin(container, nav, dto)(this, it) }
-                composable("ganti-password") { NavGraphMainScaffoldPassword(container, dto, nav)(this, it) }
+                composable("ganti-pin") { GantiPinRoute(container, nav, dto)(this, it) }
+                composable("ganti-password") { GantiPasswordRoute(container, dto, nav)(this, it) }
 
                 // Rute operasional (owner, reseller/investor, absensi, gaji, pelanggan) hanya untuk staf.
                 if (dto.isStaf) {
@@ -452,26 +452,26 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                         // "o-tim" read it when they next compose.
                         OwnerBerandaContent(container, nav, filterPelanggan, tabTim)(this, it)
                     }
-                    composable("o-ppob") { NavGraphMainScaffoldOwnerPpobContent(container, nav)(this, it) }
-                    composable("o-ppob/{ref}") { OwnerDetailRoute(container, nav)(this, it) }
+                    composable("o-ppob") { OwnerPpobContent(container, nav)(this, it) }
+                    composable("o-ppob/{ref}") { OwnerPpobDetailRoute(container, nav)(this, it) }
                     composable("o-ppob-saldo") { OwnerSaldoPpobComposable(container, nav)(this, it) }
                     composable("o-topup") { with(OwnerTopupRoute(container, nav)) { invoke(it) } }
                     composable("pendaftaran") { with(PendaftaranOwnerRoute(container, dto, nav)) { invoke(it) } }
                     composable("o-bayar") {
                         OwnerPembayaranScreen(container, onBack = { nav.popBackStack() }, onPelanggan = { id -> nav.navigate("o-pelanggan/$id") })
                     }
-                    composable("o-pelanggan") { PelangganScreenRoute(container, nav, filterPelanggan)(this, it) }
+                    composable("o-pelanggan") { OwnerPelangganRoute(container, nav, filterPelanggan)(this, it) }
                     composable("o-pelanggan/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        PelangganDetailRoute(container, nav)(this, it)
+                        OwnerPelangganDetailRoute(container, nav)(this, it)
                     }
-                    composable("o-tiket") { TiketRoute(container, nav)(this, it) }
+                    composable("o-tiket") { OwnerTiketRoute(container, nav)(this, it) }
                     composable("o-tiket/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        TiketDetailRoute(container, nav)(this, it)
+                        OwnerTiketDetailRoute(container, nav)(this, it)
                     }
-                    composable("o-tim") { TimRoute(container, tabTim)(this, it) }
+                    composable("o-tim") { OwnerTimRoute(container, tabTim)(this, it) }
                     composable("tab-investor") { InvestorRoute(container, nav, tabs)(this, it) }
                     composable("tarik-dana") { TarikDanaRoute(container, nav)(this, it) }
-                    composable("tab-reseller") { NavGraphMainScaffoldResellerList(container, nav, tabs)(this, it) }
+                    composable("tab-reseller") { ResellerRoute(container, nav, tabs)(this, it) }
                     // profil is optional and defaults to 0 when the query part is omitted.
                     composable(
                         "rsl-buat/{outlet}?profil={profil}",
@@ -479,7 +479,7 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                             navArgument("outlet") { type = NavType.IntType },
                             navArgument("profil") { type = NavType.IntType; defaultValue = 0 },
                         ),
-                    ) { NavGraphMainScaffoldRslBuat(container, nav)(this, it) }
+                    ) { RslBuatRoute(container, nav)(this, it) }
                     // status defaults to "all" when omitted.
                     composable(
                         "rsl-voucher/{outlet}?status={status}",
@@ -487,11 +487,11 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                             navArgument("outlet") { type = NavType.IntType },
                             navArgument("status") { type = NavType.StringType; defaultValue = "all" },
                         ),
-                    ) { NavGraphMainScaffoldRslVoucher(container, nav)(this, it) }
-                    composable("rsl-batch/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { NavGraphMainScaffoldRslBatch(container, nav)(this, it) }
-                    composable("rsl-sesi/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { NavGraphMainScaffoldRslSesi(container, nav)(this, it) }
-                    composable("rsl-setoran/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { SetoranScreenContent(container, nav)(this, it) }
-                    composable("rsl-staf/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { StafScreenContent(container, nav)(this, it) }
+                    ) { RslVoucherRoute(container, nav)(this, it) }
+                    composable("rsl-batch/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { RslBatchRoute(container, nav)(this, it) }
+                    composable("rsl-sesi/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { RslSesiRoute(container, nav)(this, it) }
+                    composable("rsl-setoran/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { RslSetoranRoute(container, nav)(this, it) }
+                    composable("rsl-staf/{outlet}", arguments = listOf(navArgument("outlet") { type = NavType.IntType })) { RslStafRoute(container, nav)(this, it) }
                     // Only jenis is required. ke defaults to "", judul to "Panel" and outlet to 0.
                     composable(
                         "panel-web/{jenis}?ke={ke}&judul={judul}&outlet={outlet}",
@@ -503,18 +503,18 @@ private fun MainScaffold(container: AppContainer, dto: AkunDto) {
                         ),
                     ) { PanelWebContent(container, nav)(this, it) }
                     composable("dashboard") { DashboardContent(container, nav)(this, it) }
-                    composable("absensi") { NavGraphMainScaffoldAbsensiContent(container)(this, it) }
+                    composable("absensi") { AbsensiContent(container)(this, it) }
                     composable("absensi/{bulan}", arguments = listOf(navArgument("bulan") { type = NavType.StringType })) {
-                        NavGraphMainScaffoldRiwayatAbsenBulanContent(container, nav)(this, it)
+                        RiwayatAbsenBulanContent(container, nav)(this, it)
                     }
-                    composable("gaji") { NavGraphMainScaffoldGajiListContent(container, nav)(this, it) }
+                    composable("gaji") { GajiListContent(container, nav)(this, it) }
                     composable("gaji/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        NavGraphMainScaffoldGajiDetailContent(container, nav)(this, it)
+                        GajiDetailContent(container, nav)(this, it)
                     }
-                    composable("peta") { NavGraphMainScaffoldPetaContent(container, dto, nav)(this, it) }
-                    composable("pelanggan") { NavGraphMainScaffoldPelangganListContent(container, nav)(this, it) }
+                    composable("peta") { PetaContent(container, dto, nav)(this, it) }
+                    composable("pelanggan") { PelangganListContent(container, nav)(this, it) }
                     composable("pelanggan/{id}", arguments = listOf(navArgument("id") { type = NavType.IntType })) {
-                        NavGraphMainScaffoldPelangganDetailContent(container, nav)(this, it)
+                        PelangganDetailContent(container, nav)(this, it)
                     }
                 }
                 // These routes are registered for any subscribed account, staff or not, so staff

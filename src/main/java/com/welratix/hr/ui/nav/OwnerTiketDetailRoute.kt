@@ -6,20 +6,21 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.owner.OwnerPelangganDetailScreen
+import com.welratix.hr.ui.owner.OwnerTiketDetailScreen
 
-class PelangganDetailRoute(
+class OwnerTiketDetailRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
     @Composable
             override fun invoke(scope: AnimatedContentScope, e: NavBackStackEntry) {
-                // With no argument bundle nothing is drawn. If the bundle lacks "id",
-                // Bundle.getInt gives 0.
+                // Without arguments nothing is drawn. A bundle missing "id" yields 0 from
+                // Bundle.getInt.
                 val id = e.arguments?.getInt("id") ?: return
-                // The trailing Unit discards popBackStack's Boolean so the callback is () -> Unit.
                 val onKembali = remember(nav) { { nav.popBackStack(); Unit } }
-                val onLihatTiket = remember(nav) { { nav.keTab("o-tiket") } }
-                OwnerPelangganDetailScreen(container, id, onKembali, onLihatTiket)
+                // A plain navigate pushes a new entry each time, so ticket and customer details
+                // can stack repeatedly.
+                val onPelangganId = remember(nav) { { pid: Int -> nav.navigate("o-pelanggan/$pid") } }
+                OwnerTiketDetailScreen(container, id, onKembali, onPelangganId)
     }
 }

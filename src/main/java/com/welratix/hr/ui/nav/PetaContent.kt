@@ -9,7 +9,7 @@ import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.ui.peta.PetaScreen
 
 // Konten peta; tombol kembali hanya untuk akun owner
-class NavGraphMainScaffoldPetaContent(
+class PetaContent(
     private val container: AppContainer,
     private val akun: AkunDto,
     private val nav: NavHostController,

@@ -8,7 +8,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.gaji.GajiListScreen
 
 // Konten daftar slip gaji; membuka detail lewat rute `gaji/{id}`
-class NavGraphMainScaffoldGajiListContent(
+class GajiListContent(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {

@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.owner.OwnerPelangganScreen
 
-class PelangganScreenRoute(
+class OwnerPelangganRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val filterPelanggan: MutableState<String?>,

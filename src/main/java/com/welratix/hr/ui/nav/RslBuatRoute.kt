@@ -6,24 +6,24 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.panel.RslVoucherScreen
+import com.welratix.hr.ui.panel.ResellerBuatScreen
 
-class NavGraphMainScaffoldRslVoucher(
+class RslBuatRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-                    val vArgs = entry.arguments
-                    // A missing "outlet" reads as 0, so 0 or below becomes null, meaning no
-                    // initial outlet.
-                    val outlet = vArgs?.getInt("outlet")?.takeIf { it > 0 }
-                    // Missing arguments or status give an empty string, never null.
-                    val statusAwal = vArgs?.getString("status").orEmpty()
-                    RslVoucherScreen(
+                    val args = entry.arguments
+                    // getInt gives 0 for a missing key, so 0 or below means no initial outlet.
+                    val outletInit = args?.getInt("outlet")?.takeIf { it > 0 }
+                    // profil is not filtered, so a missing key gives 0. It is null only when there
+                    // are no arguments.
+                    val profilInit = args?.getInt("profil")
+                    ResellerBuatScreen(
                         container = container,
-                        outletIdAwal = outlet,
-                        statusAwal = statusAwal,
+                        outletIdAwal = outletInit,
+                        profilIdAwal = profilInit,
                         kembali = remember(nav) { { nav.popBackStack() } },
                     )
     }

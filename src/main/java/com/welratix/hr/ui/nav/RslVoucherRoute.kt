@@ -6,20 +6,24 @@ import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.panel.RslSesiScreen
+import com.welratix.hr.ui.panel.RslVoucherScreen
 
-class NavGraphMainScaffoldRslSesi(
+class RslVoucherRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-                    // A missing "outlet" reads as 0, so only positive ids are passed as the
+                    val vArgs = entry.arguments
+                    // A missing "outlet" reads as 0, so 0 or below becomes null, meaning no
                     // initial outlet.
-                    val outlet = entry.arguments?.getInt("outlet")?.takeIf { it > 0 }
-                    RslSesiScreen(
+                    val outlet = vArgs?.getInt("outlet")?.takeIf { it > 0 }
+                    // Missing arguments or status give an empty string, never null.
+                    val statusAwal = vArgs?.getString("status").orEmpty()
+                    RslVoucherScreen(
                         container = container,
                         outletIdAwal = outlet,
+                        statusAwal = statusAwal,
                         kembali = remember(nav) { { nav.popBackStack() } },
                     )
     }

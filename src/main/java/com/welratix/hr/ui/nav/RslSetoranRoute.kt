@@ -9,7 +9,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.panel.RslSetoranScreen
 
 /** Isi rute setoran reseller; tombol kembali menutup layar lewat popBackStack. */
-internal class SetoranScreenContent(
+internal class RslSetoranRoute(
     private val container: AppContainer,
     private val nav: NavHostController
 ) {

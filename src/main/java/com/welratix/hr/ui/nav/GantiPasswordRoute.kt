@@ -9,7 +9,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.ui.login.PasswordScreen
 
-class NavGraphMainScaffoldPassword(
+class GantiPasswordRoute(
     private val container: AppContainer,
     private val akun: AkunDto,
     private val nav: NavHostController,

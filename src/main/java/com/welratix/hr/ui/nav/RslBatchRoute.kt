@@ -8,7 +8,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.panel.RslBatchScreen
 
-class NavGraphMainScaffoldRslBatch(
+class RslBatchRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.owner.OwnerTimScreen
 
-class TimRoute(
+class OwnerTimRoute(
     private val container: AppContainer,
     private val tabTim: MutableState<String>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {

@@ -9,7 +9,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.panel.RslStafScreen
 
 /** Isi rute staf reseller; tombol kembali menutup layar lewat popBackStack. */
-internal class StafScreenContent(
+internal class RslStafRoute(
     private val container: AppContainer,
     private val nav: NavHostController
 ) {

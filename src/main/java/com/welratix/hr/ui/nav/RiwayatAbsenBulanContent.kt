@@ -8,7 +8,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.absensi.RiwayatAbsenBulanScreen
 
 // Konten riwayat absen per bulan; tanpa argumen `bulan` tidak menampilkan apa pun
-class NavGraphMainScaffoldRiwayatAbsenBulanContent(
+class RiwayatAbsenBulanContent(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {

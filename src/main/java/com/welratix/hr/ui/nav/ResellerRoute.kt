@@ -9,7 +9,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.panel.ResellerScreen
 
-internal class NavGraphMainScaffoldResellerList(
+internal class ResellerRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val tabs: List<Tab>,

@@ -9,7 +9,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
 import com.welratix.hr.ui.login.AturPinScreen
 
-class NavGraphMainScaffoldAturPin(
+class GantiPinRoute(
     private val container: AppContainer,
     private val nav: NavHostController,
     private val akun: AkunDto,

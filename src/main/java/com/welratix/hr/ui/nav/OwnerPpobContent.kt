@@ -5,19 +5,21 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.pelanggan.PelangganListScreen
+import com.welratix.hr.ui.owner.OwnerPpobScreen
 
-// Konten daftar pelanggan; membuka detail lewat rute `pelanggan/{id}`
-class NavGraphMainScaffoldPelangganListContent(
+// Konten PPOB owner: kembali, buka pesanan, buka saldo, dan pindah ke tab ppob
+class OwnerPpobContent(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        // No onBack is passed, so this screen gets no back action from here.
-        PelangganListScreen(
+        OwnerPpobScreen(
             container = container,
-            onOpenDetail = { id -> nav.navigate("pelanggan/$id") },
+            onBack = { nav.popBackStack() },
+            onOpenPesanan = { t -> nav.navigate("o-ppob/$t") },
+            onOpenSaldo = { nav.navigate("o-ppob-saldo") },
+            onBukaPpob = { nav.keTab("ppob") },
         )
     }
 }

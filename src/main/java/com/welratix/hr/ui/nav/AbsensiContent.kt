@@ -7,7 +7,7 @@ import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.absensi.AbsensiScreen
 
 // Konten rute absensi di MainScaffold
-class NavGraphMainScaffoldAbsensiContent(
+class AbsensiContent(
     private val container: AppContainer,
 ) {
     /**

@@ -5,18 +5,18 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.gaji.GajiDetailScreen
+import com.welratix.hr.ui.pelanggan.PelangganDetailScreen
 
-// Konten detail slip gaji; id dibaca dari argumen entri
-class NavGraphMainScaffoldGajiDetailContent(
+// Konten detail pelanggan; id dibaca dari argumen entri
+class PelangganDetailContent(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, e: NavBackStackEntry) {
-        // Bundle.getInt gives 0 for a missing key, so this returns early only when the arguments
-        // bundle is null.
+        // A missing `id` reads as 0 rather than null, so this returns early only when arguments
+        // are null.
         val id = e.arguments?.getInt("id") ?: return
-        GajiDetailScreen(container = container, gajiId = id, onBack = { nav.popBackStack() })
+        PelangganDetailScreen(container = container, pelangganId = id, onBack = { nav.popBackStack() })
     }
 }

@@ -7,7 +7,7 @@ import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.ui.owner.OwnerPpobDetailScreen
 
-internal class OwnerDetailRoute(private val container: AppContainer, private val nav: NavHostController) {
+internal class OwnerPpobDetailRoute(private val container: AppContainer, private val nav: NavHostController) {
     @Composable
     operator fun invoke(s: AnimatedContentScope, e: NavBackStackEntry) {
         // Without a "ref" argument nothing is drawn; the early return leaves this destination

@@ -5,21 +5,19 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
-import com.welratix.hr.ui.owner.OwnerPpobScreen
+import com.welratix.hr.ui.pelanggan.PelangganListScreen
 
-// Konten PPOB owner: kembali, buka pesanan, buka saldo, dan pindah ke tab ppob
-class NavGraphMainScaffoldOwnerPpobContent(
+// Konten daftar pelanggan; membuka detail lewat rute `pelanggan/{id}`
+class PelangganListContent(
     private val container: AppContainer,
     private val nav: NavHostController,
 ) {
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        OwnerPpobScreen(
+        // No onBack is passed, so this screen gets no back action from here.
+        PelangganListScreen(
             container = container,
-            onBack = { nav.popBackStack() },
-            onOpenPesanan = { t -> nav.navigate("o-ppob/$t") },
-            onOpenSaldo = { nav.navigate("o-ppob-saldo") },
-            onBukaPpob = { nav.keTab("ppob") },
+            onOpenDetail = { id -> nav.navigate("pelanggan/$id") },
         )
     }
 }
