@@ -226,7 +226,7 @@ private fun PasswordWajib(container: AppContainer, dto: AkunDto) {
             container.passwordSelesai()
         },
         // Gerbang wajib hanya bisa ditinggalkan dengan keluar.
-        onBatal = { scope.launch { PasswordWajibLogoutAction(container)() } },
+        onBatal = { scope.launch { container.logout() } },
     )
 }
 
@@ -245,7 +245,7 @@ private fun PinWajib(container: AppContainer) {
             container.pinSelesai()
             lingkupActivity.launch { container.muatAkun() }
         },
-        onBatal = { scope.launch { PinWajibLogoutAction(container)() } },
+        onBatal = { scope.launch { container.logout() } },
     )
 }
 
