@@ -315,15 +315,15 @@ internal fun pintasanUntuk(a: AkunDto, nav: NavHostController, keTim: (String) -
 
 private fun pintasanLangganan(a: AkunDto, nav: NavHostController): List<Pintasan> {
     // Panel reseller/investor hanya jadi pintasan bila belum menjadi tab.
-    val punyaReseller = tabsUntuk(a).none { it.rute == "tab-reseller" }
+    val resellerBukanTab = tabsUntuk(a).none { it.rute == "tab-reseller" }
     val langganan = buildList {
-        if (a.punyaReseller && punyaReseller) add(Pintasan("Panel Reseller", Icons.Filled.Storefront) { nav.navigate("tab-reseller") })
+        if (a.punyaReseller && resellerBukanTab) add(Pintasan("Panel Reseller", Icons.Filled.Storefront) { nav.navigate("tab-reseller") })
         if (a.punyaInvestor && tabsUntuk(a).none { it.rute == "tab-investor" }) add(Pintasan("Investor", Icons.Filled.Insights) { nav.navigate("tab-investor") })
     }
     // Pintasan langganan (tagihan/wifi/lapor) hanya untuk staf yang juga berlangganan.
-    val punyaTabWifi = a.isStaf && a.punyaLangganan
+    val stafBerlangganan = a.isStaf && a.punyaLangganan
     // Accounts that are not both staff and subscribed get only the reseller/investor shortcuts.
-    if (!punyaTabWifi) return langganan
+    if (!stafBerlangganan) return langganan
     val tagihan = Pintasan("Tagihan WiFi Saya", Icons.AutoMirrored.Filled.ReceiptLong) { nav.navigate("tagihan") }
     val wifi = Pintasan("WiFi Saya", Icons.Filled.Wifi) { nav.navigate("wifi") }
     val lapor = Pintasan("Lapor Gangguan WiFi", Icons.Filled.SupportAgent) { nav.navigate("tiket") }
