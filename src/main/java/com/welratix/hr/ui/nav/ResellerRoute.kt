@@ -23,12 +23,12 @@ internal class ResellerRoute(
                         onBukaMobile = remember(nav) { { aksi -> nav.navigate(aksi) } },
                         gantiWebViewHal = remember(nav) {
                             { urlRelatif, judul, outletId ->
-                                val enc = Uri.encode(urlRelatif)
+                                val urlEnc = Uri.encode(urlRelatif)
                                 // Both values are encoded so a URL holding ? or & cannot split the
                                 // route query; for example "a?b=1" becomes "a%3Fb%3D1". A missing
                                 // outletId is sent as 0.
-                                val enc2 = Uri.encode(judul)
-                                nav.navigate("panel-web/reseller?ke=$enc&judul=$enc2&outlet=${outletId ?: 0}")
+                                val judulEnc = Uri.encode(judul)
+                                nav.navigate("panel-web/reseller?ke=$urlEnc&judul=$judulEnc&outlet=${outletId ?: 0}")
                             }
                         },
                         kembali = if (tabs.any { it.rute == "tab-reseller" }) null else remember(nav) {
