@@ -5,11 +5,13 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Wifi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.graphics.Color
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
+import com.welratix.hr.ui.theme.BrandBiru
+import com.welratix.hr.ui.theme.BrandBiruTua
+import com.welratix.hr.ui.theme.BrandOrange
 import com.welratix.hr.ui.umum.AksiSaldo
 import com.welratix.hr.ui.umum.BannerPpob
 import com.welratix.hr.ui.umum.BerandaPpobScreen
@@ -34,9 +36,9 @@ internal class BerandaPpobRoute(
             roleLabel = if (akun.isOwner) "Menu Owner" else if (akun.isStaf) "Menu Kerja" else "Layanan Nusanet",
             banner = when {
                 // Pelanggan dgn langganan aktif: tagihan WiFi
-                akun.punyaLangganan -> BannerPpob("Bayar tagihan WiFi", "Cek & lunasi tagihan internet Nusanet kamu di sini.", Icons.Filled.Wifi, listOf(Color(0xFF202DD4), Color(0xFF141C8F)), onClick = { nav.keTab("tagihan") })
+                akun.punyaLangganan -> BannerPpob("Bayar tagihan WiFi", "Cek & lunasi tagihan internet Nusanet kamu di sini.", Icons.Filled.Wifi, listOf(BrandBiru, BrandBiruTua), onClick = { nav.keTab("tagihan") })
                 // Calon pelanggan (belum punya langganan): promo pemasangan
-                akun.isUmum -> BannerPpob("Pasang WiFi Nusanet", "Internet rumah stabil tanpa kuota. Cek paketnya!", Icons.Filled.Wifi, listOf(Color(0xFF202DD4), Color(0xFFEE8040)), onClick = { nav.keTab("paket") })
+                akun.isUmum -> BannerPpob("Pasang WiFi Nusanet", "Internet rumah stabil tanpa kuota. Cek paketnya!", Icons.Filled.Wifi, listOf(BrandBiru, BrandOrange), onClick = { nav.keTab("paket") })
                 else -> null
             },
             aksiSaldo = AksiSaldo(isiSaldo = { nav.navigate("dompet") }, lihat = { nav.navigate("dompet") }),
