@@ -338,10 +338,10 @@ fun bukaPeta(context: Context, lat: Double?, lng: Double?, label: String) {
     // Without both coordinates, nothing opens at all, not even the web fallback.
     if (lat == null || lng == null) return
     try {
-        val label2 = Uri.encode(label)
+        val labelEnc = Uri.encode(label)
         // The label is URI-encoded so spaces or parentheses in it cannot break the "(label)" part
         // of the geo query.
-        val geo = Uri.parse("geo:$lat,$lng?q=$lat,$lng($label2)")
+        val geo = Uri.parse("geo:$lat,$lng?q=$lat,$lng($labelEnc)")
         context.startActivity(Intent(Intent.ACTION_VIEW, geo).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     } catch (e: Exception) {
         bukaLink(context, "https://www.google.com/maps/search/?api=1&query=$lat,$lng")
