@@ -19,7 +19,7 @@ fun Double.toRupiah(): String = "Rp ${rupiahFormat.format(this)}"
  */
 private val rupiahFormat = DecimalFormat(
     "#,##0",
-    DecimalFormatSymbols(java.util.Locale.US).apply { groupingSeparator = '.' },
+    DecimalFormatSymbols(Locale.US).apply { groupingSeparator = '.' },
 )
 
 /** "2026-07-06" -> "06/07/2026". Aman bila format tak sesuai -> kembalikan mentah. */
