@@ -67,7 +67,7 @@ fun KartuKosong(pesan: String) {
  * Dipakai sebagai item LazyColumn di dalam PullToRefreshBox, jadi tingginya mengikuti isi.
  */
 @Composable
-fun TerkosongNanti(ikon: ImageVector, judul: String, subjudul: String? = null) {
+fun KeadaanKosong(ikon: ImageVector, judul: String, subjudul: String? = null) {
     Column(
         Modifier
             .fillMaxWidth()

@@ -76,7 +76,7 @@ import com.welratix.hr.ui.common.MemuatPenuh
 import com.welratix.hr.ui.common.Muat
 import com.welratix.hr.ui.common.PemuatData
 import com.welratix.hr.ui.common.TabPil
-import com.welratix.hr.ui.common.TerkosongNanti
+import com.welratix.hr.ui.common.KeadaanKosong
 import com.welratix.hr.ui.common.bukaLink
 import com.welratix.hr.ui.common.labelBulanIndo
 import com.welratix.hr.ui.common.labelMetode
@@ -142,7 +142,7 @@ fun OwnerPembayaranScreen(
                             // The pull-to-refresh hint works because the list stays inside
                             // PullToRefreshBox.
                             if (d.items.isEmpty()) item {
-                                TerkosongNanti(Icons.Filled.Payments, "Tidak ada pembayaran.", "Pull ke bawah untuk memuat ulang.")
+                                KeadaanKosong(Icons.Filled.Payments, "Tidak ada pembayaran.", "Pull ke bawah untuk memuat ulang.")
                             }
                             // Keying by id keeps each card's remembered state (dialogs, reason
                             // text, proses) with the same payment when the list reloads or
@@ -325,7 +325,7 @@ fun OwnerTiketScreen(container: AppContainer, onBuka: (Int) -> Unit, onBack: (()
                             modifier = Modifier.fillMaxSize(),
                         ) {
                             if (st.data.items.isEmpty()) item {
-                                TerkosongNanti(
+                                KeadaanKosong(
                                     Icons.Filled.SupportAgent,
                                     if (tab == "aktif") "Tidak ada tiket aktif. Aman." else "Belum ada riwayat tiket.",
                                     "Laporan baru muncul di sini.",
