@@ -171,14 +171,12 @@ fun KartuBagian(
     judul: String? = null,
     isi: @Composable () -> Unit
 ) {
-    // The shape, color and border repeat BentukKartu, warnaKartu and garisKartu, so a change to
-    // one must be copied to the other.
     Card(
         modifier = modifier.fillMaxWidth(),
-        shape = RoundedCornerShape(16.dp),
-        colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceContainerLow),
+        shape = BentukKartu,
+        colors = warnaKartu(),
         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-        border = BorderStroke(1.dp, MaterialTheme.colorScheme.outlineVariant)
+        border = garisKartu()
     ) {
         Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             if (judul != null) {
