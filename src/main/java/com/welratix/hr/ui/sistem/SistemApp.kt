@@ -56,13 +56,13 @@ import com.welratix.hr.ui.theme.Slate500
 
 private const val URL_UNDUH = "https://unduh.example/app" // cadangan kalau server tidak kirim link
 
-/** true bila versi server `a` LEBIH BARU dari versi terpasang `b` (format angka dipisah titik). */
-fun versiLebihBaru(a: String?, b: String): Boolean {
-    if (a.isNullOrBlank()) return false
-    val A = a.split('.').map { it.toIntOrNull() ?: 0 }
-    val B = b.split('.').map { it.toIntOrNull() ?: 0 }
-    for (i in 0 until maxOf(A.size, B.size)) {
-        val x = A.getOrElse(i) { 0 }; val y = B.getOrElse(i) { 0 }
+/** true bila versi server [server] LEBIH BARU dari versi [terpasang] (format angka dipisah titik). */
+fun versiLebihBaru(server: String?, terpasang: String): Boolean {
+    if (server.isNullOrBlank()) return false
+    val bagianServer = server.split('.').map { it.toIntOrNull() ?: 0 }
+    val bagianTerpasang = terpasang.split('.').map { it.toIntOrNull() ?: 0 }
+    for (i in 0 until maxOf(bagianServer.size, bagianTerpasang.size)) {
+        val x = bagianServer.getOrElse(i) { 0 }; val y = bagianTerpasang.getOrElse(i) { 0 }
         if (x != y) return x > y
     }
     return false
