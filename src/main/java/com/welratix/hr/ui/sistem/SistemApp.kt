@@ -46,6 +46,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
 import androidx.core.content.ContextCompat
+import com.welratix.hr.BuildConfig
 import com.welratix.hr.data.ApiResult
 import com.welratix.hr.data.AppContainer
 import com.welratix.hr.data.models.AkunDto
@@ -85,7 +86,7 @@ fun GerbangUpdate(container: AppContainer) {
             r.data?.let { v ->
                 // Pakai link dari server HANYA bila berawalan https:// (pagar: jangan arahkan ke sumber asing).
                 v.url?.takeIf { it.startsWith("https://") }?.let { urlUnduh = it }
-                if (versiLebihBaru(v.terbaru, "1.8.2")) {
+                if (versiLebihBaru(v.terbaru, BuildConfig.VERSION_NAME)) {
                     terbaru = v.terbaru
                     container.tandaiWajibUpdate()
                 }
@@ -156,7 +157,7 @@ fun IzinAwal(akun: AkunDto) {
     val sp = remember { ctx.getSharedPreferences("izin_app", Context.MODE_PRIVATE) }
     val butuh = remember(akun.peran) {
         buildList {
-            if (Build.VERSION.SDK_INT >= 33 && !diizinkan(ctx, Manifest.permission.POST_NOTIFICATIONS)) add(Manifest.permission.POST_NOTIFICATIONS)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !diizinkan(ctx, Manifest.permission.POST_NOTIFICATIONS)) add(Manifest.permission.POST_NOTIFICATIONS)
             if (bolehLokasi && !diizinkan(ctx, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 add(Manifest.permission.ACCESS_FINE_LOCATION); add(Manifest.permission.ACCESS_COARSE_LOCATION)
             }
