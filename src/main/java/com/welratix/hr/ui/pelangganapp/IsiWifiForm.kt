@@ -4,11 +4,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.text.KeyboardOptions
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Visibility
-import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.Button
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -61,7 +57,7 @@ internal fun IsiWifiForm(
         keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         trailingIcon  = {
             IconButton(onClick = { lihatPassState.value = !lihatPassState.value }) {
-                Icon(if (lihatPassState.value) Icons.Default.VisibilityOff else Icons.Default.Visibility, contentDescription = "Lihat password")
+                IsiWifiLihatPassIcon(lihatPassState)
             }
         },
         singleLine    = true,
