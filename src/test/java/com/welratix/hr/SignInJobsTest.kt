@@ -88,6 +88,8 @@ class SignInJobsTest : UjiAplikasi() {
         repeat(61) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) }
         klik("Kirim ulang kode")
         rule.waitUntil(10_000) { standIn.server.otpTerakhir("081200000007") != pertama }
+        // Jawaban kirim ulang memulai hitung mundur lagi; sebelum itu kode yang diketik dikosongkan.
+        tunggu("dtk)")
         ketikKode("081200000007")
         rule.waitUntil(10_000) { !ada("Kode OTP") }
         lewatiIzin()
